@@ -1,0 +1,130 @@
+package CyveTia;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import calrarel.CalraRel;
+
+/**
+ * Handles a selection in the channel mode list: each entry either sends one MODE change for this
+ * channel or opens an input box whose reply InputBoxListener handles.
+ */
+final class ChannelModeListener implements CommandListener {
+    private final ChannelWindow screen;
+
+    public static void staticClinitSuperClone() { CalraRel.classLoaded("CyveTia.bb"); }
+
+    static {
+	CalraRel.classLoaded("CyveTia.bb");
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+	// Only acts when CalraRel has not already consumed the command.
+	if ( !CalraRel.previewCommandAction(this, command, displayable) ) {
+            
+            // Every mode entry reuses this prefix, so "+t" becomes "MODE <channel> +t".
+            String prefixCmd = "MODE " + ChannelWindow.getChannelName(screen) + " ";
+            String cmd = ChannelWindow.getModeList(screen).getString(ChannelWindow.getModeList(screen).getSelectedIndex());
+            // Window switching is unlocked before any branch runs; only the branches that show a
+            // TextBox lock it again, so direct mode sends leave it unlocked.
+            ChannelWindow.getWindowManager(screen).setSwitchLocked(false);
+            
+            // Menu labels are compared against the localized messages table, so a label change
+            // there must keep these keys matching the list entries.
+            if (cmd.equals(IrcProtocol.messages.get("changethistopic"))) {
+                ChannelWindow.setTextBox(screen,new TextBox(ChannelWindow.topicTitle(),screen.topic,1000,TextField.ANY));
+                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cancelCommand());
+                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.okCommand());
+                // This compares references, not contents, so a non-empty string with the same
+                // characters as the empty literal still counts as pasteable text.
+                if(WindowManager.pendingInput != ""){ //if there is text in the clipboard then allow paste
+                    ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.clearCommand());
+                    ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.pasteCommand());
+                }
+                ChannelWindow.getTextBox(screen).setCommandListener(new InputBoxListener(screen,null));
+                // Locked while the input box is up so the window manager does not switch away
+                // before OK or Cancel.
+                ChannelWindow.getWindowManager(screen).setSwitchLocked(true);
+                ChannelWindow.getWindowManager(screen).show(ChannelWindow.getTextBox(screen));
+                System.gc();
+            }
+            // The topic-lock entries are literal labels, not messages keys, so they are not
+            // localized.
+            if (cmd.equals("+t")){
+                IrcProtocol.send(prefixCmd + "+t");
+                screen.refresh();
+            }
+            if (cmd.equals("-t")){
+                IrcProtocol.send(prefixCmd + "-t");
+                screen.refresh();
+            }
+            if (cmd.equals(IrcProtocol.messages.get("secretmodeon"))){
+                IrcProtocol.send(prefixCmd + "+s");
+                screen.refresh();
+            }
+            if (cmd.equals(IrcProtocol.messages.get("secretmodeoff"))){
+                IrcProtocol.send(prefixCmd + "-s");
+                screen.refresh();
+            }
+            if (cmd.equals(IrcProtocol.messages.get("inviteon"))){
+                IrcProtocol.send(prefixCmd + "+i");
+                screen.refresh();
+            }
+            if (cmd.equals(IrcProtocol.messages.get("inviteoff"))){
+                IrcProtocol.send(prefixCmd + "-i");
+                screen.refresh();
+            }
+            if (cmd.equals(IrcProtocol.messages.get("moderon"))){
+                IrcProtocol.send(prefixCmd + "+m");
+                screen.refresh();
+            }
+            if (cmd.equals(IrcProtocol.messages.get("moderoff"))){
+                IrcProtocol.send(prefixCmd + "-m");
+                screen.refresh();
+            }
+            if (cmd.equals(IrcProtocol.messages.get("limiton"))){
+                // Numeric box of at most 3 digits, so the limit entered is between 0 and 999; "+l"
+                // itself is not sent here.
+                ChannelWindow.setTextBox(screen,new TextBox(ChannelWindow.limitTitle(),null,3,TextField.NUMERIC));
+                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cancelCommand());
+                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.okCommand());
+                ChannelWindow.getTextBox(screen).setCommandListener(new InputBoxListener(screen,null));
+                ChannelWindow.getWindowManager(screen).setSwitchLocked(true);
+                ChannelWindow.getWindowManager(screen).show(ChannelWindow.getTextBox(screen));
+                System.gc();
+            }
+            if (cmd.equals(IrcProtocol.messages.get("limitoff"))){
+                IrcProtocol.send(prefixCmd + "-l");
+                screen.refresh();
+            }
+            if (cmd.equals(IrcProtocol.messages.get("colorsfon"))){
+                IrcProtocol.send(prefixCmd + "+c");
+                screen.refresh();
+            }
+            if (cmd.equals(IrcProtocol.messages.get("colorsfoff"))){
+                IrcProtocol.send(prefixCmd + "-c");
+                screen.refresh();
+            }
+            if (cmd.equals(IrcProtocol.messages.get("addbanmask"))){
+                // The ban mask is also sent by the input listener; this only collects up to 100
+                // characters.
+                ChannelWindow.setTextBox(screen,new TextBox(ChannelWindow.banMaskTitle(),"",100,TextField.ANY));
+                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cancelCommand());
+                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.okCommand());
+                ChannelWindow.getTextBox(screen).setCommandListener(new InputBoxListener(screen,null));
+                ChannelWindow.getWindowManager(screen).setSwitchLocked(true);
+                ChannelWindow.getWindowManager(screen).show(ChannelWindow.getTextBox(screen));
+                System.gc();
+            }
+        } // es if (!CalraRel.previewCOmmandAction(this, command, displayable))
+    } // es public final void commandAction(Command command, Displayable displayable) {
+
+    ChannelModeListener(ChannelWindow screen, LoaderStub _cls) { super();
+	ChannelWindow screen2; this.screen = screen2 = screen;
+    }
+
+    public static void staticSuperCleaningRoutine() {}
+}

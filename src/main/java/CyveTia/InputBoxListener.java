@@ -1,0 +1,224 @@
+package CyveTia;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import app.popup.MessageBox;
+import calrarel.FakeDisplay;
+import calrarel.CalraRel;
+
+final class InputBoxListener implements CommandListener {
+
+    private final ChannelWindow owner;
+
+    static {
+        CalraRel.classLoaded("CyveTia.r");
+    }
+
+    InputBoxListener(ChannelWindow owner, LoaderStub stub) {
+        super();
+        this.owner = owner;
+    }
+
+    public final void commandAction(Command cmd, Displayable disp) {
+        if (CalraRel.previewCommandAction(this, cmd, disp)) {
+            return;
+        }
+
+        // The lock is released first, so it is freed even when no text box is open and the method
+        // returns early.
+        ChannelWindow.getWindowManager(owner).setSwitchLocked(false);
+        String boxName, str;
+        if (ChannelWindow.getTextBox(owner) == null) {
+            return;
+        }
+        // Title and text are read before the box reference is cleared, so every branch below works
+        // on these copies; the title alone selects the action.
+        boxName = ChannelWindow.getTextBox(owner).getTitle();
+        str = ChannelWindow.getTextBox(owner).getString();
+        ChannelWindow.setTextBox(owner, (TextBox) null);
+        if (cmd == ChannelWindow.cmdSaveInput()) {
+            ChannelWindow.setInputText(owner, str);
+            System.gc();
+            owner.dismiss();
+        } else if (cmd == ChannelWindow.cmdBack()) {
+            // Back from the channel-titled box returns to the list screen; from any other box it
+            // closes the window.
+            if (boxName.equals(ChannelWindow.titleChannel())) {
+                ChannelWindow.getWindowManager(owner).show(
+                        ChannelWindow.getListScreen(owner));
+            } else {
+                owner.dismiss();
+            }
+        } else if (cmd == ChannelWindow.cmdSaveBuffer()) {
+            // Save replaces the shared buffer with this text, append adds to it, and clear empties
+            // it; each confirms with a message box.
+            WindowManager.pendingInput = str;
+            FakeDisplay display = ChannelWindow.getWindowManager(owner).display;
+            ChannelWindow current = ChannelWindow.getWindowManager(owner).getCurrentWindow();
+            ChannelWindow.getWindowManager(owner).getCurrentWindow();
+            new MessageBox(display, current,
+                    null, null, ChannelWindow.bufferName, IrcProtocol.strings.getString("bufwassaved"),
+                    IrcProtocol.strings.getString("msgbufwassaved"),
+                    8, 7).show();
+        } else if (cmd == ChannelWindow.cmdAppendBuffer()) {
+            WindowManager.pendingInput += str;
+            FakeDisplay display = ChannelWindow.getWindowManager(owner).display;
+            ChannelWindow current = ChannelWindow.getWindowManager(owner).getCurrentWindow();
+            ChannelWindow.getWindowManager(owner).getCurrentWindow();
+            new MessageBox(display, current,
+                    null, null, ChannelWindow.bufferName, IrcProtocol.strings.getString("tobufwassaved"),
+                    IrcProtocol.strings.getString("msgtobufwassaved"),
+                    8, 7).show();
+        } else if (cmd == ChannelWindow.cmdClearBuffer()) {
+            WindowManager.pendingInput = "";
+            FakeDisplay display = ChannelWindow.getWindowManager(owner).display;
+            ChannelWindow current = ChannelWindow.getWindowManager(owner).getCurrentWindow();
+            ChannelWindow.getWindowManager(owner).getCurrentWindow();
+            new MessageBox(display, current,
+                    null, null, ChannelWindow.bufferName, IrcProtocol.strings.getString("clearbufbox"),
+                    IrcProtocol.strings.getString("msgclearbufbox"),
+                    8, 7).show();
+            System.gc();
+        } else if (cmd == ChannelWindow.cmdEditBuffer()) {
+            if (boxName.equals(
+                    ChannelWindow.titleTopic())) {
+                // The new box is prefilled with the current text followed by the buffer, so the
+                // buffer content ends up after what was typed.
+                ChannelWindow.setTextBox(owner, new TextBox(boxName,
+                        str + WindowManager.pendingInput,
+                        90000, TextField.ANY));
+                // A topic box gets OK, so confirming runs the topic command; other boxes get save
+                // instead.
+                ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdOk());
+                ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdBack());
+                if (WindowManager.pendingInput
+                        != "") {
+                    ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdEditBuffer());
+                    ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdClearBuffer());
+                }
+                ChannelWindow.getTextBox(owner).setCommandListener(this);
+                ChannelWindow.getWindowManager(owner).show(ChannelWindow.getTextBox(owner));
+                System.gc();
+            } else {
+                ChannelWindow.setTextBox(owner, new TextBox(boxName,
+                        str + WindowManager.pendingInput,
+                        90000, TextField.ANY));
+                ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdSaveInput());
+                ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdBack());
+                if (WindowManager.pendingInput
+                        != "") {
+                    ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdEditBuffer());
+                    ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdClearBuffer());
+                }
+                ChannelWindow.getTextBox(owner).setCommandListener(this);
+                ChannelWindow.getWindowManager(owner).show(ChannelWindow.getTextBox(owner));
+                System.gc();
+            }
+        } else if (cmd == ChannelWindow.cmdOk()) {
+            // Blank or all-space input does nothing, yet the box reference has already been
+            // cleared above.
+            if (str.trim().equals("")) {
+                return;
+            }
+            if (boxName.equals(ChannelWindow.titleJoin())) {
+                //JOIN command
+                if (!TextUtil.isChannelName(str)) {
+                    // A name that is not a channel name gets "#" in front, so "foo" joins "#foo";
+                    // MODE then asks for that channel's modes.
+                    str = "#" + str;
+                }
+                IrcProtocol.sendCommand("JOIN " + str);
+                IrcProtocol.sendCommand("MODE " + str);
+                owner.dismiss();
+            } else if (boxName.equals(ChannelWindow.titleNick())) {
+                //NICK command
+                IrcProtocol.sendCommand("NICK " + str);
+                // The chosen nick is stored in the manager's server field.
+                ChannelWindow.getWindowManager(owner).server = str;
+                owner.dismiss();
+            } else if (boxName.equals(ChannelWindow.titleQuery())) {
+                //QUERY command
+                ChannelWindow.getWindowManager(owner).show(
+                        (Displayable) ChannelWindow.getWindowManager(owner).getQuery(str));
+            } else if (boxName.equals(
+                    ChannelWindow.titleChannel())) {
+                //IGNORE command
+                ChannelWindow.getWindowManager(owner).addIgnore(str);
+                // The ignore list is saved right after adding, so the new entry persists before
+                // the list is redrawn.
+                ChannelWindow.getWindowManager(owner).saveIgnoreList();
+
+                Vector ignoreList = ChannelWindow.getWindowManager(owner).getIgnoreList();
+                // The list box is emptied and refilled from the stored list so it shows exactly
+                // that list, in its order.
+                while (ChannelWindow.getListBox(owner).size()
+                        > 0) {
+                    ChannelWindow.getListBox(owner).delete(0);
+                }
+                for (int i = 0; i < ignoreList.size(); ++i) {
+                    ChannelWindow.getListBox(owner).append((String) ignoreList.elementAt(i), null);
+                }
+                ChannelWindow.getWindowManager(owner).show(
+                        ChannelWindow.getListScreen(owner));
+            } else if (boxName.equals(
+                    ChannelWindow.titleTopic())) {
+                //TOPIC command
+                IrcProtocol.sendCommand("TOPIC "
+                        + ChannelWindow.getChannel(owner) + " " + str);
+
+                ChannelWindow.setTextBox(owner, (TextBox) null);
+                ChannelWindow.setPendingArg(owner, "");
+                owner.dismiss();
+            } else if (boxName.equals(
+                    ChannelWindow.titleLimit())) {
+                //LIMIT command
+                IrcProtocol.sendCommand("MODE " + ChannelWindow.getChannel(owner)
+                        + " +l " + str);
+                ChannelWindow.setTextBox(owner, (TextBox) null);
+                ChannelWindow.setPendingArg(owner, "");
+                owner.dismiss();
+            } else if (boxName.equals(
+                    ChannelWindow.titleBan())) {
+                IrcProtocol.sendCommand("MODE " + ChannelWindow.getChannel(owner)
+                        + " +b " + str);
+                ChannelWindow.setTextBox(owner, (TextBox) null);
+                ChannelWindow.setPendingArg(owner, "");
+                owner.dismiss();
+            } else if (boxName.equals(
+                    IrcProtocol.strings.getString("reasonban"))) {
+                // The ban mask nick!*@* covers the nick from any user and host; the ban goes out
+                // before the kick, whose reason is the typed text.
+                IrcProtocol.sendCommand("MODE " + ChannelWindow.getChannel(owner)
+                        + " +b " + ChannelWindow.getTargetNick(owner) + "!*@*");
+                IrcProtocol.sendCommand("KICK "
+                        + ChannelWindow.getChannel(owner) + " "
+                        + ChannelWindow.getTargetNick(owner)
+                        + " " + str);
+                ChannelWindow.setTextBox(owner, (TextBox) null);
+                ChannelWindow.setPendingArg(owner, "");
+                owner.dismiss();
+            } else if (boxName.equals(
+                    IrcProtocol.strings.getString("cmdaction"))) {
+                // An action is not sent here; it is stored as a "/ME" input line for the window to
+                // handle.
+                ChannelWindow.setInputText(owner, "/ME " + str);
+                ChannelWindow.setTextBox(owner, (TextBox) null);
+                ChannelWindow.setPendingArg(owner, "");
+                owner.dismiss();
+            }
+        }
+    }
+
+    public static void staticClinitSuperClone() {
+        CalraRel.classLoaded("CyveTia.r");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
+}

@@ -1,0 +1,158 @@
+package CyveTia;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.io.StreamConnection;
+
+import calrarel.CalraRel;
+import calrarel.io.FakeConnector;
+
+public final class TcpConnection extends Connection2 {
+
+  private DataInputStream input;
+  private DataOutputStream output;
+  private String charset;
+  private String pendingOutput;
+  private boolean polling;
+  private boolean connected;
+  private int bytesIn;
+  private int bytesOut;
+
+  static {
+    CalraRel.classLoaded("CyveTia.d");
+  }
+
+  /**
+   * When polling is true, hasData asks the stream for available bytes. Otherwise it only reports
+   * whether the connection is up.
+   */
+  public TcpConnection(boolean polling, String charset) {
+    this.charset = charset;
+    bytesIn = 0;
+    bytesOut = 0;
+    this.polling = polling;
+    connected = false;
+  }
+
+  /**
+   * Returns null on success or a readable error message. The nickname string is the first thing
+   * sent after the socket opens.
+   */
+  public final String connect(String host, int port, String nickname) {
+    Object ref = null;
+    try {
+      StreamConnection connection = (StreamConnection) FakeConnector.open("socket://" + host + ":" + port, 3, true);
+      input = connection.openDataInputStream();
+      output = connection.openDataOutputStream();
+      pendingOutput = null;
+      connected = true;
+      send(nickname);
+      return null;
+    } catch (Exception e) {
+      return IrcClient.strings.lookup("socketmistake") + " " + IrcClient.strings.lookup("reason") + " " + e.getMessage();
+    }
+  }
+
+  public final void disconnect() {
+    if (connected) {
+      try {
+        if (output != null) {
+          output.flush();
+          output.close();
+        }
+        if (input != null) {
+          input.close();
+        }
+
+        connected = false;
+      } catch (Exception e) {
+      }
+
+    }
+  }
+
+  /**
+   * Output is buffered in pendingOutput until a write succeeds. A failed write keeps the text and
+   * marks the connection down.
+   */
+  public final String flushPending() {
+    if ((pendingOutput != null) && connected) {
+      try {
+        byte[] data = encode(pendingOutput, charset);
+        output.write(data);
+        output.flush();
+        bytesOut += data.length;
+        pendingOutput = null;
+      } catch (Exception e) {
+        String message = IrcClient.strings.lookup("socketerror1") + IrcClient.strings.lookup("reason") + e.getMessage();
+        connected = false;
+        return message;
+      }
+    }
+    return null;
+  }
+
+  public final String readMessage() {
+    String result = null;
+    try {
+      byte[] data;
+      if ((data = StringUtil.readFrame(input)) == null) {
+        return null; 
+      } else {
+        // 40 bytes are added per frame on top of the payload length, so the count includes a fixed
+        // overhead per message.
+        bytesIn += data.length + 40;
+        result = decode(data, charset);
+      }
+    } catch (Exception e) {
+      connected = false;
+    }
+
+    return result;
+  }
+
+  /**
+   * Appends to any unsent text, so a command queued after a failed flush goes out behind it on the
+   * next success.
+   */
+  public final String send(String command) {
+    if (pendingOutput == null) {
+      pendingOutput = command;
+    } else {
+      pendingOutput = pendingOutput + command;
+    }
+    return flushPending();
+  }
+
+  public final boolean hasData() {
+    if (polling) {
+      try {
+        return input.available() > 0;
+      } catch (Exception e) {
+        return false;
+      }
+    } else {
+      return connected;
+    }
+  }
+
+  public final boolean isConnected() {
+    return connected;
+  }
+
+  public final int getBytesIn() {
+    return bytesIn;
+  }
+
+  public final int getBytesOut() {
+    return bytesOut;
+  }
+
+  public static void staticClinitSuperClone() {
+    CalraRel.classLoaded("CyveTia.d");
+  }
+
+  public static void staticSuperCleaningRoutine() {
+  }
+}

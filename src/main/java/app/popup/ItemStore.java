@@ -1,0 +1,33 @@
+package app.popup;
+
+import java.util.Vector;
+
+import calrarel.CalraRel;
+
+/**
+ * Sets its position counters to zero and keeps no other state; the Vector it builds is not stored.
+ */
+public final class ItemStore
+{
+    private int first;
+    private int last;
+    private int count;
+    
+    static
+    {
+        CalraRel.classLoaded ("a.f");
+    }
+    
+    public ItemStore ()
+    {
+        new Vector ();
+        first = 0; last = 0;
+        count = 0;
+    }
+    
+    public static void staticClinitSuperClone ()
+    {CalraRel.classLoaded ("a.f");}
+    
+    public static void staticSuperCleaningRoutine ()
+    {}
+}

@@ -1,0 +1,107 @@
+package app.popup;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import calrarel.CalraRel;
+
+final class TextRun {
+	private final TextPanel context;
+	private Image image;
+    private String text;
+    private int foreColor;
+    private int backColor;
+    private int style; 
+    private int size;
+    private int imageIndex;
+    public int width;
+    public int height;
+    private TextUtil tu;
+
+    static {
+        CalraRel.classLoaded("a.d");
+    }
+    
+    public TextRun(TextPanel c, String str, int foreColor, int backColor, int style, int size) {
+		context = c;
+    	image = null;
+		this.text = null;
+		// -1 means the run has no image; draw checks imageIndex > -1.
+		this.imageIndex = -1;
+		this.tu = null;
+        this.text = str;
+        this.foreColor = foreColor;
+        this.backColor = backColor;
+        this.style = style;
+        this.size = size;
+		Font font = Font.getFont(Font.FACE_SYSTEM, style, size);
+        this.width = font.stringWidth(str);
+        this.height = font.getHeight();
+    }
+    
+    public TextRun(TextPanel c, String str, TextUtil tu) {
+    	context = c;
+    	image = null;
+    	this.text = null;
+        this.imageIndex = -1;
+    	this.tu = null;
+        this.text = str;
+    	this.tu = tu;
+    	this.width = str.length()*8;
+        this.height = 0;    	
+    }
+    
+    public final void draw(Graphics g, int x, int y) {    	
+        if (TextPanel.getImageSet(context) != null && this.imageIndex > -1) {
+        	int index = this.imageIndex;
+        	TextPanel.getImageSet(context);
+        	// Inside the imageIndex > -1 branch index is never negative, so this block is not
+        	// reached.
+        	if (index < 0) {
+        		TextPanel.getImageSet(context);
+				int x1 = x;
+				// y is the line top and height the line height, so y+height is the line's bottom.
+				int y1 = y+height;
+				TextPanel.getImageSet(context);
+				int cx = 0;
+				int cy = 0;
+	            int clipAx = g.getClipX();
+	            int clipAy = g.getClipY();
+	            int clipAw = g.getClipWidth();
+	            int clipAh = g.getClipHeight();
+	            if ((x1 > clipAx)&&(y1 > clipAy)&&(x1 < clipAx + clipAw)&&(y1 < clipAy + clipAh)) { // check intersection
+	    	         g.setClip((x1 > clipAx ? x1 : clipAx+1), (y1 > clipAy ? y1 : clipAy+1), (0 < clipAw ? 0 : clipAw-1), (0 < clipAh ? 0 : clipAh-1));
+	    	         g.drawImage(null, x1-cx, y1-cy, Graphics.TOP | Graphics.LEFT);
+	    	         g.setClip(clipAx, clipAy, clipAw, clipAh);
+	            }
+	            return;
+        	}
+        }
+        if (text != null) {
+        	if (this.tu != null) {
+        		// Boxes are drawn at the bottom of the line, 4 pixels above it.
+        		TextUtil.drawBoxes(g, text , x, y+height);
+        	} else {
+	        	Font font = Font.getFont( Font.FACE_SYSTEM, style, size );
+	            g.setFont(font);
+	            // White background is not painted, leaving the panel background.
+	            if (backColor != 0xffffff) {
+		            g.setColor(backColor);
+		            // Drawn at y+height minus the font height so runs of smaller fonts sit on the
+		            // line bottom.
+		            g.fillRect(x, y+height-font.getHeight(), font.stringWidth(text), font.getHeight());
+	            }
+	            g.setColor(foreColor);
+	            g.drawString(text, x, y+height-font.getHeight(), Graphics.TOP | Graphics.LEFT);
+        	}
+        }
+    }
+
+    public static void staticClinitSuperClone() {
+        CalraRel.classLoaded("a.d");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
+}
