@@ -26,7 +26,7 @@ final class ChannelModeListener implements CommandListener {
 	if ( !CalraRel.previewCommandAction(this, command, displayable) ) {
             
             // Every mode entry reuses this prefix, so "+t" becomes "MODE <channel> +t".
-            String prefixCmd = "MODE " + ChannelWindow.getChannelName(screen) + " ";
+            String prefixCmd = "MODE " + ChannelWindow.getChannel(screen) + " ";
             String cmd = ChannelWindow.getModeList(screen).getString(ChannelWindow.getModeList(screen).getSelectedIndex());
             // Window switching is unlocked before any branch runs; only the branches that show a
             // TextBox lock it again, so direct mode sends leave it unlocked.
@@ -34,15 +34,15 @@ final class ChannelModeListener implements CommandListener {
             
             // Menu labels are compared against the localized messages table, so a label change
             // there must keep these keys matching the list entries.
-            if (cmd.equals(IrcProtocol.messages.get("changethistopic"))) {
-                ChannelWindow.setTextBox(screen,new TextBox(ChannelWindow.topicTitle(),screen.topic,1000,TextField.ANY));
-                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cancelCommand());
-                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.okCommand());
+            if (cmd.equals(IrcProtocol.lang.get("changethistopic"))) {
+                ChannelWindow.setTextBox(screen,new TextBox(ChannelWindow.titleTopic(),screen.topic,1000,TextField.ANY));
+                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdBack());
+                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdOk());
                 // This compares references, not contents, so a non-empty string with the same
                 // characters as the empty literal still counts as pasteable text.
                 if(WindowManager.pendingInput != ""){ //if there is text in the clipboard then allow paste
-                    ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.clearCommand());
-                    ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.pasteCommand());
+                    ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdClearBuffer());
+                    ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdEditBuffer());
                 }
                 ChannelWindow.getTextBox(screen).setCommandListener(new InputBoxListener(screen,null));
                 // Locked while the input box is up so the window manager does not switch away
@@ -54,66 +54,66 @@ final class ChannelModeListener implements CommandListener {
             // The topic-lock entries are literal labels, not messages keys, so they are not
             // localized.
             if (cmd.equals("+t")){
-                IrcProtocol.send(prefixCmd + "+t");
+                IrcProtocol.sendLine(prefixCmd + "+t");
                 screen.refresh();
             }
             if (cmd.equals("-t")){
-                IrcProtocol.send(prefixCmd + "-t");
+                IrcProtocol.sendLine(prefixCmd + "-t");
                 screen.refresh();
             }
-            if (cmd.equals(IrcProtocol.messages.get("secretmodeon"))){
-                IrcProtocol.send(prefixCmd + "+s");
+            if (cmd.equals(IrcProtocol.lang.get("secretmodeon"))){
+                IrcProtocol.sendLine(prefixCmd + "+s");
                 screen.refresh();
             }
-            if (cmd.equals(IrcProtocol.messages.get("secretmodeoff"))){
-                IrcProtocol.send(prefixCmd + "-s");
+            if (cmd.equals(IrcProtocol.lang.get("secretmodeoff"))){
+                IrcProtocol.sendLine(prefixCmd + "-s");
                 screen.refresh();
             }
-            if (cmd.equals(IrcProtocol.messages.get("inviteon"))){
-                IrcProtocol.send(prefixCmd + "+i");
+            if (cmd.equals(IrcProtocol.lang.get("inviteon"))){
+                IrcProtocol.sendLine(prefixCmd + "+i");
                 screen.refresh();
             }
-            if (cmd.equals(IrcProtocol.messages.get("inviteoff"))){
-                IrcProtocol.send(prefixCmd + "-i");
+            if (cmd.equals(IrcProtocol.lang.get("inviteoff"))){
+                IrcProtocol.sendLine(prefixCmd + "-i");
                 screen.refresh();
             }
-            if (cmd.equals(IrcProtocol.messages.get("moderon"))){
-                IrcProtocol.send(prefixCmd + "+m");
+            if (cmd.equals(IrcProtocol.lang.get("moderon"))){
+                IrcProtocol.sendLine(prefixCmd + "+m");
                 screen.refresh();
             }
-            if (cmd.equals(IrcProtocol.messages.get("moderoff"))){
-                IrcProtocol.send(prefixCmd + "-m");
+            if (cmd.equals(IrcProtocol.lang.get("moderoff"))){
+                IrcProtocol.sendLine(prefixCmd + "-m");
                 screen.refresh();
             }
-            if (cmd.equals(IrcProtocol.messages.get("limiton"))){
+            if (cmd.equals(IrcProtocol.lang.get("limiton"))){
                 // Numeric box of at most 3 digits, so the limit entered is between 0 and 999; "+l"
                 // itself is not sent here.
-                ChannelWindow.setTextBox(screen,new TextBox(ChannelWindow.limitTitle(),null,3,TextField.NUMERIC));
-                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cancelCommand());
-                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.okCommand());
+                ChannelWindow.setTextBox(screen,new TextBox(ChannelWindow.titleLimit(),null,3,TextField.NUMERIC));
+                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdBack());
+                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdOk());
                 ChannelWindow.getTextBox(screen).setCommandListener(new InputBoxListener(screen,null));
                 ChannelWindow.getWindowManager(screen).setSwitchLocked(true);
                 ChannelWindow.getWindowManager(screen).show(ChannelWindow.getTextBox(screen));
                 System.gc();
             }
-            if (cmd.equals(IrcProtocol.messages.get("limitoff"))){
-                IrcProtocol.send(prefixCmd + "-l");
+            if (cmd.equals(IrcProtocol.lang.get("limitoff"))){
+                IrcProtocol.sendLine(prefixCmd + "-l");
                 screen.refresh();
             }
-            if (cmd.equals(IrcProtocol.messages.get("colorsfon"))){
-                IrcProtocol.send(prefixCmd + "+c");
+            if (cmd.equals(IrcProtocol.lang.get("colorsfon"))){
+                IrcProtocol.sendLine(prefixCmd + "+c");
                 screen.refresh();
             }
-            if (cmd.equals(IrcProtocol.messages.get("colorsfoff"))){
-                IrcProtocol.send(prefixCmd + "-c");
+            if (cmd.equals(IrcProtocol.lang.get("colorsfoff"))){
+                IrcProtocol.sendLine(prefixCmd + "-c");
                 screen.refresh();
             }
-            if (cmd.equals(IrcProtocol.messages.get("addbanmask"))){
+            if (cmd.equals(IrcProtocol.lang.get("addbanmask"))){
                 // The ban mask is also sent by the input listener; this only collects up to 100
                 // characters.
-                ChannelWindow.setTextBox(screen,new TextBox(ChannelWindow.banMaskTitle(),"",100,TextField.ANY));
-                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cancelCommand());
-                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.okCommand());
+                ChannelWindow.setTextBox(screen,new TextBox(ChannelWindow.titleBan(),"",100,TextField.ANY));
+                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdBack());
+                ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdOk());
                 ChannelWindow.getTextBox(screen).setCommandListener(new InputBoxListener(screen,null));
                 ChannelWindow.getWindowManager(screen).setSwitchLocked(true);
                 ChannelWindow.getWindowManager(screen).show(ChannelWindow.getTextBox(screen));

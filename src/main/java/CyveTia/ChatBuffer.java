@@ -121,7 +121,7 @@ public final class ChatBuffer {
             color = words[i].charAt(0);
             words[i] = words[i].substring(1);
             f = Font.getFont(f.getFace(), (color >> 8) & 0x0f, f.getSize());
-            tmp = StringUtil.split(words[i], " ");
+            tmp = TextUtil.split(words[i], " ");
             for (j = 0; j < tmp.length; ++j) {
                 int spacedWidth = customFonts ? CharWidths.measure(" " + tmp[j])
                         : f.stringWidth(" " + tmp[j]);
@@ -136,7 +136,7 @@ public final class ChatBuffer {
                             word = "";
                             width = 0;
                             lastMessage += " " + nextWord;
-                            if (lastMessage.length() > Settings.screenWidth) {
+                            if (lastMessage.length() > ServerConfig.displayWidth) {
                                 lastMessage = "";
                             }
                         } else {
@@ -201,7 +201,7 @@ public final class ChatBuffer {
             words2.addElement(nextWord);
             colors.addElement(new Character(color));
             lastMessage += " " + nextWord;
-            if (lastMessage.length() > Settings.screenWidth) {
+            if (lastMessage.length() > ServerConfig.displayWidth) {
                 lastMessage = "";
             }
             if (nextWord.length() > 0
@@ -265,9 +265,9 @@ public final class ChatBuffer {
                         g.setFont(Font.getFont(font.getFace(), (color >> 8) & 0x0f, font.getSize()));
                         g.setColor(colorFor((color >> 4) & 0x0f));
                         if (customFonts) {
-                            g.fillRect(y, line_top, CharWidths.measure(word), lineHeight - ClientScreen.font.getHeight() + 1);
+                            g.fillRect(y, line_top, CharWidths.measure(word), lineHeight - ChannelWindow.font.getHeight() + 1);
                         } else {
-                            g.fillRect(y, line_top, g.getFont().stringWidth(word), lineHeight - ClientScreen.font.getHeight());
+                            g.fillRect(y, line_top, g.getFont().stringWidth(word), lineHeight - ChannelWindow.font.getHeight());
                         }
                         g.setColor(colorFor(color & 0x0f));
                         lastColor = String.valueOf(color);

@@ -31,7 +31,7 @@ final class ChatCommandListener implements CommandListener {
             owner.dismiss();
         } else if (cmd == ChannelWindow.cmdOk()) {
             //QUIT
-            IrcProtocol.sendRaw("QUIT :"
+            IrcProtocol.sendLine("QUIT :"
                     + IrcProtocol.quitMessage + "\r\n");
             WindowManager.clearPendingInput();
             ChannelWindow.getWindowManager(owner).resetWindows();

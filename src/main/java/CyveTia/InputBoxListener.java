@@ -63,8 +63,8 @@ final class InputBoxListener implements CommandListener {
             ChannelWindow current = ChannelWindow.getWindowManager(owner).getCurrentWindow();
             ChannelWindow.getWindowManager(owner).getCurrentWindow();
             new MessageBox(display, current,
-                    null, null, ChannelWindow.bufferName, IrcProtocol.strings.getString("bufwassaved"),
-                    IrcProtocol.strings.getString("msgbufwassaved"),
+                    null, null, ChannelWindow.bufferName, IrcProtocol.lang.get("bufwassaved"),
+                    IrcProtocol.lang.get("msgbufwassaved"),
                     8, 7).show();
         } else if (cmd == ChannelWindow.cmdAppendBuffer()) {
             WindowManager.pendingInput += str;
@@ -72,8 +72,8 @@ final class InputBoxListener implements CommandListener {
             ChannelWindow current = ChannelWindow.getWindowManager(owner).getCurrentWindow();
             ChannelWindow.getWindowManager(owner).getCurrentWindow();
             new MessageBox(display, current,
-                    null, null, ChannelWindow.bufferName, IrcProtocol.strings.getString("tobufwassaved"),
-                    IrcProtocol.strings.getString("msgtobufwassaved"),
+                    null, null, ChannelWindow.bufferName, IrcProtocol.lang.get("tobufwassaved"),
+                    IrcProtocol.lang.get("msgtobufwassaved"),
                     8, 7).show();
         } else if (cmd == ChannelWindow.cmdClearBuffer()) {
             WindowManager.pendingInput = "";
@@ -81,8 +81,8 @@ final class InputBoxListener implements CommandListener {
             ChannelWindow current = ChannelWindow.getWindowManager(owner).getCurrentWindow();
             ChannelWindow.getWindowManager(owner).getCurrentWindow();
             new MessageBox(display, current,
-                    null, null, ChannelWindow.bufferName, IrcProtocol.strings.getString("clearbufbox"),
-                    IrcProtocol.strings.getString("msgclearbufbox"),
+                    null, null, ChannelWindow.bufferName, IrcProtocol.lang.get("clearbufbox"),
+                    IrcProtocol.lang.get("msgclearbufbox"),
                     8, 7).show();
             System.gc();
         } else if (cmd == ChannelWindow.cmdEditBuffer()) {
@@ -133,12 +133,12 @@ final class InputBoxListener implements CommandListener {
                     // MODE then asks for that channel's modes.
                     str = "#" + str;
                 }
-                IrcProtocol.sendCommand("JOIN " + str);
-                IrcProtocol.sendCommand("MODE " + str);
+                IrcProtocol.sendLine("JOIN " + str);
+                IrcProtocol.sendLine("MODE " + str);
                 owner.dismiss();
             } else if (boxName.equals(ChannelWindow.titleNick())) {
                 //NICK command
-                IrcProtocol.sendCommand("NICK " + str);
+                IrcProtocol.sendLine("NICK " + str);
                 // The chosen nick is stored in the manager's server field.
                 ChannelWindow.getWindowManager(owner).server = str;
                 owner.dismiss();
@@ -169,7 +169,7 @@ final class InputBoxListener implements CommandListener {
             } else if (boxName.equals(
                     ChannelWindow.titleTopic())) {
                 //TOPIC command
-                IrcProtocol.sendCommand("TOPIC "
+                IrcProtocol.sendLine("TOPIC "
                         + ChannelWindow.getChannel(owner) + " " + str);
 
                 ChannelWindow.setTextBox(owner, (TextBox) null);
@@ -178,25 +178,25 @@ final class InputBoxListener implements CommandListener {
             } else if (boxName.equals(
                     ChannelWindow.titleLimit())) {
                 //LIMIT command
-                IrcProtocol.sendCommand("MODE " + ChannelWindow.getChannel(owner)
+                IrcProtocol.sendLine("MODE " + ChannelWindow.getChannel(owner)
                         + " +l " + str);
                 ChannelWindow.setTextBox(owner, (TextBox) null);
                 ChannelWindow.setPendingArg(owner, "");
                 owner.dismiss();
             } else if (boxName.equals(
                     ChannelWindow.titleBan())) {
-                IrcProtocol.sendCommand("MODE " + ChannelWindow.getChannel(owner)
+                IrcProtocol.sendLine("MODE " + ChannelWindow.getChannel(owner)
                         + " +b " + str);
                 ChannelWindow.setTextBox(owner, (TextBox) null);
                 ChannelWindow.setPendingArg(owner, "");
                 owner.dismiss();
             } else if (boxName.equals(
-                    IrcProtocol.strings.getString("reasonban"))) {
+                    IrcProtocol.lang.get("reasonban"))) {
                 // The ban mask nick!*@* covers the nick from any user and host; the ban goes out
                 // before the kick, whose reason is the typed text.
-                IrcProtocol.sendCommand("MODE " + ChannelWindow.getChannel(owner)
+                IrcProtocol.sendLine("MODE " + ChannelWindow.getChannel(owner)
                         + " +b " + ChannelWindow.getTargetNick(owner) + "!*@*");
-                IrcProtocol.sendCommand("KICK "
+                IrcProtocol.sendLine("KICK "
                         + ChannelWindow.getChannel(owner) + " "
                         + ChannelWindow.getTargetNick(owner)
                         + " " + str);
@@ -204,7 +204,7 @@ final class InputBoxListener implements CommandListener {
                 ChannelWindow.setPendingArg(owner, "");
                 owner.dismiss();
             } else if (boxName.equals(
-                    IrcProtocol.strings.getString("cmdaction"))) {
+                    IrcProtocol.lang.get("cmdaction"))) {
                 // An action is not sent here; it is stored as a "/ME" input line for the window to
                 // handle.
                 ChannelWindow.setInputText(owner, "/ME " + str);

@@ -918,10 +918,10 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 
 	public static void sendLine(String s) {
 		// Only valid after Connect has run, since ircConnection and ircThread stay null until
-		// then. CRLF ends each IRC line as the protocol requires. If encode returns null nothing
-		// is queued, but the pump is still woken.
+		// then. CRLF ends each IRC line as the protocol requires. An error line from sendLine goes
+		// to the status window, and the pump is still woken.
 		if (IrcProtocol.ircConnection.isConnected()) {
-			s = IrcProtocol.ircConnection.encode(s + "\r\n");
+			s = IrcProtocol.ircConnection.sendLine(s + "\r\n");
 
 			if (s != null) {
 				IrcProtocol.chatScreen.getStatusWindow().pushLine(s);
@@ -940,7 +940,7 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 	 */
 	public static void sendMessage(String s) {
 		if (IrcProtocol.ircConnection.isConnected()) {
-			s = IrcProtocol.ircConnection.encode(s + "\r\n");
+			s = IrcProtocol.ircConnection.sendLine(s + "\r\n");
 
 			if (s != null) {
 				IrcProtocol.chatScreen.getStatusWindow().pushLine(s);
@@ -1014,7 +1014,7 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 				CalraRel.out.println(sb.toString());
 				String myNews=sb.toString();
 				try {
-					myNews = Connection.readText(null, false);
+					myNews = Connection.readText(myNews.getBytes("ISO-8859-1"), false);
 				} catch (UTFDataFormatException err) {
 				}
 

@@ -8,7 +8,7 @@ import calrarel.CalraRel;
 
 final class JoinDialogListener implements CommandListener {
 
-  private final ClientScreen screen;
+  private final ChannelWindow screen;
 
   static {
     CalraRel.classLoaded("CyveTia.c");
@@ -20,33 +20,33 @@ final class JoinDialogListener implements CommandListener {
    */
   public final void commandAction(Command command, Displayable displayable) {
     if (!CalraRel.previewCommandAction(this, command, displayable)) {
-      ClientScreen.getWindowManager(screen).setTimestamps(false);
+      ChannelWindow.getWindowManager(screen).setTimestamps(false);
 
-      if (ClientScreen.getInputBox(screen) == null) {
+      if (ChannelWindow.getTextBox(screen) == null) {
         return;
       }
-      ClientScreen.getInputBox(screen).getTitle();
-      String text = ClientScreen.getInputBox(screen).getString();
-      ClientScreen.setInputBox(screen, null);
-      if (command == ClientScreen.getCancelCommand()) {
-        ClientScreen.hideDialog(screen);
+      ChannelWindow.getTextBox(screen).getTitle();
+      String text = ChannelWindow.getTextBox(screen).getString();
+      ChannelWindow.setTextBox(screen, null);
+      if (command == ChannelWindow.cmdBack()) {
+        screen.dismiss();
         return;
       }
 
-      if (command == ClientScreen.getJoinCommand()) {
+      if (command == ChannelWindow.cmdOk()) {
         // A name that is not already a channel name gets "#" prefixed, so "help" becomes "#help".
         // The MODE request is sent right after the JOIN.
-        if (!StringUtil.isChannelName(text)) {
+        if (!TextUtil.isChannelName(text)) {
           text = "#" + text;
         }
-        IrcClient.sendRaw("JOIN " + text);
-        IrcClient.sendRaw("MODE " + text);
-        ClientScreen.hideDialog(screen);
+        IrcProtocol.sendLine("JOIN " + text);
+        IrcProtocol.sendLine("MODE " + text);
+        screen.dismiss();
       }
     }
   }
 
-  JoinDialogListener(ClientScreen screen, Screen parent) {
+  JoinDialogListener(ChannelWindow screen, LoaderStub parent) {
     this.screen = screen;
   }
 

@@ -8,13 +8,13 @@ import calrarel.CalraRel;
 
 final class MainCommandListener implements CommandListener {
 
-    private final ClientScreen owner;
+    private final ChannelWindow owner;
 
     static {
         CalraRel.classLoaded("CyveTia.p");
     }
 
-    MainCommandListener(ClientScreen owner, Screen screen) {
+    MainCommandListener(ChannelWindow owner, LoaderStub screen) {
         this.owner = owner;
     }
 
@@ -27,15 +27,15 @@ final class MainCommandListener implements CommandListener {
 
         // Timestamps are turned off for every command that gets this far, even one matching
         // neither branch.
-        ClientScreen.getWindowManager(owner).setTimestamps(false);
-        if (cmd == ClientScreen.cmdSelect()) {
-            ClientScreen.openWindowManager(owner);
-        } else if (cmd == ClientScreen.cmdQuit()) {
+        ChannelWindow.getWindowManager(owner).setTimestamps(false);
+        if (cmd == ChannelWindow.cmdBack()) {
+            owner.dismiss();
+        } else if (cmd == ChannelWindow.cmdOk()) {
             // QUIT goes out before the shared state and windows are reset and cleared.
-            IrcClient.sendRaw("QUIT :" + IrcClient.quitMessage + "\r\n");
-            UiHelper.reset();
-            ClientScreen.getWindowManager(owner).resetWindows();
-            ClientScreen.getWindowManager(owner).clearWindows();
+            IrcProtocol.sendLine("QUIT :" + IrcProtocol.quitMessage + "\r\n");
+            WindowManager.clearPendingInput();
+            ChannelWindow.getWindowManager(owner).resetWindows();
+            ChannelWindow.getWindowManager(owner).clearWindows();
         }
     }
 

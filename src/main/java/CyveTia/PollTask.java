@@ -6,13 +6,13 @@ import calrarel.CalraRel;
 
 final class PollTask implements Runnable {
 
-    private final Session owner;
+    private final MessagePump owner;
 
     static {
         CalraRel.classLoaded("CyveTia.n");
     }
 
-    PollTask(Session owner) {
+    PollTask(MessagePump owner) {
         this.owner = owner;
     }
 
@@ -27,7 +27,7 @@ final class PollTask implements Runnable {
             }
             // The boolean from hasData is discarded; this task only reports an IOException from
             // the poll and then ends.
-            Session.getConnection(owner).hasData();
+            MessagePump.getConnection(owner).hasData();
         } catch (IOException e) {
             CalraRel.out.println("IOException " + e);
             e.printStackTrace();

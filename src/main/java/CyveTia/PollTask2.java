@@ -8,7 +8,7 @@ import calrarel.CalraRel;
  * Runnable that polls the connection once for incoming data.
  */
 final class PollTask2 implements Runnable {
-    private final ServerConnection service;
+    private final MessagePump service;
 
     public static void staticClinitSuperClone() { CalraRel.classLoaded("CyveTia.bc"); }
 
@@ -19,11 +19,11 @@ final class PollTask2 implements Runnable {
     public final void run() {
 	// An IOException is only logged, so a failed poll never propagates to the caller that runs
 	// this task.
-	try { ServerConnection.connectionOf(service).hasData(); } catch (IOException ioe) { CalraRel.out.println("IOException " + ioe); ioe.printStackTrace();
+	try { MessagePump.getConnection(service).hasData(); } catch (IOException ioe) { CalraRel.out.println("IOException " + ioe); ioe.printStackTrace();
 	} // catch (IOException ioe)
     }
 
-    PollTask2(ServerConnection service) { super();
+    PollTask2(MessagePump service) { super();
 	this.service = service;
     }
 

@@ -67,7 +67,7 @@ public final class Settings {
     devoiceCommand = commandPrefix + "devoice=/MODE %ch -v %n";
     partCommand = commandPrefix + "part=/PART %ch";
 	
-    botCommand = "  " + IrcClient.strings.lookup("botcom4db") + "=/PRIVMSG %ch %n: " + IrcClient.strings.lookup("botcom4db1");
+    botCommand = "  " + IrcProtocol.lang.get("botcom4db") + "=/PRIVMSG %ch %n: " + IrcProtocol.lang.get("botcom4db1");
     extraString1 = "";
     extraString2 = "";
     extraString3 = "";
@@ -369,7 +369,7 @@ public final class Settings {
     voiceCommand = commandPrefix + "voice=/MODE %ch +v %n";
     devoiceCommand = commandPrefix + "devoice=/MODE %ch -v %n";
     partCommand = commandPrefix + "part=/PART %ch";
-    botCommand = "  " + IrcClient.strings.lookup("botcom4db") + "=/PRIVMSG %ch %n: " + IrcClient.strings.lookup("botcom4db1");
+    botCommand = "  " + IrcProtocol.lang.get("botcom4db") + "=/PRIVMSG %ch %n: " + IrcProtocol.lang.get("botcom4db1");
     extraString1 = "";
     extraString2 = "";
     extraString3 = "";

@@ -47,8 +47,8 @@ public final class SocketConnection extends Connection {
             // The identification line is sent at once; a send failure is not returned from here.
             sendLine(identification);
         } catch (Exception e) {
-            line = IrcProtocol.strings.getString("socketmistake") + " ";
-            line += IrcProtocol.strings.getString("reason") + " " + e.getMessage();
+            line = IrcProtocol.lang.get("socketmistake") + " ";
+            line += IrcProtocol.lang.get("reason") + " " + e.getMessage();
             return line;
         }
         return null;
@@ -88,8 +88,8 @@ public final class SocketConnection extends Connection {
             // the connection is marked down.
             pendingOutput = null;
         } catch (Exception e) {
-            errorLine = IrcProtocol.strings.getString("socketerror1");
-            errorLine += IrcProtocol.strings.getString("reason") + e.getMessage();
+            errorLine = IrcProtocol.lang.get("socketerror1");
+            errorLine += IrcProtocol.lang.get("reason") + e.getMessage();
             connected = false;
             return errorLine;
         }

@@ -23,7 +23,7 @@ final class SplashTask  extends app.SplashScreen
 	{
 		// Shows the splash for 2.3 seconds, then switches the display to the start screen.
 		waitFor(2300L);
-		IrcProtocol.getDisplay(owner).setCurrent(IrcProtocol.startScreen);
+		IrcProtocol.getDisplay(owner).setCurrent(IrcProtocol.mainMenu);
 	}
 
 	public static void staticClinitSuperClone() {

@@ -8,7 +8,7 @@ import javax.microedition.io.StreamConnection;
 import calrarel.CalraRel;
 import calrarel.io.FakeConnector;
 
-public final class TcpConnection extends Connection2 {
+public final class TcpConnection extends Connection {
 
   private DataInputStream input;
   private DataOutputStream output;
@@ -39,7 +39,7 @@ public final class TcpConnection extends Connection2 {
    * Returns null on success or a readable error message. The nickname string is the first thing
    * sent after the socket opens.
    */
-  public final String connect(String host, int port, String nickname) {
+  public final String open(String host, int port, String nickname) {
     Object ref = null;
     try {
       StreamConnection connection = (StreamConnection) FakeConnector.open("socket://" + host + ":" + port, 3, true);
@@ -47,14 +47,14 @@ public final class TcpConnection extends Connection2 {
       output = connection.openDataOutputStream();
       pendingOutput = null;
       connected = true;
-      send(nickname);
+      sendLine(nickname);
       return null;
     } catch (Exception e) {
-      return IrcClient.strings.lookup("socketmistake") + " " + IrcClient.strings.lookup("reason") + " " + e.getMessage();
+      return IrcProtocol.lang.get("socketmistake") + " " + IrcProtocol.lang.get("reason") + " " + e.getMessage();
     }
   }
 
-  public final void disconnect() {
+  public final void close() {
     if (connected) {
       try {
         if (output != null) {
@@ -85,7 +85,7 @@ public final class TcpConnection extends Connection2 {
         bytesOut += data.length;
         pendingOutput = null;
       } catch (Exception e) {
-        String message = IrcClient.strings.lookup("socketerror1") + IrcClient.strings.lookup("reason") + e.getMessage();
+        String message = IrcProtocol.lang.get("socketerror1") + IrcProtocol.lang.get("reason") + e.getMessage();
         connected = false;
         return message;
       }
@@ -93,11 +93,11 @@ public final class TcpConnection extends Connection2 {
     return null;
   }
 
-  public final String readMessage() {
+  public final String receive() {
     String result = null;
     try {
       byte[] data;
-      if ((data = StringUtil.readFrame(input)) == null) {
+      if ((data = TextUtil.readLine(input)) == null) {
         return null; 
       } else {
         // 40 bytes are added per frame on top of the payload length, so the count includes a fixed
@@ -116,7 +116,7 @@ public final class TcpConnection extends Connection2 {
    * Appends to any unsent text, so a command queued after a failed flush goes out behind it on the
    * next success.
    */
-  public final String send(String command) {
+  public final String sendLine(String command) {
     if (pendingOutput == null) {
       pendingOutput = command;
     } else {
@@ -141,11 +141,11 @@ public final class TcpConnection extends Connection2 {
     return connected;
   }
 
-  public final int getBytesIn() {
+  public final int getBytesReceived() {
     return bytesIn;
   }
 
-  public final int getBytesOut() {
+  public final int getBytesSent() {
     return bytesOut;
   }
 

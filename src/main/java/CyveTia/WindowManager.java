@@ -49,17 +49,17 @@ public final class WindowManager {
   }
 
   public WindowManager(ServerConfig config, FakeDisplay display) {
-    server = config.server;
+    server = config.nickname;
     notifyOnQuery = false;
-    showTimestamps = config.showTimestamps;
-    showJoinsParts = config.showJoinsParts;
-    nickname = config.nickname;
+    showTimestamps = config.logEnabled;
+    showJoinsParts = config.soundEnabled;
+    nickname = config.defaultNickname;
     maxLines = config.maxLines;
-    maxNickLength = config.maxNickLength;
-    hideMotd = config.hideMotd;
-    autoReconnect = config.autoReconnect;
+    maxNickLength = config.flagC;
+    hideMotd = config.timestampEnabled;
+    autoReconnect = config.flagA;
     busy = false;
-    firstChannel = config.firstChannel;
+    firstChannel = config.channels;
     realName = config.realName;
     this.display = display;
     switchLocked = false;
@@ -68,7 +68,7 @@ public final class WindowManager {
     windows = new Vector();
     loadIgnoreList();
     currentIndex = 0;
-    statusWindow = new ChannelWindow(this, IrcProtocol.strings.lookup("statuswin"), 0, nickname, showTimestamps, showJoinsParts, hideMotd, autoReconnect, maxLines, maxNickLength);
+    statusWindow = new ChannelWindow(this, IrcProtocol.lang.get("statuswin"), 0, nickname, showTimestamps, showJoinsParts, hideMotd, autoReconnect, maxLines, maxNickLength);
     registerWindow(statusWindow);
   }
 
@@ -237,7 +237,7 @@ public final class WindowManager {
     queries.clear();
     currentIndex = -1;
     System.gc();
-    switchTo(IrcProtocol.noWindow);
+    show(IrcProtocol.mainMenu);
   }
 
   public static void clearPendingInput() {
@@ -258,9 +258,9 @@ public final class WindowManager {
 
   public final boolean playAlert(boolean noise) {
     if (noise) {
-      return AlertType.ALARM.playSound(display);
+      return AlertType.ALARM.playSound(display.display);
     } else {
-      return AlertType.INFO.playSound(display);
+      return AlertType.INFO.playSound(display.display);
     }
   }
 

@@ -6,13 +6,13 @@ import calrarel.CalraRel;
 
 final class v implements Runnable {
 
-	private final ServerConnection target;
+	private final MessagePump target;
 
 	static {
 		CalraRel.classLoaded("CyveTia.v");
 	}
 
-	v(ServerConnection target){
+	v(MessagePump target){
 	    this.target = target;
 	}
 	
@@ -22,7 +22,7 @@ final class v implements Runnable {
 	 */
 	public final void run() {
 		try {
-			ServerConnection.getHandler(target).process();
+			target.process();
 		} catch (final IOException ex) {
 			CalraRel.out.println("IOException " + ex);
 			ex.printStackTrace();

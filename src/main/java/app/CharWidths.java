@@ -4,11 +4,12 @@ import calrarel.CalraRel;
 
 public final class CharWidths {
 	public static CharWidths instance=null;
+	public static int[] widths, offsets_x, offsets_y;
 
 	/**
 	 * Total width of a string as the sum of its per-character widths.
 	 */
-	public final int measure(String par1) {
+	public static int measure(String par1) {
 		int size=0;
 		
 		for(int i=0;i<par1.length();++i)
@@ -18,7 +19,7 @@ public final class CharWidths {
 	}
 
 	// No width table is present, so every glyph index measures zero.
-	private int charSize(char c) {
+	private static int charSize(char c) {
 		// ASCII printables and Cyrillic letters are mapped onto adjacent table indexes; line
 		// breaks have no width.
 		int code = c;

@@ -22,43 +22,35 @@ public abstract class ClassManager
     // again. It does not reset any instance that already exists.
     if(className.equals( "CyveTia.d"))
     {
-        CyveTia.d.staticClinitSuperClone();
+        CyveTia.TcpConnection.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.e"))
     {
-        CyveTia.e.staticClinitSuperClone();
+        CyveTia.Settings.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.m"))
     {
-        CyveTia.m.staticClinitSuperClone();
+        CyveTia.ServerConnection.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.l"))
     {
-        CyveTia.l.staticClinitSuperClone();
-    }
-    else if(className.equals( "CyveTia.CyveTia"))
-    {
-        CyveTia.CyveTia.staticClinitSuperClone();
-    }
-    else if(className.equals( "CyveTia.o"))
-    {
-        CyveTia.o.staticClinitSuperClone();
+        CyveTia.ChatBuffer.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.b"))
     {
-        CyveTia.b.staticClinitSuperClone();
+        CyveTia.ChannelWindow.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.i"))
     {
-        CyveTia.i.staticClinitSuperClone();
+        CyveTia.MessagePump.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.j"))
     {
-        CyveTia.j.staticClinitSuperClone();
+        CyveTia.ProxyConnection.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.a"))
     {
-        CyveTia.a.staticClinitSuperClone();
+        CyveTia.Connection.staticClinitSuperClone();
     }
     else if(className.equals( "c.a"))
     {
@@ -66,111 +58,87 @@ public abstract class ClassManager
     }
     else if(className.equals( "b.a"))
     {
-        b.a.staticClinitSuperClone();
+        app.CharWidths.staticClinitSuperClone();
     }
     else if(className.equals( "a.a"))
     {
-        a.a.staticClinitSuperClone();
+        app.popup.TextUtil.staticClinitSuperClone();
     }
     else if(className.equals( "a.h"))
     {
-        a.h.staticClinitSuperClone();
+        app.popup.ScrollBanner.staticClinitSuperClone();
     }
     else if(className.equals( "a.e"))
     {
-        a.e.staticClinitSuperClone();
+        app.popup.ScrollDialog.staticClinitSuperClone();
     }
     else if(className.equals( "a.i"))
     {
-        a.i.staticClinitSuperClone();
+        app.popup.StringUtil.staticClinitSuperClone();
     }
     else if(className.equals( "a.f"))
     {
-        a.f.staticClinitSuperClone();
+        app.popup.ItemStore.staticClinitSuperClone();
     }
     else if(className.equals( "a.j"))
     {
-        a.j.staticClinitSuperClone();
+        app.popup.ScrollList.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.s"))
     {
-        CyveTia.s.staticClinitSuperClone();
+        CyveTia.SocketConnection.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.u"))
     {
-        CyveTia.u.staticClinitSuperClone();
-    }
-    else if(className.equals( "CyveTia.w"))
-    {
-        CyveTia.w.staticClinitSuperClone();
-    }
-    else if(className.equals( "CyveTia.y"))
-    {
-        CyveTia.y.staticClinitSuperClone();
+        CyveTia.ServerConfig.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.z"))
     {
-        CyveTia.z.staticClinitSuperClone();
-    }
-    else if(className.equals( "CyveTia.ba"))
-    {
-        CyveTia.ba.staticClinitSuperClone();
-    }
-    else if(className.equals( "CyveTia.bd"))
-    {
-        CyveTia.bd.staticClinitSuperClone();
+        CyveTia.IrcProtocol.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.bf"))
     {
-        CyveTia.bf.staticClinitSuperClone();
+        CyveTia.TextUtil.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.bg"))
     {
-        CyveTia.bg.staticClinitSuperClone();
-    }
-    else if(className.equals( "CyveTia.bh"))
-    {
-        CyveTia.bh.staticClinitSuperClone();
+        CyveTia.WindowManager.staticClinitSuperClone();
     }
     else if(className.equals( "b.d"))
     {
-        b.d.staticClinitSuperClone();
+        app.PropertyFile.staticClinitSuperClone();
     }
     else if(className.equals( "b.e"))
     {
-        b.e.staticClinitSuperClone();
+        app.SplashScreen.staticClinitSuperClone();
     }
     else if(className.equals( "b.c"))
     {
-        b.c.staticClinitSuperClone();
+        app.BaseCanvas.staticClinitSuperClone();
     }
     else if(className.equals( "c.b"))
     {
-        c.b.staticClinitSuperClone();
+        config.FontLoader.staticClinitSuperClone();
     }
     else if(className.equals( "a.l"))
     {
-        a.l.staticClinitSuperClone();
+        app.popup.CharCellRenderer.staticClinitSuperClone();
     }
     else if(className.equals( "a.m"))
     {
-        a.m.staticClinitSuperClone();
+        app.popup.BackBanner.staticClinitSuperClone();
     }
     else if(className.equals( "a.q"))
     {
-        a.q.staticClinitSuperClone();
-    }
-    else if(className.equals( "a.r"))
-    {
-        a.r.staticClinitSuperClone();
+        app.popup.MessageBox.staticClinitSuperClone();
     }
     else if(className.equals( "a.t"))
     {
-        a.t.staticClinitSuperClone();
+        app.popup.ScrollState.staticClinitSuperClone();
     }
     else if(className.equals( "a.v"))
     {
-        a.v.staticClinitSuperClone();
+        app.popup.ScrollList2.staticClinitSuperClone();
     }
    }
 
@@ -191,43 +159,35 @@ public abstract class ClassManager
     // to.
     if(className.equals( "CyveTia.d"))
     {
-        CyveTia.d.staticSuperCleaningRoutine();
+        CyveTia.TcpConnection.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.e"))
     {
-        CyveTia.e.staticSuperCleaningRoutine();
+        CyveTia.Settings.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.m"))
     {
-        CyveTia.m.staticSuperCleaningRoutine();
+        CyveTia.ServerConnection.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.l"))
     {
-        CyveTia.l.staticSuperCleaningRoutine();
-    }
-    else if(className.equals( "CyveTia.CyveTia"))
-    {
-        CyveTia.CyveTia.staticSuperCleaningRoutine();
-    }
-    else if(className.equals( "CyveTia.o"))
-    {
-        CyveTia.o.staticSuperCleaningRoutine();
+        CyveTia.ChatBuffer.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.b"))
     {
-        CyveTia.b.staticSuperCleaningRoutine();
+        CyveTia.ChannelWindow.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.i"))
     {
-        CyveTia.i.staticSuperCleaningRoutine();
+        CyveTia.MessagePump.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.j"))
     {
-        CyveTia.j.staticSuperCleaningRoutine();
+        CyveTia.ProxyConnection.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.a"))
     {
-        CyveTia.a.staticSuperCleaningRoutine();
+        CyveTia.Connection.staticSuperCleaningRoutine();
     }
     else if(className.equals( "c.a"))
     {
@@ -235,111 +195,87 @@ public abstract class ClassManager
     }
     else if(className.equals( "b.a"))
     {
-        b.a.staticSuperCleaningRoutine();
+        app.CharWidths.staticSuperCleaningRoutine();
     }
     else if(className.equals( "a.a"))
     {
-        a.a.staticSuperCleaningRoutine();
+        app.popup.TextUtil.staticSuperCleaningRoutine();
     }
     else if(className.equals( "a.h"))
     {
-        a.h.staticSuperCleaningRoutine();
+        app.popup.ScrollBanner.staticSuperCleaningRoutine();
     }
     else if(className.equals( "a.e"))
     {
-        a.e.staticSuperCleaningRoutine();
+        app.popup.ScrollDialog.staticSuperCleaningRoutine();
     }
     else if(className.equals( "a.i"))
     {
-        a.i.staticSuperCleaningRoutine();
+        app.popup.StringUtil.staticSuperCleaningRoutine();
     }
     else if(className.equals( "a.f"))
     {
-        a.f.staticSuperCleaningRoutine();
+        app.popup.ItemStore.staticSuperCleaningRoutine();
     }
     else if(className.equals( "a.j"))
     {
-        a.j.staticSuperCleaningRoutine();
+        app.popup.ScrollList.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.s"))
     {
-        CyveTia.s.staticSuperCleaningRoutine();
+        CyveTia.SocketConnection.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.u"))
     {
-        CyveTia.u.staticSuperCleaningRoutine();
-    }
-    else if(className.equals( "CyveTia.w"))
-    {
-        CyveTia.w.staticSuperCleaningRoutine();
-    }
-    else if(className.equals( "CyveTia.y"))
-    {
-        CyveTia.y.staticSuperCleaningRoutine();
+        CyveTia.ServerConfig.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.z"))
     {
-        CyveTia.z.staticSuperCleaningRoutine();
-    }
-    else if(className.equals( "CyveTia.ba"))
-    {
-        CyveTia.ba.staticSuperCleaningRoutine();
-    }
-    else if(className.equals( "CyveTia.bd"))
-    {
-        CyveTia.bd.staticSuperCleaningRoutine();
+        CyveTia.IrcProtocol.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.bf"))
     {
-        CyveTia.bf.staticSuperCleaningRoutine();
+        CyveTia.TextUtil.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.bg"))
     {
-        CyveTia.bg.staticSuperCleaningRoutine();
-    }
-    else if(className.equals( "CyveTia.bh"))
-    {
-        CyveTia.bh.staticSuperCleaningRoutine();
+        CyveTia.WindowManager.staticSuperCleaningRoutine();
     }
     else if(className.equals( "b.d"))
     {
-        b.d.staticSuperCleaningRoutine();
+        app.PropertyFile.staticSuperCleaningRoutine();
     }
     else if(className.equals( "b.e"))
     {
-        b.e.staticSuperCleaningRoutine();
+        app.SplashScreen.staticSuperCleaningRoutine();
     }
     else if(className.equals( "b.c"))
     {
-        b.c.staticSuperCleaningRoutine();
+        app.BaseCanvas.staticSuperCleaningRoutine();
     }
     else if(className.equals( "c.b"))
     {
-        c.b.staticSuperCleaningRoutine();
+        config.FontLoader.staticSuperCleaningRoutine();
     }
     else if(className.equals( "a.l"))
     {
-        a.l.staticSuperCleaningRoutine();
+        app.popup.CharCellRenderer.staticSuperCleaningRoutine();
     }
     else if(className.equals( "a.m"))
     {
-        a.m.staticSuperCleaningRoutine();
+        app.popup.BackBanner.staticSuperCleaningRoutine();
     }
     else if(className.equals( "a.q"))
     {
-        a.q.staticSuperCleaningRoutine();
-    }
-    else if(className.equals( "a.r"))
-    {
-        a.r.staticSuperCleaningRoutine();
+        app.popup.MessageBox.staticSuperCleaningRoutine();
     }
     else if(className.equals( "a.t"))
     {
-        a.t.staticSuperCleaningRoutine();
+        app.popup.ScrollState.staticSuperCleaningRoutine();
     }
     else if(className.equals( "a.v"))
     {
-        a.v.staticSuperCleaningRoutine();
+        app.popup.ScrollList2.staticSuperCleaningRoutine();
     }
 }
 }

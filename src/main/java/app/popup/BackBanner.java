@@ -10,7 +10,7 @@ import calrarel.misc.PublicKeys;
 
 /**
  * Same layout as ScrollBanner, but it keeps the display so that show() can put itself on screen,
- * and it draws the text with LabelRenderer.
+ * and it draws the text with StringUtil.
  */
 public final class BackBanner extends Canvas implements PublicKeys
 {
@@ -83,7 +83,7 @@ public final class BackBanner extends Canvas implements PublicKeys
 	g.setColor (75, 125, 150);
 	g.drawRect (padX+5, this.getHeight ()/2+1, width-10, font.getHeight () + 2);
 
-	LabelRenderer.drawText (g, font, title, padX+width/2-font.stringWidth (title)/2, this.getHeight ()/2+2, 0x33ee33, 0x335533);
+	StringUtil.drawText (g, font, title, padX+width/2-font.stringWidth (title)/2, this.getHeight ()/2+2, 0x33ee33, 0x335533);
     }
     
     static String getTitle (BackBanner banner)

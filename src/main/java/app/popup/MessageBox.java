@@ -105,17 +105,17 @@ public final class MessageBox extends Canvas implements PublicKeys {
       g.setColor(112, 237, 192);
       g.fillRect(this.padX + 4, this.padY + 4, this.width - 8, this.height - 8);
       // The title is centred horizontally on the box.
-      StringUtil.drawLabel(g, this.font, this.title, this.padX + this.width / 2 - this.font.stringWidth(this.title) / 2, this.padY + 5, 4547670, 7400896);
+      StringUtil.drawText(g, this.font, this.title, this.padX + this.width / 2 - this.font.stringWidth(this.title) / 2, this.padY + 5, 4547670, 7400896);
       if (this.cancelCommand != null) {
-         StringUtil.drawLabel(g, this.font, "Cancel", this.padX + 10, this.padY + this.height - this.lineHeight - 6, 10092441, 7400896);
+         StringUtil.drawText(g, this.font, "Cancel", this.padX + 10, this.padY + this.height - this.lineHeight - 6, 10092441, 7400896);
       }
 
       if (this.middleCommand != null) {
-         StringUtil.drawLabel(g, this.font, "^", this.padX + this.width / 2 - 2, this.padY + this.height - this.lineHeight - 6, 16751001, 7400896);
+         StringUtil.drawText(g, this.font, "^", this.padX + this.width / 2 - 2, this.padY + this.height - this.lineHeight - 6, 16751001, 7400896);
       }
 
       if (this.okCommand != null) {
-         StringUtil.drawLabel(g, this.font, "Ok", this.padX + this.width - 20, this.padY + this.height - this.lineHeight - 6, 10066431, 7400896);
+         StringUtil.drawText(g, this.font, "Ok", this.padX + this.width - 20, this.padY + this.height - this.lineHeight - 6, 10066431, 7400896);
       }
 
       this.pager.paint(g, this.padX + 5, this.padY + this.lineHeight + 7);

@@ -10,14 +10,14 @@ import calrarel.CalraRel;
 final class TextBlock {
 	private Vector lines;
 	private String text;
-	private final TextPanel context;
+	private final ScrollList context;
 	public int height;
 
 	static {
 		CalraRel.classLoaded("a.b");
 	}
 
-	public TextBlock(TextPanel midlet) {
+	public TextBlock(ScrollList midlet) {
 		context = midlet;
 		this.text = "";  //$NON-NLS-1$
 		this.height = 0;

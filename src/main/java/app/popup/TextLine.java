@@ -10,14 +10,14 @@ import calrarel.CalraRel;
 final class TextLine {
     private Vector runs;
     private int width;
-	private final TextPanel context;
+	private final ScrollList context;
     public int height;
 
     static {
         CalraRel.classLoaded("a.c");
     }
 
-    public TextLine(TextPanel midlet) {
+    public TextLine(ScrollList midlet) {
         context = midlet;
         width = 0;
         height = 0;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import calrarel.CalraRel;
 
 final class TextRun {
-	private final TextPanel context;
+	private final ScrollList context;
 	private Image image;
     private String text;
     private int foreColor;
@@ -23,7 +23,7 @@ final class TextRun {
         CalraRel.classLoaded("a.d");
     }
     
-    public TextRun(TextPanel c, String str, int foreColor, int backColor, int style, int size) {
+    public TextRun(ScrollList c, String str, int foreColor, int backColor, int style, int size) {
 		context = c;
     	image = null;
 		this.text = null;
@@ -40,7 +40,7 @@ final class TextRun {
         this.height = font.getHeight();
     }
     
-    public TextRun(TextPanel c, String str, TextUtil tu) {
+    public TextRun(ScrollList c, String str, TextUtil tu) {
     	context = c;
     	image = null;
     	this.text = null;
@@ -53,17 +53,17 @@ final class TextRun {
     }
     
     public final void draw(Graphics g, int x, int y) {    	
-        if (TextPanel.getImageSet(context) != null && this.imageIndex > -1) {
+        if (ScrollList.getOwner(context) != null && this.imageIndex > -1) {
         	int index = this.imageIndex;
-        	TextPanel.getImageSet(context);
+        	ScrollList.getOwner(context);
         	// Inside the imageIndex > -1 branch index is never negative, so this block is not
         	// reached.
         	if (index < 0) {
-        		TextPanel.getImageSet(context);
+        		ScrollList.getOwner(context);
 				int x1 = x;
 				// y is the line top and height the line height, so y+height is the line's bottom.
 				int y1 = y+height;
-				TextPanel.getImageSet(context);
+				ScrollList.getOwner(context);
 				int cx = 0;
 				int cy = 0;
 	            int clipAx = g.getClipX();

@@ -16,7 +16,7 @@ import calrarel.CalraRel;
  * "IRCercfg". In "IRCerprof", record 1 is an index: an int count, then for each profile its name
  * (UTF) and the id of the record that holds its fields.
  */
-public final class u {
+public final class ServerConfig {
 
     String         profileName,
                  nickname,
@@ -36,20 +36,20 @@ public final class u {
      */
     int[]        recordIds;
     int       selectedIndex = -1;
-    boolean      connectionFlagOne = false;
-    boolean      connectionFlagTwo = false;
+    boolean      flagP = false;
+    boolean      flagQ = false;
     String     charsetName  = "Windows-1251";
-    boolean      connectionFlagThree = true;
-    boolean      connectionFlagFour = false;
-    String defaultNickname  = nickname;
+    boolean      flagS = true;
+    boolean      flagT = false;
+    String defaultNickname  = "";
     int maxLines = 50;
     public static int displayWidth;
     boolean soundEnabled = true;
     boolean      logEnabled = true;
     boolean timestampEnabled = true;
-    boolean displayFlagFour = true;
-    boolean displayFlagFive = true;
-    int       displayOptionValue = 0;
+    boolean flagA = true;
+    boolean flagB = true;
+    int       flagC = 0;
     boolean proxyEnabled = false;
     String    proxyHost = "";
     int          proxyPort = 8080;
@@ -112,7 +112,7 @@ public final class u {
         	channels      = "#wml,#uralnet,#linux,#help";
         	realName       = "CyveTia";
         	userName       = "CyveTia";
-        	awayMessage    = IrcProtocol.lang.getText("dbawaymsg");
+        	awayMessage    = IrcProtocol.lang.get("dbawaymsg");
         	awayTag        = "[away]";
         	password       = "";
 			versionText    = "CyveTia 0.9 by sample_dev. " +
@@ -319,11 +319,11 @@ public final void saveConnectionOptions() {
         		new DataOutputStream(out);
         	// This write order is the layout of record 3; whatever reads it must use the same
         	// order.
-        	dos.writeBoolean(connectionFlagOne);
-        	dos.writeBoolean(connectionFlagTwo);
+        	dos.writeBoolean(flagP);
+        	dos.writeBoolean(flagQ);
         	dos.writeUTF(charsetName);
-        	dos.writeBoolean(connectionFlagThree);
-        	dos.writeBoolean(connectionFlagFour);
+        	dos.writeBoolean(flagS);
+        	dos.writeBoolean(flagT);
         	dos.writeInt(maxLines);
         	dos.writeInt(displayWidth);
         	dos.writeUTF(defaultNickname);
@@ -349,9 +349,9 @@ public final void saveDisplayOptions() {
     	dos.writeBoolean(soundEnabled);
     	dos.writeBoolean(logEnabled);
     	dos.writeBoolean(timestampEnabled);
-    	dos.writeBoolean(displayFlagFour);
-    	dos.writeBoolean(displayFlagFive);
-    	dos.writeInt(displayOptionValue);
+    	dos.writeBoolean(flagA);
+    	dos.writeBoolean(flagB);
+    	dos.writeInt(flagC);
 	    final byte[] rmsConfigFile  = out.toByteArray();
     	dos.close();
  		out.close();
