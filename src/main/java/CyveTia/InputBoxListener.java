@@ -170,7 +170,7 @@ final class InputBoxListener implements CommandListener {
                     ChannelWindow.titleTopic())) {
                 //TOPIC command
                 IrcProtocol.sendLine("TOPIC "
-                        + ChannelWindow.getChannel(owner) + " " + str);
+                        + ChannelWindow.getChannel(owner) + " :" + str);
 
                 ChannelWindow.setTextBox(owner, (TextBox) null);
                 ChannelWindow.setPendingArg(owner, "");
@@ -199,7 +199,7 @@ final class InputBoxListener implements CommandListener {
                 IrcProtocol.sendLine("KICK "
                         + ChannelWindow.getChannel(owner) + " "
                         + ChannelWindow.getTargetNick(owner)
-                        + " " + str);
+                        + " :" + str);
                 ChannelWindow.setTextBox(owner, (TextBox) null);
                 ChannelWindow.setPendingArg(owner, "");
                 owner.dismiss();

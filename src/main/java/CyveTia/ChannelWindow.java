@@ -1,0 +1,692 @@
+package CyveTia;
+
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import calrarel.CalraRel;
+import calrarel.misc.PublicKeys;
+
+/**
+ * A chat window: the status window (type 0), a channel (1) or a private query (2). A header line
+ * names it and marks every open window by its state; below it a ChatBuffer keeps and paints the
+ * lines. Its menu opens the boxes and lists whose replies InputBoxListener, ChannelModeListener,
+ * ChatCommandListener and this window handle.
+ */
+public class ChannelWindow extends Canvas implements CommandListener, PublicKeys {
+
+    /** The header font; ChatBuffer reads its height too. */
+    public static Font font;
+    /** The OK command of the buffer message boxes; their listener is the window. */
+    public static Command bufferName;
+    /** The text the next box starts with (setPendingArg). */
+    public static String title;
+    public String topic = "";
+
+    /** Labels of the commands: 0 to 13 the window menu, then the commands of boxes and lists. */
+    private static final String[] KEYS = {"Message", "Join", "ChangeNick", "Query", "cmdaction",
+            "Ignore", "Modes", "Names", "Whois", "tstamp", "QuerySound", "Traffic", "Close",
+            "Disconnect", "Ok", "cmdback", "Send", "SaveBuffer", "AppendBuffer", "clearbufbox",
+            "PasteBuffer", "Add", "Remove"};
+    /** The entries ChannelModeListener compares, in its order. */
+    private static final String[] MODES = {"changethistopic", "+t", "-t", "secretmodeon",
+            "secretmodeoff", "inviteon", "inviteoff", "moderon", "moderoff", "limiton", "limitoff",
+            "colorsfon", "colorsfoff", "addbanmask"};
+    /** What to do with a nick chosen from Names, and the typed command each one is. */
+    private static final String[] NICK_KEYS = {"Query", "Whois", "Op", "Deop", "Voice", "Devoice",
+            "Kick", "Ban", "KickBan"};
+    private static final String[] NICK_CMDS = {"/query ", "/whois ", "/mode +o ", "/mode -o ",
+            "/mode +v ", "/mode -v ", "/kick ", "/mode +b "};
+    private static final String COMMANDS = " JOIN ME MSG QUERY NICK TOPIC PART KICK MODE WHOIS QUIT RAW ";
+    /** ChatBuffer's palette index of each mIRC colour. */
+    private static final String MIRC = "70429153BA6ECD87";
+    private static final int[] MARKS = {0x808080, 0x00C000, 0xFFFF00, 0xFF4040, 0xFFFFFF};
+    private static Command[] cmds;
+
+    private final WindowManager wm;
+    private final String name;
+    private final int type;
+    private final String highlight;
+    private boolean timestamps;
+    private final boolean statusMessages, colours, mircColours;
+    final ChatBuffer buffer;
+    private int state;
+    private final Vector nicks = new Vector();
+    private String modes = "";
+    private TextBox textBox;
+    private List ignoreList, modeList, names, nickMenu;
+    private String targetNick;
+
+    static {
+        CalraRel.classLoaded("CyveTia.b");
+        makeCommands();
+    }
+
+    private static void makeCommands() {
+        cmds = new Command[KEYS.length];
+        for (int i = 0; i < KEYS.length; i++) {
+            cmds[i] = new Command(lang(KEYS[i]), i == 14 || i == 16 ? Command.OK
+                    : i == 15 ? Command.BACK : Command.SCREEN, i + 1);
+        }
+        bufferName = new Command(lang("Ok"), Command.OK, 1);
+        title = "";
+    }
+
+    public ChannelWindow(WindowManager wm, String name, int type, String highlight,
+            boolean timestamps, boolean statusMessages, boolean colours, boolean mircColours,
+            int bufferLines, int fontSize) {
+        this.wm = wm;
+        this.name = name;
+        this.type = type;
+        this.highlight = highlight;
+        this.timestamps = timestamps;
+        this.statusMessages = statusMessages;
+        this.colours = colours;
+        this.mircColours = mircColours;
+        Font lines = fontSize == 3 ? Font.getDefaultFont() : Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+                fontSize == 0 ? Font.SIZE_SMALL : fontSize == 1 ? Font.SIZE_MEDIUM : Font.SIZE_LARGE);
+        // Same size as the lines, so ChatBuffer's background strip (line height less header
+        // height) stays empty.
+        font = Font.getFont(lines.getFace(), Font.STYLE_BOLD, lines.getSize());
+        buffer = new ChatBuffer(0, 0, getWidth(), getHeight(), lines, bufferLines, false, false);
+        layout();
+        for (int i = 0; i < 14; i++) {
+            // Modes and Names only for a channel, Whois only for a query, Close not for the status window.
+            if ((i != 6 && i != 7 || type == 1) && (i != 8 || type == 2) && (i != 12 || type != 0)) {
+                addCommand(cmds[i]);
+            }
+        }
+        setCommandListener(this);
+    }
+
+    private static String lang(String key) {
+        return IrcProtocol.lang.get(key);
+    }
+
+    private void layout() {
+        int top = font.getHeight() + 2;
+        buffer.setOrigin(top, getHeight() - top);
+    }
+
+    protected void sizeChanged(int w, int h) {
+        layout();
+    }
+
+    protected void paint(Graphics g) {
+        int w = getWidth(), h = font.getHeight() + 2;
+        int[] states = wm.getWindowStates();
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, w, getHeight());
+        g.setColor(0x000080);
+        g.fillRect(0, 0, w, h);
+        g.setFont(font);
+        g.setColor(0xFFFFFF);
+        g.drawString(type == 1 ? name + (modes.length() > 0 ? " +" + modes : "") + " [" + nicks.size() + "]"
+                : name, 2, 1, Graphics.TOP | Graphics.LEFT);
+        g.setColor(0x000080);
+        g.fillRect(w - 6 * states.length - 2, 0, 6 * states.length + 2, h);
+        for (int i = 0; i < states.length; i++) {
+            g.setColor(MARKS[states[i]]);
+            g.fillRect(w - 6 * (states.length - i), 3, 4, h - 6);
+        }
+        buffer.paint(g);
+    }
+
+    public void keyPressed(int key) {
+        CalraRel.globalKeyPressed(this, key);
+    }
+
+    public void keyRepeated(int key) {
+        CalraRel.globalKeyRepeated(this, key);
+    }
+
+    public void keyReleased(int key) {
+        CalraRel.globalKeyReleased(this, key);
+    }
+
+    public void __keyPressed(int key) {
+        // Digits first: on many phones 2, 4, 5, 6 and 8 are game actions too.
+        int action = key >= KEY_NUM0 && key <= KEY_NUM9 ? 0 : getGameAction(key);
+        if (key == KEY_NUM2 || action == UP) {
+            buffer.scrollBy(-1);
+        } else if (key == KEY_NUM8 || action == DOWN) {
+            buffer.scrollBy(1);
+        } else if (key == KEY_NUM1 || key == KEY_NUM7 || key == KEY_NUM3 || key == KEY_NUM9) {
+            // top, bottom, page up, page down
+            buffer.scrollTo(key == KEY_NUM1 ? 0 : key == KEY_NUM7 ? -1 : key == KEY_NUM3 ? -2 : -3);
+        } else if (key == KEY_NUM4 || action == LEFT) {
+            wm.previousWindow();
+        } else if (key == KEY_NUM6 || action == RIGHT) {
+            wm.nextWindow();
+        } else if (key == KEY_NUM5) {
+            IrcProtocol.wakeMessagePump();
+        } else if (action == FIRE) {
+            openBox(0);
+        }
+        repaint();
+    }
+
+    public void __keyRepeated(int key) {
+        __keyPressed(key);
+    }
+
+    public void __keyReleased(int key) {
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (CalraRel.previewCommandAction(this, c, d)) {
+            return;
+        }
+        wm.setSwitchLocked(false);
+        int i = 0;
+        while (i < cmds.length && cmds[i] != c) {
+            i++;
+        }
+        if (d == names && c == List.SELECT_COMMAND && names.size() > 0) {
+            targetNick = bare(names.getString(names.getSelectedIndex()));
+            nickMenu = list(targetNick, texts(NICK_KEYS), List.IMPLICIT);
+            nickMenu.addCommand(cmds[15]);
+        } else if (d == nickMenu && c == List.SELECT_COMMAND) {
+            i = nickMenu.getSelectedIndex();
+            if (i == 8) {
+                openBox(-1);
+            } else {
+                dismiss();
+                setInputText(this, NICK_CMDS[i] + targetNick + (i == 7 ? "!*@*" : ""));
+            }
+        } else if (i < 5) {
+            openBox(i);
+        } else if (i == 5) {
+            ignoreList = list(lang(KEYS[5]), wm.getIgnoreList(), List.EXCLUSIVE);
+            ignoreList.addCommand(cmds[21]);
+            ignoreList.addCommand(cmds[22]);
+            ignoreList.addCommand(cmds[15]);
+        } else if (i == 21) {
+            openBox(-2);
+        } else if (i == 22) {
+            i = ignoreList.getSelectedIndex();
+            if (i >= 0) {
+                wm.removeIgnore(ignoreList.getString(i));
+                wm.saveIgnoreList();
+                ignoreList.delete(i);
+            }
+            lock(ignoreList);
+        } else if (i == 6) {
+            modeList = list(lang(KEYS[6]), texts(MODES), List.IMPLICIT);
+            modeList.setCommandListener(new ChannelModeListener(this, null));
+        } else if (i == 7) {
+            names = list(name, nicks, List.IMPLICIT);
+            names.addCommand(cmds[15]);
+        } else if (i == 8) {
+            setInputText(this, "/whois");
+        } else if (i == 9) {
+            wm.setTimestamps(!timestamps);
+            add(lang(KEYS[9]) + ": " + lang(timestamps ? "On" : "Off"), null, 1);
+        } else if (i == 10) {
+            wm.notifyOnQuery = !wm.notifyOnQuery;
+            add(lang(KEYS[10]) + ": " + lang(wm.notifyOnQuery ? "On" : "Off"), null, 1);
+        } else if (i == 11) {
+            add(lang(KEYS[11]) + ": " + lang("Received") + " " + IrcProtocol.getReceivedCount() + ", "
+                    + lang("Sent") + " " + IrcProtocol.getSentCount(), null, 1);
+        } else if (i == 12) {
+            close("");
+        } else if (i == 13) {
+            Form ask = new Form(lang(KEYS[13]));
+            ask.append(lang("DisconnectAsk"));
+            ask.addCommand(cmds[14]);
+            ask.addCommand(cmds[15]);
+            ask.setCommandListener(new ChatCommandListener(this, null));
+            lock(ask);
+        } else {
+            // Back from a list, or OK of a buffer message box
+            dismiss();
+        }
+    }
+
+    private void lock(Displayable d) {
+        wm.setSwitchLocked(true);
+        wm.show(d);
+    }
+
+    private List list(String listTitle, Vector items, int listType) {
+        List l = new List(listTitle, listType);
+        for (int i = 0; i < items.size(); i++) {
+            l.append((String) items.elementAt(i), null);
+        }
+        l.setCommandListener(this);
+        lock(l);
+        return l;
+    }
+
+    private static Vector texts(String[] keys) {
+        Vector v = new Vector();
+        for (int i = 0; i < keys.length; i++) {
+            v.addElement(keys[i].length() > 2 ? lang(keys[i]) : keys[i]);
+        }
+        return v;
+    }
+
+    /**
+     * Opens a box whose reply InputBoxListener handles: 0 the message box, 1 to 4 the menu's
+     * Join, Nick, Query and Action boxes, -1 the kick-ban reason, -2 the ignore list's Add.
+     */
+    private void openBox(int which) {
+        textBox = new TextBox(which == -1 ? lang("reasonban") : which == -2 ? titleChannel()
+                : lang(KEYS[which]), title, 1000, TextField.ANY);
+        if (which == 0) {
+            textBox.addCommand(cmds[16]);
+            textBox.addCommand(cmds[15]);
+            textBox.addCommand(cmds[17]);
+            textBox.addCommand(cmds[18]);
+            if (WindowManager.pendingInput.length() > 0) {
+                textBox.addCommand(cmds[20]);
+                textBox.addCommand(cmds[19]);
+            }
+        } else {
+            textBox.addCommand(cmds[14]);
+            textBox.addCommand(cmds[15]);
+        }
+        textBox.setCommandListener(new InputBoxListener(this, null));
+        lock(textBox);
+    }
+
+    /** Handles a typed line: a /command, or a message to this channel or query. */
+    static void setInputText(ChannelWindow w, String text) {
+        if (text.trim().length() == 0) {
+            return;
+        }
+        if (text.charAt(0) != '/') {
+            if (w.type == 0) {
+                w.add(lang("NoTarget"), null, 1);
+            } else {
+                IrcProtocol.sendLine("PRIVMSG " + w.name + " :" + text);
+                w.pushMessage(w.wm.server, text, false);
+            }
+            return;
+        }
+        int space = text.indexOf(' ');
+        String word = space < 0 ? text : text.substring(0, space);
+        String cmd = word.substring(1).toUpperCase();
+        String arg = space < 0 ? "" : text.substring(space + 1).trim();
+        String first = arg, rest = "";
+        space = arg.indexOf(' ');
+        if (space > 0) {
+            first = arg.substring(0, space);
+            rest = arg.substring(space + 1).trim();
+        }
+        String chan = w.type == 1 ? w.name : null;
+        if (cmd.equals("MODE") && chan != null && (arg.length() == 0 || "+-".indexOf(arg.charAt(0)) >= 0)) {
+            arg = (chan + " " + arg).trim();
+        }
+        if (cmd.equals("WHOIS") && arg.length() == 0 && w.type == 2) {
+            arg = w.name;
+        }
+        if (cmd.equals("JOIN") && arg.length() > 0 || cmd.equals("MODE") && arg.length() > 0
+                || cmd.equals("WHOIS") && arg.length() > 0 || cmd.equals("RAW") && arg.length() > 0) {
+            IrcProtocol.sendLine((cmd.equals("RAW") ? "" : cmd + " ") + arg);
+        } else if (cmd.equals("ME") && w.type != 0 && arg.length() > 0) {
+            IrcProtocol.sendLine("PRIVMSG " + w.name + " :\u0001ACTION " + arg + "\u0001");
+            w.pushMessage(w.wm.server, arg, true);
+        } else if (cmd.equals("MSG") && rest.length() > 0) {
+            IrcProtocol.sendLine("PRIVMSG " + first + " :" + rest);
+            w.add("-> " + first + ": " + rest, null, 1);
+        } else if (cmd.equals("QUERY") && arg.length() > 0) {
+            ChannelWindow query = w.wm.getQuery(first);
+            w.wm.show(query);
+            setInputText(query, rest);
+        } else if (cmd.equals("NICK") && arg.length() > 0) {
+            IrcProtocol.sendLine("NICK " + first);
+            w.wm.server = first;
+        } else if (cmd.equals("TOPIC") && chan != null) {
+            IrcProtocol.sendLine("TOPIC " + chan + (arg.length() > 0 ? " :" + arg : ""));
+        } else if (cmd.equals("PART") && chan != null) {
+            w.close(arg);
+        } else if (cmd.equals("KICK") && chan != null && arg.length() > 0) {
+            IrcProtocol.sendLine("KICK " + chan + " " + first + (rest.length() > 0 ? " :" + rest : ""));
+        } else if (cmd.equals("QUIT")) {
+            IrcProtocol.sendLine("QUIT :" + (arg.length() > 0 ? arg : IrcProtocol.quitMessage));
+            WindowManager.clearPendingInput();
+            w.wm.resetWindows();
+            w.wm.clearWindows();
+        } else {
+            w.add(lang(COMMANDS.indexOf(" " + cmd + " ") >= 0 ? "NeedParams" : "UnknownCommand")
+                    + " " + word, null, 1);
+        }
+    }
+
+    /** Parts a channel, then closes the window. */
+    private void close(String reason) {
+        if (type == 1) {
+            IrcProtocol.sendLine("PART " + name + (reason.length() > 0 ? " :" + reason : ""));
+        }
+        wm.removeWindow(this);
+    }
+
+    /** An info line; channel windows show it only when statusMessages is on. */
+    public void pushLine(String text) {
+        if (type != 1 || statusMessages) {
+            add(text, null, 1);
+        }
+    }
+
+    /** A message line, or with action an action line; a highlight word marks it. */
+    public void pushMessage(String nick, String text, boolean action) {
+        add(action ? "* " + nick + " " : "<" + nick + "> ", text, isHighlight(text) ? 3 : 2);
+    }
+
+    private boolean isHighlight(String text) {
+        String[] words = TextUtil.split(highlight.toLowerCase(), " ");
+        text = text.toLowerCase();
+        for (int i = 0; i < words.length; i++) {
+            if (words[i].length() > 0 && text.indexOf(words[i]) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Writes one line: an info line (text null), or head (the nick part) and the message text.
+     * A colour char is (style << 8) | (background << 4) | foreground, ChatBuffer's palette.
+     */
+    private void add(String head, String text, int newState) {
+        Vector parts = new Vector();
+        if (timestamps) {
+            Calendar now = Calendar.getInstance();
+            // "1hhmm" without its 1
+            String t = String.valueOf(10000 + 100 * now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE));
+            piece(parts, colours ? 8 : 0, "[" + t.substring(1, 3) + ":" + t.substring(3) + "] ");
+        }
+        int base = newState == 3 ? 0x101 : 0;
+        if (text == null) {
+            text = head;
+            base = 2;
+        } else {
+            piece(parts, colours ? 4 : 0, head);
+        }
+        base = colours ? base : base & 0xf00;
+        int cur = base;
+        StringBuffer run = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
+            int next = cur;
+            if (ch == 2 || ch == 0x1f) {
+                // bold, underline
+                next = cur ^ (ch == 2 ? Font.STYLE_BOLD : Font.STYLE_UNDERLINED) << 8;
+            } else if (ch == 0x16) {
+                // reverse: foreground and background swap
+                next = cur & 0xf00 | (cur & 0x0f) << 4 | (cur >> 4) & 0x0f;
+            } else if (ch == 0x0f) {
+                next = base;
+            } else if (ch == 3) {
+                // colour: fg[,bg], one or two digits each; no digits resets the colours
+                next = cur & 0xf00 | base & 0xff;
+                for (int part = 0; part < 2; part++) {
+                    int n = 0, digits = 0;
+                    while (digits < 2 && i + 1 < text.length() && Character.isDigit(text.charAt(i + 1))) {
+                        n = n * 10 + text.charAt(++i) - '0';
+                        digits++;
+                    }
+                    if (digits == 0) {
+                        break;
+                    }
+                    n = Character.digit(MIRC.charAt(n % 16), 16);
+                    next = part == 0 ? cur & 0xff0 | n : next & 0xf0f | n << 4;
+                    if (i + 2 >= text.length() || text.charAt(i + 1) != ','
+                            || !Character.isDigit(text.charAt(i + 2))) {
+                        break;
+                    }
+                    i++;
+                }
+            } else {
+                run.append(ch);
+                continue;
+            }
+            piece(parts, cur, run.toString());
+            run.setLength(0);
+            if (mircColours) {
+                cur = next;
+            }
+        }
+        piece(parts, cur, run.toString());
+        String[] words = new String[parts.size()];
+        parts.copyInto(words);
+        buffer.addText(words);
+        if (isCurrent()) {
+            repaint();
+        } else {
+            if (newState > state) {
+                state = newState;
+            }
+            wm.repaintCurrent();
+        }
+    }
+
+    private static void piece(Vector parts, int colour, String text) {
+        if (text.length() > 0) {
+            parts.addElement((char) colour + text);
+        }
+    }
+
+    private boolean isCurrent() {
+        return wm.getWindowStates().length > 0 && wm.getCurrentWindow() == this;
+    }
+
+    private static String bare(String nick) {
+        int i = 0;
+        while (i < nick.length() - 1 && "@+".indexOf(nick.charAt(i)) >= 0) {
+            i++;
+        }
+        return nick.substring(i);
+    }
+
+    private int find(String nick) {
+        for (int i = 0; i < nicks.size(); i++) {
+            if (bare((String) nicks.elementAt(i)).equalsIgnoreCase(nick)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A nick, maybe with NAMES' '@' or '+' in front; replaces an entry of the same nick. */
+    public void addNick(String nick) {
+        removeNick(bare(nick));
+        nicks.addElement(nick);
+        repaint();
+    }
+
+    public boolean removeNick(String nick) {
+        int i = find(nick);
+        if (i >= 0) {
+            nicks.removeElementAt(i);
+            repaint();
+        }
+        return i >= 0;
+    }
+
+    public boolean renameNick(String oldNick, String newNick) {
+        int i = find(oldNick);
+        if (i >= 0) {
+            String entry = (String) nicks.elementAt(i);
+            nicks.setElementAt(entry.substring(0, entry.length() - bare(entry).length()) + newNick, i);
+        }
+        return i >= 0;
+    }
+
+    /** Sets or clears '@' (op) or '+' (voice) on a nick of the list. */
+    public void setNickMark(String nick, char mark, boolean on) {
+        int i = find(nick);
+        if (i >= 0) {
+            String entry = (String) nicks.elementAt(i), plain = bare(entry);
+            String marks = entry.substring(0, entry.length() - plain.length());
+            boolean op = mark == '@' ? on : marks.indexOf('@') >= 0;
+            boolean voice = mark == '+' ? on : marks.indexOf('+') >= 0;
+            nicks.setElementAt((op ? "@" : "") + (voice ? "+" : "") + plain, i);
+        }
+    }
+
+    public void clearNicks() {
+        nicks.removeAllElements();
+        repaint();
+    }
+
+    /** A channel mode letter, shown in the header. */
+    public void setMode(char mode, boolean on) {
+        int i = modes.indexOf(mode);
+        if (on && i < 0) {
+            modes += mode;
+        } else if (!on && i >= 0) {
+            modes = modes.substring(0, i) + modes.substring(i + 1);
+        }
+        repaint();
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setTimestamps(boolean timestamps) {
+        this.timestamps = timestamps;
+    }
+
+    /** Shows this window again. */
+    public void dismiss() {
+        wm.show(this);
+    }
+
+    /** Lays the window out again and repaints it; the current window is shown again. */
+    public void refresh() {
+        layout();
+        repaint();
+        if (isCurrent()) {
+            wm.show(this);
+        }
+    }
+
+    static WindowManager getWindowManager(ChannelWindow w) {
+        return w.wm;
+    }
+
+    static TextBox getTextBox(ChannelWindow w) {
+        return w.textBox;
+    }
+
+    static void setTextBox(ChannelWindow w, TextBox box) {
+        w.textBox = box;
+    }
+
+    static List getListScreen(ChannelWindow w) {
+        return w.ignoreList;
+    }
+
+    static List getListBox(ChannelWindow w) {
+        return w.ignoreList;
+    }
+
+    static List getModeList(ChannelWindow w) {
+        return w.modeList;
+    }
+
+    static String getChannel(ChannelWindow w) {
+        return w.name;
+    }
+
+    static String getTargetNick(ChannelWindow w) {
+        return w.targetNick;
+    }
+
+    static void setPendingArg(ChannelWindow w, String text) {
+        title = text;
+    }
+
+    static Command cmdOk() {
+        return cmds[14];
+    }
+
+    static Command cmdBack() {
+        return cmds[15];
+    }
+
+    static Command cmdSaveInput() {
+        return cmds[16];
+    }
+
+    static Command cmdSaveBuffer() {
+        return cmds[17];
+    }
+
+    static Command cmdAppendBuffer() {
+        return cmds[18];
+    }
+
+    static Command cmdClearBuffer() {
+        return cmds[19];
+    }
+
+    static Command cmdEditBuffer() {
+        return cmds[20];
+    }
+
+    static String titleJoin() {
+        return lang(KEYS[1]);
+    }
+
+    static String titleNick() {
+        return lang(KEYS[2]);
+    }
+
+    static String titleQuery() {
+        return lang(KEYS[3]);
+    }
+
+    static String titleChannel() {
+        return lang("IgnoreNick");
+    }
+
+    static String titleTopic() {
+        return lang("Topic");
+    }
+
+    static String titleLimit() {
+        return lang("Limit");
+    }
+
+    static String titleBan() {
+        return lang("BanMask");
+    }
+
+    public static void staticClinitSuperClone() {
+        CalraRel.classLoaded("CyveTia.b");
+        makeCommands();
+    }
+
+    public static void staticSuperCleaningRoutine() {
+        font = null;
+        bufferName = null;
+        title = null;
+        cmds = null;
+    }
+}

@@ -1,0 +1,363 @@
+package CyveTia;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import app.popup.BackBanner;
+import app.popup.MessageBox;
+import calrarel.CalraRel;
+
+/**
+ * The IRC session thread: connects and registers, then flushes pending output when woken or when
+ * the poll interval has passed, and reads and handles every line from the server until the
+ * connection ends.
+ */
+public final class MessagePump extends Thread {
+
+    private final ServerConfig settings;
+    private final Connection connection;
+    private final WindowManager windows;
+    private final ChannelWindow status;
+    private boolean woken, altNickTried;
+    /** Channel windows whose nick list a NAMES reply is filling. */
+    private final Vector namesPending = new Vector();
+    /** WHOIS replies gathered until 318; null when none is under way. */
+    private StringBuffer whois;
+    /** The parameters of the line being handled, the trailing one last. */
+    private String[] p;
+
+    static {
+        CalraRel.classLoaded("CyveTia.i");
+    }
+
+    public MessagePump(ServerConfig settings, Connection connection, WindowManager windows) {
+        this.settings = settings;
+        this.connection = connection;
+        this.windows = windows;
+        status = windows.getStatusWindow();
+    }
+
+    static Connection getConnection(MessagePump pump) {
+        return pump.connection;
+    }
+
+    /** Wakes the loop; with flush set it sends the pending output at once. */
+    public final synchronized void wake(boolean flush) {
+        woken |= flush;
+        notify();
+    }
+
+    public final void run() {
+        try {
+            process();
+        } catch (IOException e) {
+            CalraRel.out.println("IOException " + e);
+        }
+    }
+
+    /** The whole session, from connecting to resetting the windows at its end. */
+    public void process() throws IOException {
+        String text = IrcProtocol.lang.get("connecting") + " " + settings.serverHost + ":"
+                + settings.serverPort;
+        status.pushLine(text);
+        if (settings.flagB) {
+            new BackBanner(windows.display, text).show();
+        }
+        String nick = settings.nickname;
+        text = connection.open(settings.serverHost, settings.serverPort,
+                (empty(settings.serverPassword) ? "" : "PASS " + settings.serverPassword + "\r\n")
+                + "NICK " + nick + "\r\nUSER " + (empty(settings.realName) ? nick : settings.realName)
+                + " 0 * :" + (empty(settings.userName) ? nick : settings.userName) + "\r\n");
+        if (settings.flagB) {
+            windows.show(status);
+        }
+        if (text != null) {
+            status.pushLine(text);
+        }
+        // Through a gateway, each poll is a request: reconnectDelay seconds apart.
+        long interval = settings.proxyEnabled ? Math.max(settings.reconnectDelay, 1) * 1000 : 200;
+        long nextPoll = 0;
+        try {
+            while (connection.isConnected()) {
+                boolean flush;
+                synchronized (this) {
+                    long left = nextPoll - System.currentTimeMillis();
+                    if (!woken && left > 0) {
+                        try {
+                            wait(left);
+                        } catch (InterruptedException e) {
+                        }
+                    }
+                    flush = woken || System.currentTimeMillis() >= nextPoll;
+                    woken = false;
+                }
+                if (flush) {
+                    nextPoll = System.currentTimeMillis() + interval;
+                    text = connection.flushPending();
+                    if (text != null) {
+                        status.pushLine(text);
+                    }
+                }
+                // A blocking socket reports data while connected, so this reads until it ends.
+                while (connection.hasData()) {
+                    text = connection.receive();
+                    if (text != null) {
+                        handle(text);
+                    }
+                }
+            }
+        } finally {
+            connection.close();
+            status.pushLine(IrcProtocol.lang.get("connended"));
+            windows.resetWindows();
+        }
+    }
+
+    private void handle(String line) {
+        String nick = "", rest = line;
+        if (line.startsWith(":")) {
+            int i = line.indexOf(' ');
+            nick = line.substring(1, i < 0 ? line.length() : i);
+            rest = i < 0 ? "" : line.substring(i + 1);
+            if ((i = nick.indexOf('!')) >= 0) {
+                nick = nick.substring(0, i);
+            }
+        }
+        int t = rest.indexOf(" :");
+        String[] words = TextUtil.split(t < 0 ? rest : rest.substring(0, t), " ");
+        p = new String[words.length - (t < 0 ? 1 : 0)];
+        System.arraycopy(words, 1, p, 0, words.length - 1);
+        if (t >= 0) {
+            p[p.length - 1] = rest.substring(t + 2);
+        }
+        String cmd = words[0].toUpperCase(), last = arg(p.length - 1), target = arg(0);
+        ChannelWindow w = channel(TextUtil.isChannelName(target) ? target : arg(1));
+        if (cmd.equals("PING")) {
+            send("PONG :" + last);
+        } else if (cmd.equals("ERROR")) {
+            status.pushLine(last);
+            connection.close();
+        } else if (cmd.equals("001")) {
+            windows.server = target;
+            status.pushLine(last);
+            String[] names = TextUtil.split(settings.channels, ",");
+            for (int i = 0; i < names.length; i++) {
+                if (names[i].trim().length() > 0) {
+                    send("JOIN " + names[i].trim());
+                    send("MODE " + names[i].trim());
+                }
+            }
+            if (!empty(settings.password)) {
+                send("PRIVMSG NickServ :IDENTIFY " + settings.password);
+            }
+        } else if (cmd.equals("432") || cmd.equals("433")) {
+            status.pushLine(arg(1) + " " + last);
+            if (!target.equals("*")) {
+                windows.server = target;
+            }
+            if (!altNickTried && !empty(settings.nickPrefix)) {
+                altNickTried = true;
+                send("NICK " + settings.nickPrefix);
+                windows.server = settings.nickPrefix;
+            } else {
+                TextBox box = new TextBox(ChannelWindow.titleNick(), windows.server, 30, TextField.ANY);
+                box.addCommand(ChannelWindow.cmdOk());
+                box.addCommand(ChannelWindow.cmdBack());
+                box.setCommandListener(new InputBoxListener(status, null));
+                ChannelWindow.setTextBox(status, box);
+                windows.setSwitchLocked(true);
+                windows.show(box);
+            }
+        } else if (cmd.equals("PRIVMSG") || cmd.equals("NOTICE")) {
+            Vector ignored = windows.getIgnoreList();
+            for (int i = 0; i < ignored.size(); i++) {
+                if (nick.equalsIgnoreCase((String) ignored.elementAt(i))) {
+                    return;
+                }
+            }
+            if (cmd.equals("NOTICE")) {
+                status.pushLine((nick.length() > 0 ? "-" + nick + "- " : "") + last);
+                return;
+            }
+            w = TextUtil.isChannelName(target) ? windows.getChannel(target) : windows.getQuery(nick);
+            if (!last.startsWith("\001")) {
+                w.pushMessage(nick, last, false);
+                return;
+            }
+            last = last.substring(1, last.length() - (last.endsWith("\001") && last.length() > 1 ? 1 : 0));
+            int i = last.indexOf(' ');
+            String ctcp = i < 0 ? last : last.substring(0, i), args = i < 0 ? "" : last.substring(i + 1);
+            if (ctcp.equals("ACTION")) {
+                w.pushMessage(nick, args, true);
+            } else if (ctcp.equals("VERSION")) {
+                send("NOTICE " + nick + " :\001VERSION CyveTia 0.9\001");
+            } else if (ctcp.equals("PING")) {
+                send("NOTICE " + nick + " :\001PING " + args + "\001");
+            }
+        } else if (cmd.equals("JOIN")) {
+            if (own(nick)) {
+                w = windows.getChannel(target);
+            } else if (w != null) {
+                w.addNick(nick);
+            }
+            if (w != null) {
+                w.pushLine(nick + " " + IrcProtocol.lang.get("joins") + " " + target);
+            }
+        } else if (cmd.equals("PART") || cmd.equals("KICK")) {
+            boolean kick = cmd.equals("KICK");
+            String who = kick ? arg(1) : nick, text = who + " "
+                    + IrcProtocol.lang.get(kick ? "kickedfrom" : "leaves") + " " + target
+                    + (kick ? " (" + nick + ": " + last + ")" : p.length > 1 ? " (" + last + ")" : "");
+            if (w == null) {
+                return;
+            }
+            if (own(who)) {
+                windows.removeWindow(w);
+                if (kick) {
+                    status.pushLine(text);
+                }
+            } else {
+                w.removeNick(who);
+                w.pushLine(text);
+            }
+        } else if (cmd.equals("QUIT") || cmd.equals("NICK")) {
+            boolean quit = cmd.equals("QUIT");
+            String text = nick + " " + (quit ? IrcProtocol.lang.get("quits") + " (" + last + ")"
+                    : IrcProtocol.lang.get("nickchange") + " " + target);
+            if (!quit && (own(nick) || own(target))) {
+                windows.server = target;
+                status.pushLine(text);
+            }
+            for (Enumeration e = windows.getChannels().elements(); e.hasMoreElements();) {
+                w = (ChannelWindow) e.nextElement();
+                if (quit ? w.removeNick(nick) : w.renameNick(nick, target)) {
+                    w.pushLine(text);
+                }
+            }
+        } else if (cmd.equals("TOPIC") || cmd.equals("332") || cmd.equals("331")) {
+            if (w != null) {
+                w.topic = cmd.equals("331") ? "" : last;
+                w.pushLine(cmd.equals("331") ? last : cmd.equals("332") ? IrcProtocol.lang.get("topicis") + " " + last
+                        : nick + " " + IrcProtocol.lang.get("topicchange") + " " + last);
+            }
+        } else if (cmd.equals("333")) {
+            if (w != null) {
+                w.pushLine(IrcProtocol.lang.get("topicsetby") + " " + arg(2));
+            }
+        } else if (cmd.equals("MODE") || cmd.equals("324")) {
+            int from = cmd.equals("MODE") ? 1 : 2;
+            StringBuffer text = new StringBuffer(from == 1 ? nick + " " + IrcProtocol.lang.get("modechange")
+                    : IrcProtocol.lang.get("chanmodes"));
+            for (int i = from; i < p.length; i++) {
+                text.append(' ').append(p[i]);
+            }
+            if (w == null) {
+                status.pushLine(text.toString());
+                return;
+            }
+            w.pushLine(text.toString());
+            boolean on = true;
+            String modes = arg(from);
+            for (int i = 0, a = from + 1; i < modes.length(); i++) {
+                char c = modes.charAt(i);
+                if (c == '+' || c == '-') {
+                    on = c == '+';
+                } else if (c == 'o' || c == 'v') {
+                    w.setNickMark(arg(a++), c == 'o' ? '@' : '+', on);
+                } else {
+                    if ("beIhk".indexOf(c) >= 0 || c == 'l' && on) {
+                        a++;
+                    }
+                    if ("beIh".indexOf(c) < 0) {
+                        w.setMode(c, on);
+                    }
+                }
+            }
+        } else if (cmd.equals("INVITE")) {
+            status.pushLine(nick + " " + IrcProtocol.lang.get("invites") + " " + arg(1));
+        } else if (cmd.equals("353")) {
+            w = channel(arg(2));
+            if (w == null) {
+                return;
+            }
+            if (!namesPending.contains(w)) {
+                namesPending.addElement(w);
+                w.clearNicks();
+            }
+            String[] names = TextUtil.split(last, " ");
+            for (int i = 0; i < names.length; i++) {
+                if (names[i].length() > 0) {
+                    w.addNick(names[i]);
+                }
+            }
+        } else if (cmd.equals("366")) {
+            namesPending.removeElement(w);
+        } else if (cmd.equals("311")) {
+            whois = new StringBuffer(arg(1) + " (" + arg(2) + "@" + arg(3) + "): " + last);
+        } else if (cmd.equals("312") || cmd.equals("317") || cmd.equals("319") || cmd.equals("301")) {
+            String text = cmd.equals("312") ? IrcProtocol.lang.get("whoisserver") + " " + arg(2) + " (" + last + ")"
+                    : cmd.equals("317") ? IrcProtocol.lang.get("whoisidle") + " " + arg(2)
+                    : cmd.equals("319") ? IrcProtocol.lang.get("Channels") + ": " + last
+                    : arg(1) + " " + IrcProtocol.lang.get("isaway") + " " + last;
+            if (whois != null) {
+                whois.append('\n').append(text);
+            } else if (cmd.equals("301")) {
+                status.pushLine(text);
+            }
+        } else if (cmd.equals("318")) {
+            if (whois != null) {
+                new MessageBox(windows.display, windows.getCurrentWindow(), null, null,
+                        ChannelWindow.bufferName, arg(1), whois.toString(), 8, 7).show();
+                whois = null;
+            }
+        } else if (cmd.equals("372") || cmd.equals("375") || cmd.equals("376")) {
+            status.pushLine(last);
+        } else if (cmd.length() == 3 && (cmd.charAt(0) == '4' || cmd.charAt(0) == '5')) {
+            StringBuffer text = new StringBuffer();
+            for (int i = 1; i < p.length; i++) {
+                text.append(i > 1 ? " " : "").append(p[i]);
+            }
+            status.pushLine(text.toString());
+        } else if (settings.flagQ) {
+            status.pushLine(line);
+        }
+    }
+
+    /** The i-th parameter, or "" when the line has fewer. */
+    private String arg(int i) {
+        return i >= 0 && i < p.length ? p[i] : "";
+    }
+
+    /** The open window of a channel, or null. */
+    private ChannelWindow channel(String name) {
+        return (ChannelWindow) windows.getChannels().get(name.trim().toUpperCase());
+    }
+
+    private boolean own(String nick) {
+        return nick.equalsIgnoreCase(windows.server);
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    /** Sends one line; it goes out at once or with the next flush. */
+    private void send(String line) {
+        line = connection.sendLine(line + "\r\n");
+        if (line != null) {
+            status.pushLine(line);
+        }
+        woken = true;
+    }
+
+    public static void staticClinitSuperClone() {
+        CalraRel.classLoaded("CyveTia.i");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
+}

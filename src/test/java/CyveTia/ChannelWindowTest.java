@@ -1,0 +1,245 @@
+package CyveTia;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import app.popup.MessageBox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The chat window through the running MIDlet, connected to a loopback peer. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChannelWindowTest {
+	private static IrcPeer peer;
+	private static ChannelWindow chan;
+	private static WindowManager wm;
+
+	@BeforeClass
+	public static void connect() throws Exception {
+		Phone.start();
+		peer = new IrcPeer();
+		Phone.addProfile("loop", "me", "127.0.0.1", peer.port(), "#chan");
+		Phone.menu("Connect");
+		peer.accept();
+		peer.expect("USER");
+		peer.send(":srv 001 me :hi");
+		peer.expect("JOIN #chan");
+		peer.send(":me!u@h JOIN #chan");
+		peer.send(":srv 353 me = #chan :@me +bob carol");
+		peer.send(":srv 366 me #chan :End");
+		chan = (ChannelWindow) window("#chan");
+		wm = ChannelWindow.getWindowManager(chan);
+	}
+
+	/** Waits until the shown screen is the window of that name (or the displayable d). */
+	private static Displayable window(Object d) throws Exception {
+		for (int i = 0; i < 200; i++, Thread.sleep(20)) {
+			Displayable c = Phone.current();
+			if (c == d || c instanceof ChannelWindow && ((ChannelWindow) c).getName().equals(d)) {
+				return c;
+			}
+		}
+		throw new AssertionError("not shown: " + d + "; current " + Phone.current());
+	}
+
+	/** Waits until a screen other than old shows. */
+	private static Displayable next(Displayable old) throws Exception {
+		for (int i = 0; i < 100 && Phone.current() == old; i++) {
+			Thread.sleep(20);
+		}
+		return Phone.current();
+	}
+
+	/** Every line the window's ChatBuffer holds, joined. */
+	private static String shown(ChannelWindow w) throws Exception {
+		Field f = ChatBuffer.class.getDeclaredField("lines");
+		f.setAccessible(true);
+		StringBuffer b = new StringBuffer();
+		String[][] lines = (String[][]) f.get(w.buffer);
+		for (int i = 0; i < lines.length; i++) {
+			for (int j = 0; lines[i] != null && j < lines[i].length; j++) {
+				b.append(lines[i][j].substring(1));
+			}
+			b.append('\n');
+		}
+		return b.toString().replace("\n ", " ");
+	}
+
+	/** The fire key opens the message box. */
+	private static TextBox messageBox() throws Exception {
+		chan.keyPressed(chan.getKeyCode(Canvas.FIRE));
+		return (TextBox) Phone.waitFor(TextBox.class, 2000);
+	}
+
+	private static TextBox box(String menuKey) throws Exception {
+		Phone.press(chan, Phone.lang(menuKey));
+		return (TextBox) Phone.waitFor(TextBox.class, 2000);
+	}
+
+	private static void okMessageBox() throws Exception {
+		((MessageBox) Phone.waitFor(MessageBox.class, 2000)).keyPressed(-7);
+		window(chan);
+	}
+
+	@Test
+	public void a_typedLineCommandAndUnknownCommand() throws Exception {
+		TextBox box = messageBox();
+		box.setString("hello there");
+		Phone.press(box, Phone.lang("Send"));
+		assertEquals("PRIVMSG #chan :hello there", peer.expect("PRIVMSG"));
+		window(chan);
+		assertTrue(shown(chan).contains("<me> hello there"));
+
+		box = messageBox();
+		box.setString("/whois bob");
+		Phone.press(box, Phone.lang("Send"));
+		assertEquals("WHOIS bob", peer.expect("WHOIS"));
+
+		ChannelWindow.setInputText(chan, "/frob x");
+		assertTrue(shown(chan).contains(Phone.lang("UnknownCommand") + " /frob"));
+		ChannelWindow.setInputText(chan, "/kick");
+		assertTrue(shown(chan).contains(Phone.lang("NeedParams") + " /kick"));
+	}
+
+	@Test
+	public void b_joinBoxSendsJoinAndMode() throws Exception {
+		TextBox box = box("Join");
+		assertEquals(ChannelWindow.titleJoin(), box.getTitle());
+		box.setString("other");
+		Phone.press(box, Phone.lang("Ok"));
+		assertEquals("JOIN #other", peer.expect("JOIN"));
+		assertEquals("MODE #other", peer.expect("MODE"));
+		window(chan);
+	}
+
+	@Test
+	public void c_modeListEntrySendsMode() throws Exception {
+		Phone.press(chan, Phone.lang("Modes"));
+		Phone.select((List) Phone.waitFor(List.class, 2000), Phone.lang("moderon"));
+		assertEquals("MODE #chan +m", peer.expect("MODE"));
+		window(chan);
+	}
+
+	@Test
+	public void d_namesKickBan() throws Exception {
+		Phone.press(chan, Phone.lang("Names"));
+		List names = (List) Phone.waitFor(List.class, 2000);
+		assertEquals(3, names.size());
+		Phone.select(names, "+bob");
+		Phone.select((List) next(names), Phone.lang("KickBan"));
+		TextBox box = (TextBox) Phone.waitFor(TextBox.class, 2000);
+		assertEquals(Phone.lang("reasonban"), box.getTitle());
+		box.setString("spam");
+		Phone.press(box, Phone.lang("Ok"));
+		assertEquals("MODE #chan +b bob!*@*", peer.expect("MODE"));
+		assertTrue(peer.expect("KICK").startsWith("KICK #chan bob"));
+		window(chan);
+	}
+
+	@Test
+	public void e_bufferSaveAppendPasteClear() throws Exception {
+		TextBox box = messageBox();
+		box.setString("abc");
+		Phone.press(box, Phone.lang("SaveBuffer"));
+		okMessageBox();
+		assertEquals("abc", WindowManager.pendingInput);
+
+		box = messageBox();
+		box.setString("def");
+		Phone.press(box, Phone.lang("AppendBuffer"));
+		okMessageBox();
+		assertEquals("abcdef", WindowManager.pendingInput);
+
+		box = messageBox();
+		box.setString("x");
+		Phone.press(box, Phone.lang("PasteBuffer"));
+		box = (TextBox) next(box);
+		assertEquals("xabcdef", box.getString());
+		Phone.press(box, Phone.lang("clearbufbox"));
+		okMessageBox();
+		assertEquals("", WindowManager.pendingInput);
+	}
+
+	private static String[] stored() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("IRCerfav", false);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(
+				store.enumerateRecords(null, null, false).nextRecord()));
+		String[] nicks = new String[in.readInt()];
+		for (int i = 0; i < nicks.length; i++) {
+			nicks[i] = in.readUTF();
+		}
+		store.closeRecordStore();
+		return nicks;
+	}
+
+	@Test
+	public void f_ignoreListAddRemoveKept() throws Exception {
+		Phone.press(chan, Phone.lang("Ignore"));
+		List list = (List) Phone.waitFor(List.class, 2000);
+		Phone.press(list, Phone.lang("Add"));
+		TextBox box = (TextBox) Phone.waitFor(TextBox.class, 2000);
+		assertEquals(ChannelWindow.titleChannel(), box.getTitle());
+		box.setString("troll");
+		Phone.press(box, Phone.lang("Ok"));
+		window(list);
+		assertEquals("troll", list.getString(0));
+		assertEquals("troll", stored()[0]);
+
+		list.setSelectedIndex(0, true);
+		Phone.press(list, Phone.lang("Remove"));
+		assertEquals(0, list.size());
+		assertEquals(0, stored().length);
+		Phone.press(list, Phone.lang("cmdback"));
+		window(chan);
+	}
+
+	@Test
+	public void g_keysSwitchWindows() throws Exception {
+		peer.send(":srv 372 me :motd line");
+		for (int i = 0; i < 100 && wm.getStatusWindow().getState() == 0; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(1, wm.getStatusWindow().getState());
+		chan.keyPressed(Canvas.KEY_NUM4);
+		window(wm.getStatusWindow());
+		assertEquals(4, wm.getWindowStates()[0]);
+		wm.getStatusWindow().keyPressed(wm.getStatusWindow().getKeyCode(Canvas.RIGHT));
+		window(chan);
+		assertEquals(0, wm.getStatusWindow().getState());
+	}
+
+	@Test
+	public void h_closeParts() throws Exception {
+		peer.send(":me!u@h JOIN #two");
+		ChannelWindow two = (ChannelWindow) window("#two");
+		Phone.press(two, Phone.lang("Close"));
+		assertEquals("PART #two", peer.expect("PART"));
+		window(chan);
+		assertFalse(wm.getChannels().containsKey("#TWO"));
+	}
+
+	@Test
+	public void z_disconnectReturnsToMainMenu() throws Exception {
+		Phone.press(chan, Phone.lang("Disconnect"));
+		Form ask = (Form) Phone.waitFor(Form.class, 2000);
+		Phone.press(ask, Phone.lang("Ok"));
+		assertTrue(peer.expect("QUIT").startsWith("QUIT :"));
+		window(IrcProtocol.mainMenu);
+		peer.close();
+	}
+}

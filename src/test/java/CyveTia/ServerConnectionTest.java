@@ -1,0 +1,128 @@
+package CyveTia;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Vector;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import app.popup.MessageBox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The Misc menu through the running MIDlet; the update server is a loopback HTTP proxy. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ServerConnectionTest {
+	static HttpServer server;
+	static String requested;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/update/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				requested = ex.getRequestURI().toString();
+				byte[] body = Files.readAllBytes(Paths.get("stubs" + ex.getRequestURI().getPath()));
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		server.start();
+		// java.net.URL (under MicroEmulator's Connector) then asks it for http://news.example/...
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		Phone.start();
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** Opens the Misc item with this key; returns its box after checking its title. */
+	static MessageBox open(String key, String title) throws Exception {
+		if (Phone.current() != IrcProtocol.getCmdMiscList()) {
+			Phone.menu("cmdmisc");
+		}
+		Phone.select(IrcProtocol.getCmdMiscList(), Phone.lang(key));
+		MessageBox box = (MessageBox) Phone.waitFor(MessageBox.class, 5000);
+		assertEquals(title, box.getTitle());
+		return box;
+	}
+
+	/** The text the box shows. */
+	static String text(MessageBox box) throws Exception {
+		return (String) field(((Vector) field(field(box, "pager"), "items")).elementAt(0), "text");
+	}
+
+	/** Yeah on a box returns to the Misc list. */
+	static void yeah(MessageBox box) throws Exception {
+		Phone.press(box, Phone.lang("Yeah"));
+		assertSame(IrcProtocol.getCmdMiscList(), Phone.current());
+	}
+
+	@Test
+	public void a_aboutAndAgreement() throws Exception {
+		MessageBox box = open("About", Phone.lang("About"));
+		assertEquals(Phone.lang("abouttext"), text(box));
+		yeah(box);
+		box = open("Agreement", Phone.lang("Agreement"));
+		assertEquals(Phone.lang("licence"), text(box));
+		assertTrue(text(box).indexOf("GNU General Public License") > 0);
+		yeah(box);
+	}
+
+	@Test
+	public void b_deviceInfo() throws Exception {
+		IrcProtocol p = Phone.midlet();
+		MessageBox box = open("DeviceInfo", Phone.lang("DeviceInfo"));
+		String[] lines = TextUtil.split(text(box), "\n");
+		assertEquals(8, lines.length);
+		assertEquals(Phone.lang("platform") + ": " + p.platform, lines[0]);
+		assertEquals(Phone.lang("vm") + ": " + p.VM, lines[5]);
+		assertTrue(lines[7].startsWith(Phone.lang("totalmem") + ": "));
+		Long.parseLong(lines[7].substring(lines[7].indexOf(": ") + 2));
+		yeah(box);
+	}
+
+	@Test
+	public void c_updateShowsNews() throws Exception {
+		MessageBox box = open("Update", "Обновление/Новости");
+		assertEquals("http://news.example/update/cyvetia/update.rus", requested);
+		assertEquals(new String(Files.readAllBytes(Paths.get("stubs/update/cyvetia/update.rus")), "UTF-8"), text(box));
+		yeah(box);
+		IrcProtocol.langCode = "eng";
+		try {
+			box = open("Update", "Update/News");
+		} finally {
+			IrcProtocol.langCode = "rus";
+		}
+		assertEquals(new String(Files.readAllBytes(Paths.get("stubs/update/cyvetia/update.eng")), "US-ASCII"), text(box));
+		yeah(box);
+	}
+
+	@Test
+	public void d_updateErrorAndBack() throws Exception {
+		server.stop(0);
+		MessageBox box = open("Update", Phone.lang("Update"));
+		assertTrue(text(box), text(box).startsWith(Phone.lang("updateerror") + " java.net.ConnectException"));
+		yeah(box);
+		Phone.press(IrcProtocol.getCmdMiscList(), Phone.lang("cmdback"));
+		assertSame(IrcProtocol.mainMenu, Phone.current());
+	}
+}
