@@ -2,7 +2,6 @@ package CyveTia;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
@@ -65,21 +64,6 @@ public class ChannelWindowTest {
 		return Phone.current();
 	}
 
-	/** Every line the window's ChatBuffer holds, joined. */
-	private static String shown(ChannelWindow w) throws Exception {
-		Field f = ChatBuffer.class.getDeclaredField("lines");
-		f.setAccessible(true);
-		StringBuffer b = new StringBuffer();
-		String[][] lines = (String[][]) f.get(w.buffer);
-		for (int i = 0; i < lines.length; i++) {
-			for (int j = 0; lines[i] != null && j < lines[i].length; j++) {
-				b.append(lines[i][j].substring(1));
-			}
-			b.append('\n');
-		}
-		return b.toString().replace("\n ", " ");
-	}
-
 	/** The fire key opens the message box. */
 	private static TextBox messageBox() throws Exception {
 		chan.keyPressed(chan.getKeyCode(Canvas.FIRE));
@@ -103,7 +87,7 @@ public class ChannelWindowTest {
 		Phone.press(box, Phone.lang("Send"));
 		assertEquals("PRIVMSG #chan :hello there", peer.expect("PRIVMSG"));
 		window(chan);
-		assertTrue(shown(chan).contains("<me> hello there"));
+		assertTrue(Phone.shown(chan).contains("<me> hello there"));
 
 		box = messageBox();
 		box.setString("/whois bob");
@@ -111,9 +95,9 @@ public class ChannelWindowTest {
 		assertEquals("WHOIS bob", peer.expect("WHOIS"));
 
 		ChannelWindow.setInputText(chan, "/frob x");
-		assertTrue(shown(chan).contains(Phone.lang("UnknownCommand") + " /frob"));
+		assertTrue(Phone.shown(chan).contains(Phone.lang("UnknownCommand") + " /frob"));
 		ChannelWindow.setInputText(chan, "/kick");
-		assertTrue(shown(chan).contains(Phone.lang("NeedParams") + " /kick"));
+		assertTrue(Phone.shown(chan).contains(Phone.lang("NeedParams") + " /kick"));
 	}
 
 	@Test

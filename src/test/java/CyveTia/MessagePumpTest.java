@@ -1,6 +1,5 @@
 package CyveTia;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
@@ -41,27 +40,12 @@ public class MessagePumpTest {
 		wm = ChannelWindow.getWindowManager((ChannelWindow) Phone.waitFor(ChannelWindow.class, 5000));
 	}
 
-	/** Every line the window's ChatBuffer holds, joined. */
-	private static String shown(ChannelWindow w) throws Exception {
-		Field f = ChatBuffer.class.getDeclaredField("lines");
-		f.setAccessible(true);
-		StringBuffer b = new StringBuffer();
-		String[][] lines = (String[][]) f.get(w.buffer);
-		for (int i = 0; i < lines.length; i++) {
-			for (int j = 0; lines[i] != null && j < lines[i].length; j++) {
-				b.append(lines[i][j].substring(1));
-			}
-			b.append('\n');
-		}
-		return b.toString().replace("\n ", " ");
-	}
-
 	/** Waits until the window of that name exists and shows the text. */
 	private static ChannelWindow waitShown(String name, String text) throws Exception {
 		for (int i = 0; i < 250; i++, Thread.sleep(20)) {
 			ChannelWindow w = name == null ? wm.getStatusWindow()
 					: (ChannelWindow) (name.startsWith("#") ? wm.getChannels().get(name.toUpperCase()) : Phone.current());
-			if (w != null && (name == null || w.getName().equals(name)) && shown(w).contains(text)) {
+			if (w != null && (name == null || w.getName().equals(name)) && Phone.shown(w).contains(text)) {
 				return w;
 			}
 		}
@@ -115,7 +99,7 @@ public class MessagePumpTest {
 		peer.send(":carol!u@h PRIVMSG me3 :\u0001ACTION waves\u0001");
 		ChannelWindow q = waitShown("carol", "* carol waves");
 		assertEquals(2, q.getType());
-		assertTrue(shown(q).contains("<carol> psst"));
+		assertTrue(Phone.shown(q).contains("<carol> psst"));
 	}
 
 	@Test
@@ -129,7 +113,7 @@ public class MessagePumpTest {
 		wm.addIgnore("troll");
 		peer.send(":troll!u@h PRIVMSG #a :spam");
 		peer.send(":bob!u@h PRIVMSG #a :after");
-		assertFalse(shown(waitShown("#a", "<bob> after")).contains("spam"));
+		assertFalse(Phone.shown(waitShown("#a", "<bob> after")).contains("spam"));
 		wm.removeIgnore("troll");
 	}
 

@@ -1,6 +1,7 @@
 package CyveTia;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,6 +122,21 @@ public final class Phone {
 		Method m = Displayable.class.getDeclaredMethod(name, new Class[0]);
 		m.setAccessible(true);
 		return m.invoke(d, new Object[0]);
+	}
+
+	/** Every line the window's ChatBuffer holds, joined; a wrapped line joins back with a space. */
+	public static String shown(ChannelWindow w) throws Exception {
+		Field f = ChatBuffer.class.getDeclaredField("lines");
+		f.setAccessible(true);
+		StringBuffer b = new StringBuffer();
+		String[][] lines = (String[][]) f.get(w.buffer);
+		for (int i = 0; i < lines.length; i++) {
+			for (int j = 0; lines[i] != null && j < lines[i].length; j++) {
+				b.append(lines[i][j].substring(1));
+			}
+			b.append('\n');
+		}
+		return b.toString().replace("\n ", " ");
 	}
 
 	/** Fires the command through the displayable's own listener, as the phone's soft key does. */

@@ -1,7 +1,5 @@
 package CyveTia;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 
@@ -52,20 +50,10 @@ public class ProxyConnectionTest {
 		status = (ChannelWindow) Phone.waitFor(ChannelWindow.class, 5000);
 	}
 
-	/** Waits until the status window's ChatBuffer holds the text. */
+	/** Waits until the status window shows the text. */
 	private static void waitShown(String text) throws Exception {
-		Field f = ChatBuffer.class.getDeclaredField("lines");
-		f.setAccessible(true);
 		for (int n = 0; n < 300; n++, Thread.sleep(20)) {
-			StringBuffer b = new StringBuffer();
-			String[][] lines = (String[][]) f.get(status.buffer);
-			for (int i = 0; i < lines.length; i++) {
-				for (int j = 0; lines[i] != null && j < lines[i].length; j++) {
-					b.append(lines[i][j].substring(1));
-				}
-				b.append('\n');
-			}
-			if (b.toString().replace("\n ", " ").indexOf(text) >= 0) {
+			if (Phone.shown(status).indexOf(text) >= 0) {
 				return;
 			}
 		}
