@@ -225,7 +225,7 @@ public final class ChatBuffer {
 
     public final void paint(Graphics g) {
         String[] line;
-        int linesVisible = height / lineHeight - 1;
+        int linesVisible = height / lineHeight;
         int line_top = 0;
         int y = originX;
         g.setFont(font);
@@ -236,7 +236,7 @@ public final class ChatBuffer {
             if (i < linesVisible) {
                 y = originX + 1;
                 line_top = originY + i * lineHeight;
-                int lineNr = (writeIndex + freeSlots + scrollOffset + i + 1)
+                int lineNr = (writeIndex + freeSlots + scrollOffset + i)
                         % lines.length;
                 String lastColor = "\u0000";
                 line = lines[lineNr];
@@ -291,7 +291,7 @@ public final class ChatBuffer {
         if (scrollbarVisible && capacity - freeSlots > linesVisible) {
             int yScrollbar = scrollOffset
                     * height
-                    / ((capacity - freeSlots) - linesVisible) + 1;
+                    / ((capacity - freeSlots) - linesVisible + 1) + 1;
             g.setColor(200, 200, 200);
             g.fillRect(width - 3, originY, 2, height);
             g.setColor(0, 0, 0);

@@ -2,10 +2,13 @@ package CyveTia;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
@@ -215,6 +218,24 @@ public class ChannelWindowTest {
 		assertEquals("PART #two", peer.expect("PART"));
 		window(chan);
 		assertFalse(wm.getChannels().containsKey("#TWO"));
+	}
+
+	@Test
+	public void i_firstLineOfANewWindowIsDrawn() throws Exception {
+		peer.send(":bob!u@h PRIVMSG me :first words");
+		ChannelWindow query = (ChannelWindow) window("bob");
+		int w = query.getWidth(), top = ChannelWindow.font.getHeight() + 2;
+		Image image = Image.createImage(w, query.getHeight());
+		Method paint = ChannelWindow.class.getDeclaredMethod("paint", new Class[] { Graphics.class });
+		paint.setAccessible(true);
+		paint.invoke(query, new Object[] { image.getGraphics() });
+		int[] firstLine = new int[w * (top - 2)];
+		image.getRGB(firstLine, 0, w, 0, top, w, top - 2);
+		int inked = 0;
+		for (int i = 0; i < firstLine.length; i++) {
+			inked += (firstLine[i] & 0xffffff) != 0xffffff ? 1 : 0;
+		}
+		assertTrue(inked > 0);
 	}
 
 	@Test
