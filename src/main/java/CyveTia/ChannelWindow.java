@@ -33,11 +33,6 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
     public static String title;
     public String topic = "";
 
-    /** Labels of the commands: 0 to 13 the window menu, then the commands of boxes and lists. */
-    private static final String[] KEYS = {"Message", "Join", "ChangeNick", "Query", "cmdaction",
-            "Ignore", "Modes", "Names", "Whois", "tstamp", "QuerySound", "Traffic", "Close",
-            "Disconnect", "Ok", "cmdback", "Send", "SaveBuffer", "AppendBuffer", "clearbufbox",
-            "PasteBuffer", "Add", "Remove"};
     /** The entries ChannelModeListener compares, in its order. */
     private static final String[] MODES = {"changethistopic", "+t", "-t", "secretmodeon",
             "secretmodeoff", "inviteon", "inviteoff", "moderon", "moderoff", "limiton", "limitoff",
@@ -51,7 +46,12 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
     /** ChatBuffer's palette index of each mIRC colour. */
     private static final String MIRC = "70429153BA6ECD87";
     private static final int[] MARKS = {0x808080, 0x00C000, 0xFFFF00, 0xFF4040, 0xFFFFFF};
-    private static Command[] cmds;
+    /** The window menu, in its order. */
+    private static Command cmdMessage, cmdJoin, cmdNick, cmdQuery, cmdAction, cmdIgnore, cmdModes,
+            cmdNames, cmdWhois, cmdTimestamps, cmdSound, cmdTraffic, cmdClose, cmdDisconnect;
+    /** The commands of the boxes and lists. */
+    private static Command cmdOk, cmdBack, cmdSend, cmdSaveBuffer, cmdAppendBuffer, cmdClearBuffer,
+            cmdEditBuffer, cmdAdd, cmdRemove;
 
     private final WindowManager wm;
     private final String name;
@@ -73,13 +73,35 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
     }
 
     private static void makeCommands() {
-        cmds = new Command[KEYS.length];
-        for (int i = 0; i < KEYS.length; i++) {
-            cmds[i] = new Command(lang(KEYS[i]), i == 14 || i == 16 ? Command.OK
-                    : i == 15 ? Command.BACK : Command.SCREEN, i + 1);
-        }
+        cmdMessage = screen("Message", 1);
+        cmdJoin = screen("Join", 2);
+        cmdNick = screen("ChangeNick", 3);
+        cmdQuery = screen("Query", 4);
+        cmdAction = screen("cmdaction", 5);
+        cmdIgnore = screen("Ignore", 6);
+        cmdModes = screen("Modes", 7);
+        cmdNames = screen("Names", 8);
+        cmdWhois = screen("Whois", 9);
+        cmdTimestamps = screen("tstamp", 10);
+        cmdSound = screen("QuerySound", 11);
+        cmdTraffic = screen("Traffic", 12);
+        cmdClose = screen("Close", 13);
+        cmdDisconnect = screen("Disconnect", 14);
+        cmdOk = new Command(lang("Ok"), Command.OK, 15);
+        cmdBack = new Command(lang("cmdback"), Command.BACK, 16);
+        cmdSend = new Command(lang("Send"), Command.OK, 17);
+        cmdSaveBuffer = screen("SaveBuffer", 18);
+        cmdAppendBuffer = screen("AppendBuffer", 19);
+        cmdClearBuffer = screen("clearbufbox", 20);
+        cmdEditBuffer = screen("PasteBuffer", 21);
+        cmdAdd = screen("Add", 22);
+        cmdRemove = screen("Remove", 23);
         bufferName = new Command(lang("Ok"), Command.OK, 1);
         title = "";
+    }
+
+    private static Command screen(String key, int priority) {
+        return new Command(lang(key), Command.SCREEN, priority);
     }
 
     public ChannelWindow(WindowManager wm, String name, int type, String highlight,
@@ -100,10 +122,15 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         font = Font.getFont(lines.getFace(), Font.STYLE_BOLD, lines.getSize());
         buffer = new ChatBuffer(0, 0, getWidth(), getHeight(), lines, bufferLines, false, false);
         layout();
-        for (int i = 0; i < 14; i++) {
-            // Modes and Names only for a channel, Whois only for a query, Close not for the status window.
-            if ((i != 6 && i != 7 || type == 1) && (i != 8 || type == 2) && (i != 12 || type != 0)) {
-                addCommand(cmds[i]);
+        Command[] menu = {cmdMessage, cmdJoin, cmdNick, cmdQuery, cmdAction, cmdIgnore, cmdModes, cmdNames,
+                cmdWhois, cmdTimestamps, cmdSound, cmdTraffic, cmdClose, cmdDisconnect};
+        for (int i = 0; i < menu.length; i++) {
+            Command c = menu[i];
+            // Modes and Names only for a channel (type 1), Whois only for a query (2), Close not for
+            // the status window (0).
+            if ((c != cmdModes && c != cmdNames || type == 1) && (c != cmdWhois || type == 2)
+                    && (c != cmdClose || type != 0)) {
+                addCommand(c);
             }
         }
         setCommandListener(this);
@@ -171,7 +198,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         } else if (key == KEY_NUM5) {
             IrcProtocol.wakeMessagePump();
         } else if (action == FIRE) {
-            openBox(0);
+            openBox(cmdMessage.getLabel(), true);
         }
         repaint();
     }
@@ -188,63 +215,59 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
             return;
         }
         wm.setSwitchLocked(false);
-        int i = 0;
-        while (i < cmds.length && cmds[i] != c) {
-            i++;
-        }
         if (d == names && c == List.SELECT_COMMAND && names.size() > 0) {
             targetNick = bare(names.getString(names.getSelectedIndex()));
             nickMenu = list(targetNick, texts(NICK_KEYS), List.IMPLICIT);
-            nickMenu.addCommand(cmds[15]);
+            nickMenu.addCommand(cmdBack);
         } else if (d == nickMenu && c == List.SELECT_COMMAND) {
-            i = nickMenu.getSelectedIndex();
-            if (i == 8) {
-                openBox(-1);
+            int i = nickMenu.getSelectedIndex();
+            if (NICK_KEYS[i].equals("KickBan")) {
+                openBox(lang("reasonban"), false);
             } else {
                 dismiss();
-                setInputText(this, NICK_CMDS[i] + targetNick + (i == 7 ? "!*@*" : ""));
+                setInputText(this, NICK_CMDS[i] + targetNick + (NICK_KEYS[i].equals("Ban") ? "!*@*" : ""));
             }
-        } else if (i < 5) {
-            openBox(i);
-        } else if (i == 5) {
-            ignoreList = list(lang(KEYS[5]), wm.getIgnoreList(), List.EXCLUSIVE);
-            ignoreList.addCommand(cmds[21]);
-            ignoreList.addCommand(cmds[22]);
-            ignoreList.addCommand(cmds[15]);
-        } else if (i == 21) {
-            openBox(-2);
-        } else if (i == 22) {
-            i = ignoreList.getSelectedIndex();
+        } else if (c == cmdMessage || c == cmdJoin || c == cmdNick || c == cmdQuery || c == cmdAction) {
+            openBox(c.getLabel(), c == cmdMessage);
+        } else if (c == cmdIgnore) {
+            ignoreList = list(lang("Ignore"), wm.getIgnoreList(), List.EXCLUSIVE);
+            ignoreList.addCommand(cmdAdd);
+            ignoreList.addCommand(cmdRemove);
+            ignoreList.addCommand(cmdBack);
+        } else if (c == cmdAdd) {
+            openBox(titleChannel(), false);
+        } else if (c == cmdRemove) {
+            int i = ignoreList.getSelectedIndex();
             if (i >= 0) {
                 wm.removeIgnore(ignoreList.getString(i));
                 wm.saveIgnoreList();
                 ignoreList.delete(i);
             }
             lock(ignoreList);
-        } else if (i == 6) {
-            modeList = list(lang(KEYS[6]), texts(MODES), List.IMPLICIT);
+        } else if (c == cmdModes) {
+            modeList = list(lang("Modes"), texts(MODES), List.IMPLICIT);
             modeList.setCommandListener(new ChannelModeListener(this, null));
-        } else if (i == 7) {
+        } else if (c == cmdNames) {
             names = list(name, nicks, List.IMPLICIT);
-            names.addCommand(cmds[15]);
-        } else if (i == 8) {
+            names.addCommand(cmdBack);
+        } else if (c == cmdWhois) {
             setInputText(this, "/whois");
-        } else if (i == 9) {
+        } else if (c == cmdTimestamps) {
             wm.setTimestamps(!timestamps);
-            add(lang(KEYS[9]) + ": " + lang(timestamps ? "On" : "Off"), null, 1);
-        } else if (i == 10) {
+            add(lang("tstamp") + ": " + lang(timestamps ? "On" : "Off"), null, 1);
+        } else if (c == cmdSound) {
             wm.notifyOnQuery = !wm.notifyOnQuery;
-            add(lang(KEYS[10]) + ": " + lang(wm.notifyOnQuery ? "On" : "Off"), null, 1);
-        } else if (i == 11) {
-            add(lang(KEYS[11]) + ": " + lang("Received") + " " + IrcProtocol.getReceivedCount() + ", "
+            add(lang("QuerySound") + ": " + lang(wm.notifyOnQuery ? "On" : "Off"), null, 1);
+        } else if (c == cmdTraffic) {
+            add(lang("Traffic") + ": " + lang("Received") + " " + IrcProtocol.getReceivedCount() + ", "
                     + lang("Sent") + " " + IrcProtocol.getSentCount(), null, 1);
-        } else if (i == 12) {
+        } else if (c == cmdClose) {
             close("");
-        } else if (i == 13) {
-            Form ask = new Form(lang(KEYS[13]));
+        } else if (c == cmdDisconnect) {
+            Form ask = new Form(lang("Disconnect"));
             ask.append(lang("DisconnectAsk"));
-            ask.addCommand(cmds[14]);
-            ask.addCommand(cmds[15]);
+            ask.addCommand(cmdOk);
+            ask.addCommand(cmdBack);
             ask.setCommandListener(new ChatCommandListener(this, null));
             lock(ask);
         } else {
@@ -277,24 +300,23 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
     }
 
     /**
-     * Opens a box whose reply InputBoxListener handles: 0 the message box, 1 to 4 the menu's
-     * Join, Nick, Query and Action boxes, -1 the kick-ban reason, -2 the ignore list's Add.
+     * Opens a box whose reply InputBoxListener handles, which tells the boxes apart by their
+     * titles: the message box (Send and the buffer commands), or a box with OK and Back.
      */
-    private void openBox(int which) {
-        textBox = new TextBox(which == -1 ? lang("reasonban") : which == -2 ? titleChannel()
-                : lang(KEYS[which]), title, 1000, TextField.ANY);
-        if (which == 0) {
-            textBox.addCommand(cmds[16]);
-            textBox.addCommand(cmds[15]);
-            textBox.addCommand(cmds[17]);
-            textBox.addCommand(cmds[18]);
+    private void openBox(String boxTitle, boolean message) {
+        textBox = new TextBox(boxTitle, title, 1000, TextField.ANY);
+        if (message) {
+            textBox.addCommand(cmdSend);
+            textBox.addCommand(cmdBack);
+            textBox.addCommand(cmdSaveBuffer);
+            textBox.addCommand(cmdAppendBuffer);
             if (WindowManager.pendingInput.length() > 0) {
-                textBox.addCommand(cmds[20]);
-                textBox.addCommand(cmds[19]);
+                textBox.addCommand(cmdEditBuffer);
+                textBox.addCommand(cmdClearBuffer);
             }
         } else {
-            textBox.addCommand(cmds[14]);
-            textBox.addCommand(cmds[15]);
+            textBox.addCommand(cmdOk);
+            textBox.addCommand(cmdBack);
         }
         textBox.setCommandListener(new InputBoxListener(this, null));
         lock(textBox);
@@ -623,43 +645,43 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
     }
 
     static Command cmdOk() {
-        return cmds[14];
+        return cmdOk;
     }
 
     static Command cmdBack() {
-        return cmds[15];
+        return cmdBack;
     }
 
     static Command cmdSaveInput() {
-        return cmds[16];
+        return cmdSend;
     }
 
     static Command cmdSaveBuffer() {
-        return cmds[17];
+        return cmdSaveBuffer;
     }
 
     static Command cmdAppendBuffer() {
-        return cmds[18];
+        return cmdAppendBuffer;
     }
 
     static Command cmdClearBuffer() {
-        return cmds[19];
+        return cmdClearBuffer;
     }
 
     static Command cmdEditBuffer() {
-        return cmds[20];
+        return cmdEditBuffer;
     }
 
     static String titleJoin() {
-        return lang(KEYS[1]);
+        return lang("Join");
     }
 
     static String titleNick() {
-        return lang(KEYS[2]);
+        return lang("ChangeNick");
     }
 
     static String titleQuery() {
-        return lang(KEYS[3]);
+        return lang("Query");
     }
 
     static String titleChannel() {
@@ -687,6 +709,9 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         font = null;
         bufferName = null;
         title = null;
-        cmds = null;
+        cmdMessage = cmdJoin = cmdNick = cmdQuery = cmdAction = cmdIgnore = cmdModes = cmdNames = null;
+        cmdWhois = cmdTimestamps = cmdSound = cmdTraffic = cmdClose = cmdDisconnect = null;
+        cmdOk = cmdBack = cmdSend = cmdSaveBuffer = cmdAppendBuffer = cmdClearBuffer = null;
+        cmdEditBuffer = cmdAdd = cmdRemove = null;
     }
 }
