@@ -58,7 +58,7 @@ public abstract class Connection {
             int b = data[i] & 0xff;
             int more = b < 0x80 ? 0 : (b & 0xe0) == 0xc0 ? 1 : (b & 0xf0) == 0xe0 ? 2 : -1;
             int c = more == 1 ? b & 0x1f : b & 0x0f;
-            boolean bad = more < 0 || i + more >= data.length + (more > 0 ? 0 : 1);
+            boolean bad = more < 0 || i + more >= data.length;
             for (int k = 1; !bad && k <= more; k++) {
                 int next = data[i + k] & 0xff;
                 bad = (next & 0xc0) != 0x80;
