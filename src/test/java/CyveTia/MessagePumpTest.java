@@ -1,8 +1,6 @@
 package CyveTia;
 
 
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
@@ -25,16 +23,7 @@ public class MessagePumpTest {
 	public static void connect() throws Exception {
 		Phone.start();
 		peer = new IrcPeer();
-		Phone.menu("Profiles");
-		Phone.press(Phone.waitFor(List.class, 2000), Phone.lang("AddProfile"));
-		Form form = (Form) Phone.waitFor(Form.class, 2000);
-		String[] fields = { "ProfileName", "pump", "Nick", "me", "SecondNick", "me2", "IRCserver", "127.0.0.1",
-				"Port", "" + peer.port(), "Channels", "#a,#b", "nspwd", "secret" };
-		for (int i = 0; i < fields.length; i += 2) {
-			Phone.type(form, fields[i], fields[i + 1]);
-		}
-		Phone.press(form, Phone.lang("Ok"));
-		Phone.select((List) Phone.waitFor(List.class, 2000), "pump");
+		Phone.addProfile("pump", "me", "127.0.0.1", peer.port(), "#a,#b", "SecondNick", "me2", "nspwd", "secret");
 		Phone.menu("Connect");
 		peer.accept();
 		wm = ChannelWindow.getWindowManager((ChannelWindow) Phone.waitFor(ChannelWindow.class, 5000));

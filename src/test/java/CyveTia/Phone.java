@@ -211,9 +211,9 @@ public final class Phone {
 		((TextField) item(form, key)).setString(text);
 	}
 
-	/** Adds a profile through the Profiles form and makes it the selected one. */
-	public static void addProfile(String name, String nick, String host, int port, String channels)
-			throws Exception {
+	/** Adds a profile through the Profiles form and selects it; more: further field keys and texts. */
+	public static void addProfile(String name, String nick, String host, int port, String channels,
+			String... more) throws Exception {
 		menu("Profiles");
 		List profiles = (List) waitFor(List.class, 2000);
 		press(profiles, lang("AddProfile"));
@@ -223,6 +223,9 @@ public final class Phone {
 		type(form, "IRCserver", host);
 		type(form, "Port", String.valueOf(port));
 		type(form, "Channels", channels);
+		for (int i = 0; i < more.length; i += 2) {
+			type(form, more[i], more[i + 1]);
+		}
 		press(form, lang("Ok"));
 		profiles = (List) waitFor(List.class, 2000);
 		select(profiles, name);
