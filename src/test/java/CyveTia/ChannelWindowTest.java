@@ -131,10 +131,10 @@ public class ChannelWindowTest {
 		Phone.select((List) next(names), Phone.lang("KickBan"));
 		TextBox box = (TextBox) Phone.waitFor(TextBox.class, 2000);
 		assertEquals(Phone.lang("reasonban"), box.getTitle());
-		box.setString("spam");
+		box.setString("spam and flood");
 		Phone.press(box, Phone.lang("Ok"));
 		assertEquals("MODE #chan +b bob!*@*", peer.expect("MODE"));
-		assertTrue(peer.expect("KICK").startsWith("KICK #chan bob"));
+		assertEquals("KICK #chan bob :spam and flood", peer.expect("KICK"));
 		window(chan);
 	}
 
