@@ -69,9 +69,9 @@ public final class MessagePump extends Thread {
         }
         String nick = settings.nickname;
         text = connection.open(settings.serverHost, settings.serverPort,
-                (empty(settings.serverPassword) ? "" : "PASS " + settings.serverPassword + "\r\n")
-                + "NICK " + nick + "\r\nUSER " + (empty(settings.realName) ? nick : settings.realName)
-                + " 0 * :" + (empty(settings.userName) ? nick : settings.userName) + "\r\n");
+                (TextUtil.isEmpty(settings.serverPassword) ? "" : "PASS " + settings.serverPassword + "\r\n")
+                + "NICK " + nick + "\r\nUSER " + (TextUtil.isEmpty(settings.realName) ? nick : settings.realName)
+                + " 0 * :" + (TextUtil.isEmpty(settings.userName) ? nick : settings.userName) + "\r\n");
         if (settings.flagB) {
             windows.show(status);
         }
@@ -151,7 +151,7 @@ public final class MessagePump extends Thread {
                     send("MODE " + names[i].trim());
                 }
             }
-            if (!empty(settings.password)) {
+            if (!TextUtil.isEmpty(settings.password)) {
                 send("PRIVMSG NickServ :IDENTIFY " + settings.password);
             }
         } else if (cmd.equals("432") || cmd.equals("433")) {
@@ -159,7 +159,7 @@ public final class MessagePump extends Thread {
             if (!target.equals("*")) {
                 windows.server = target;
             }
-            if (!altNickTried && !empty(settings.nickPrefix)) {
+            if (!altNickTried && !TextUtil.isEmpty(settings.nickPrefix)) {
                 altNickTried = true;
                 send("NICK " + settings.nickPrefix);
                 windows.server = settings.nickPrefix;
@@ -339,10 +339,6 @@ public final class MessagePump extends Thread {
 
     private boolean own(String nick) {
         return nick.equalsIgnoreCase(windows.server);
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.length() == 0;
     }
 
     /** Sends one line; it goes out at once or with the next flush. */
