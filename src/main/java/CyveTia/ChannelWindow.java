@@ -364,7 +364,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
             w.add("-> " + first + ": " + rest, null, 1);
         } else if (cmd.equals("QUERY") && arg.length() > 0) {
             ChannelWindow query = w.wm.getQuery(first);
-            w.wm.show(query);
+            w.wm.showWindow(query);
             setInputText(query, rest);
         } else if (cmd.equals("NICK") && arg.length() > 0) {
             IrcProtocol.sendLine("NICK " + first);
@@ -594,9 +594,14 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         this.timestamps = timestamps;
     }
 
-    /** Shows this window again. */
+    /**
+     * Leaves a box or list for WindowManager's current window: this window, or one that became
+     * current meanwhile (a channel joined, a query opened). After /quit there is none.
+     */
     public void dismiss() {
-        wm.show(this);
+        if (wm.getWindowStates().length > 0) {
+            wm.show(wm.getCurrentWindow());
+        }
     }
 
     /** Lays the window out again and repaints it; the current window is shown again. */

@@ -144,8 +144,8 @@ final class InputBoxListener implements CommandListener {
                 owner.dismiss();
             } else if (boxName.equals(ChannelWindow.titleQuery())) {
                 //QUERY command
-                ChannelWindow.getWindowManager(owner).show(
-                        (Displayable) ChannelWindow.getWindowManager(owner).getQuery(str));
+                ChannelWindow.getWindowManager(owner).showWindow(
+                        ChannelWindow.getWindowManager(owner).getQuery(str));
             } else if (boxName.equals(
                     ChannelWindow.titleChannel())) {
                 //IGNORE command

@@ -148,6 +148,12 @@ public final class WindowManager {
     switchTo(currentIndex + 1);
   }
 
+  /** Makes the window current and shows it. */
+  public final void showWindow(ChannelWindow window) {
+    switchTo(windows.indexOf(window));
+    show(getCurrentWindow());
+  }
+
   public final ChannelWindow getCurrentWindow() {
     return (ChannelWindow) windows.elementAt(currentIndex);
   }

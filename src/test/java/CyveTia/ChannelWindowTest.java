@@ -2,7 +2,9 @@ package CyveTia;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
@@ -22,6 +24,7 @@ import app.popup.MessageBox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The chat window through the running MIDlet, connected to a loopback peer. */
@@ -236,6 +239,58 @@ public class ChannelWindowTest {
 			inked += (firstLine[i] & 0xffffff) != 0xffffff ? 1 : 0;
 		}
 		assertTrue(inked > 0);
+	}
+
+	/** Types a line into the shown window's message box and presses Send. */
+	private static void send(String line) throws Exception {
+		ChannelWindow shown = (ChannelWindow) Phone.current();
+		shown.keyPressed(shown.getKeyCode(Canvas.FIRE));
+		TextBox box = (TextBox) Phone.waitFor(TextBox.class, 2000);
+		box.setString(line);
+		Phone.press(box, Phone.lang("Send"));
+	}
+
+	/** Waits until the window of that name shows, and checks that it is the current window. */
+	private static void shownAndCurrent(String name) throws Exception {
+		Displayable w = window(name);
+		Phone.settle();
+		assertSame(w, Phone.current());
+		assertSame(w, wm.getCurrentWindow());
+	}
+
+	@Test
+	public void j_joinShowsTheNewChannelAsCurrent() throws Exception {
+		// The peer answers at once, before the box closes: the sender's wake of the pump waits for
+		// the pump's monitor, which the answer holds until the pump has made #room2 current.
+		Field ircThread = IrcProtocol.class.getDeclaredField("ircThread");
+		ircThread.setAccessible(true);
+		final Object pump = ircThread.get(null);
+		final CountDownLatch holding = new CountDownLatch(1);
+		new Thread() {
+			public void run() {
+				synchronized (pump) {
+					holding.countDown();
+					try {
+						peer.send(":me!u@h JOIN " + peer.expect("JOIN ").substring(5));
+						for (int i = 0; i < 200 && !wm.getCurrentWindow().getName().equals("#room2"); i++) {
+							Thread.sleep(10);
+						}
+					} catch (Exception e) {
+					}
+				}
+			}
+		}.start();
+		holding.await();
+		send("/join #room2");
+		shownAndCurrent("#room2");
+	}
+
+	@Test
+	public void k_queryShowsTheQueryAsCurrent() throws Exception {
+		send("/query bob");
+		shownAndCurrent("bob");
+		send("/query carol");
+		shownAndCurrent("carol");
 	}
 
 	@Test
