@@ -294,7 +294,8 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
     private static Vector texts(String[] keys) {
         Vector v = new Vector();
         for (int i = 0; i < keys.length; i++) {
-            v.addElement(keys[i].length() > 2 ? lang(keys[i]) : keys[i]);
+            // "+t" and "-t" stay as they are
+            v.addElement("+-".indexOf(keys[i].charAt(0)) < 0 ? lang(keys[i]) : keys[i]);
         }
         return v;
     }

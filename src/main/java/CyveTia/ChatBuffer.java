@@ -104,6 +104,9 @@ public final class ChatBuffer {
         if (freeSlots > 0) {
             --freeSlots;
         }
+        if (moveDown) {
+            scrollTo(-1);
+        }
     }
 
     public final synchronized void addText(String[] words) {

@@ -131,7 +131,12 @@ public class ChannelWindowTest {
 		List names = (List) Phone.waitFor(List.class, 2000);
 		assertEquals(3, names.size());
 		Phone.select(names, "+bob");
-		Phone.select((List) next(names), Phone.lang("KickBan"));
+		List nickMenu = (List) next(names);
+		String[] keys = { "Query", "Whois", "Op", "Deop", "Voice", "Devoice", "Kick", "Ban", "KickBan" };
+		for (int i = 0; i < keys.length; i++) {
+			assertEquals(Phone.lang(keys[i]), nickMenu.getString(i));
+		}
+		Phone.select(nickMenu, Phone.lang("KickBan"));
 		TextBox box = (TextBox) Phone.waitFor(TextBox.class, 2000);
 		assertEquals(Phone.lang("reasonban"), box.getTitle());
 		box.setString("spam and flood");
@@ -291,6 +296,36 @@ public class ChannelWindowTest {
 		shownAndCurrent("bob");
 		send("/query carol");
 		shownAndCurrent("carol");
+	}
+
+	/** Sends lines from dave to a query until the window shows the last one. */
+	private static ChannelWindow daveSays(int from, int to) throws Exception {
+		for (int i = from; i <= to; i++) {
+			peer.send(":dave!u@h PRIVMSG me :line " + i);
+		}
+		ChannelWindow query = (ChannelWindow) window("dave");
+		for (int i = 0; i < 200 && !Phone.shown(query).contains("line " + to + "\n"); i++) {
+			Thread.sleep(10);
+		}
+		return query;
+	}
+
+	private static int scrollOffset(ChannelWindow w) throws Exception {
+		Field f = ChatBuffer.class.getDeclaredField("scrollOffset");
+		f.setAccessible(true);
+		return f.getInt(w.buffer);
+	}
+
+	@Test
+	public void l_viewFollowsNewLinesUnlessScrolledUp() throws Exception {
+		ChannelWindow query = daveSays(1, 40);
+		assertTrue(scrollOffset(query) > 0);
+		assertTrue(query.buffer.isAtBottom());
+		query.keyPressed(Canvas.KEY_NUM2);
+		int offset = scrollOffset(query);
+		daveSays(41, 41);
+		assertEquals(offset, scrollOffset(query));
+		assertFalse(query.buffer.isAtBottom());
 	}
 
 	@Test
