@@ -228,10 +228,19 @@ public class ChannelWindowTest {
 		assertFalse(wm.getChannels().containsKey("#TWO"));
 	}
 
+	/** Waits until the window holds a line that ends in text. */
+	private static void waitForLine(ChannelWindow w, String text) throws Exception {
+		for (int i = 0; i < 200 && !Phone.shown(w).contains(text + "\n"); i++) {
+			Thread.sleep(10);
+		}
+	}
+
 	@Test
 	public void i_firstLineOfANewWindowIsDrawn() throws Exception {
 		peer.send(":bob!u@h PRIVMSG me :first words");
 		ChannelWindow query = (ChannelWindow) window("bob");
+		// the window shows before its first line is added
+		waitForLine(query, "first words");
 		int w = query.getWidth(), top = ChannelWindow.font.getHeight() + 2;
 		Image image = Image.createImage(w, query.getHeight());
 		Method paint = ChannelWindow.class.getDeclaredMethod("paint", new Class[] { Graphics.class });
@@ -304,9 +313,7 @@ public class ChannelWindowTest {
 			peer.send(":dave!u@h PRIVMSG me :line " + i);
 		}
 		ChannelWindow query = (ChannelWindow) window("dave");
-		for (int i = 0; i < 200 && !Phone.shown(query).contains("line " + to + "\n"); i++) {
-			Thread.sleep(10);
-		}
+		waitForLine(query, "line " + to);
 		return query;
 	}
 
