@@ -48,7 +48,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
     private static final int[] MARKS = {0x808080, 0x00C000, 0xFFFF00, 0xFF4040, 0xFFFFFF};
     /** The window menu, in its order. */
     private static Command cmdMessage, cmdJoin, cmdNick, cmdQuery, cmdAction, cmdIgnore, cmdModes,
-            cmdNames, cmdWhois, cmdTimestamps, cmdSound, cmdTraffic, cmdClose, cmdDisconnect;
+            cmdNames, cmdWhois, cmdTimestamps, cmdSound, cmdTraffic, cmdAway, cmdClose, cmdDisconnect;
     /** The commands of the boxes and lists. */
     private static Command cmdOk, cmdBack, cmdSend, cmdSaveBuffer, cmdAppendBuffer, cmdClearBuffer,
             cmdEditBuffer, cmdAdd, cmdRemove;
@@ -85,6 +85,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         cmdTimestamps = screen("tstamp", 10);
         cmdSound = screen("QuerySound", 11);
         cmdTraffic = screen("Traffic", 12);
+        cmdAway = screen("Away", 12);
         cmdClose = screen("Close", 13);
         cmdDisconnect = screen("Disconnect", 14);
         cmdOk = new Command(lang("Ok"), Command.OK, 15);
@@ -123,7 +124,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         buffer = new ChatBuffer(0, 0, getWidth(), getHeight(), lines, bufferLines, false, false);
         layout();
         Command[] menu = {cmdMessage, cmdJoin, cmdNick, cmdQuery, cmdAction, cmdIgnore, cmdModes, cmdNames,
-                cmdWhois, cmdTimestamps, cmdSound, cmdTraffic, cmdClose, cmdDisconnect};
+                cmdWhois, cmdTimestamps, cmdSound, cmdTraffic, cmdAway, cmdClose, cmdDisconnect};
         for (int i = 0; i < menu.length; i++) {
             Command c = menu[i];
             // Modes and Names only for a channel (type 1), Whois only for a query (2), Close not for
@@ -261,6 +262,21 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         } else if (c == cmdTraffic) {
             add(lang("Traffic") + ": " + lang("Received") + " " + IrcProtocol.getReceivedCount() + ", "
                     + lang("Sent") + " " + IrcProtocol.getSentCount(), null, 1);
+        } else if (c == cmdAway) {
+            boolean away = wm.nickBeforeAway == null;
+            String nick;
+            if (away) {
+                IrcProtocol.sendLine("AWAY :" + wm.awayMessage);
+                wm.nickBeforeAway = wm.server;
+                nick = wm.server + wm.awaySuffix;
+            } else {
+                IrcProtocol.sendLine("AWAY");
+                nick = wm.nickBeforeAway;
+                wm.nickBeforeAway = null;
+            }
+            IrcProtocol.sendLine("NICK " + nick);
+            wm.server = nick;
+            add(lang("Away") + ": " + lang(away ? "On" : "Off"), null, 1);
         } else if (c == cmdClose) {
             close("");
         } else if (c == cmdDisconnect) {
@@ -716,7 +732,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         bufferName = null;
         title = null;
         cmdMessage = cmdJoin = cmdNick = cmdQuery = cmdAction = cmdIgnore = cmdModes = cmdNames = null;
-        cmdWhois = cmdTimestamps = cmdSound = cmdTraffic = cmdClose = cmdDisconnect = null;
+        cmdWhois = cmdTimestamps = cmdSound = cmdTraffic = cmdAway = cmdClose = cmdDisconnect = null;
         cmdOk = cmdBack = cmdSend = cmdSaveBuffer = cmdAppendBuffer = cmdClearBuffer = null;
         cmdEditBuffer = cmdAdd = cmdRemove = null;
     }

@@ -40,6 +40,10 @@ public final class WindowManager {
   public static String realName;
   public String server;
   public boolean notifyOnQuery;
+  public String awayMessage;
+  public String awaySuffix;
+  /** The nick before going away; null while the user is not away. */
+  public String nickBeforeAway;
   public static String firstChannel;
 
   static {
@@ -61,6 +65,8 @@ public final class WindowManager {
     busy = false;
     firstChannel = config.channels;
     realName = config.realName;
+    awayMessage = config.awayMessage;
+    awaySuffix = config.awayTag;
     this.display = display;
     switchLocked = false;
     channels = new Hashtable();

@@ -336,6 +336,18 @@ public class ChannelWindowTest {
 	}
 
 	@Test
+	public void m_awayTogglesAwayAndNickSuffix() throws Exception {
+		Phone.press(chan, Phone.lang("Away"));
+		// the away message goes out in the profile's charset, which the peer does not read
+		assertTrue(peer.expect("AWAY").startsWith("AWAY :"));
+		assertEquals("NICK me[away]", peer.expect("NICK"));
+		Phone.press(chan, Phone.lang("Away"));
+		assertEquals("AWAY", peer.expect("AWAY"));
+		assertEquals("NICK me", peer.expect("NICK"));
+		assertTrue(Phone.shown(chan).contains(Phone.lang("Away") + ": " + Phone.lang("Off")));
+	}
+
+	@Test
 	public void z_disconnectReturnsToMainMenu() throws Exception {
 		Phone.press(chan, Phone.lang("Disconnect"));
 		Form ask = (Form) Phone.waitFor(Form.class, 2000);
