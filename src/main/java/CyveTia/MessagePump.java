@@ -28,7 +28,7 @@ public final class MessagePump extends Thread {
     /** WHOIS replies gathered until 318; null when none is under way. */
     private StringBuffer whois;
     /** The parameters of the line being handled, the trailing one last. */
-    private String[] p;
+    private String[] params;
 
     static {
         CalraRel.classLoaded("CyveTia.i");
@@ -127,15 +127,15 @@ public final class MessagePump extends Thread {
                 nick = nick.substring(0, i);
             }
         }
-        int t = rest.indexOf(" :");
-        String[] words = TextUtil.split(t < 0 ? rest : rest.substring(0, t), " ");
-        p = new String[words.length - (t < 0 ? 1 : 0)];
-        System.arraycopy(words, 1, p, 0, words.length - 1);
-        if (t >= 0) {
-            p[p.length - 1] = rest.substring(t + 2);
+        int trailingIndex = rest.indexOf(" :");
+        String[] words = TextUtil.split(trailingIndex < 0 ? rest : rest.substring(0, trailingIndex), " ");
+        params = new String[words.length - (trailingIndex < 0 ? 1 : 0)];
+        System.arraycopy(words, 1, params, 0, words.length - 1);
+        if (trailingIndex >= 0) {
+            params[params.length - 1] = rest.substring(trailingIndex + 2);
         }
-        String cmd = words[0].toUpperCase(), last = arg(p.length - 1), target = arg(0);
-        ChannelWindow w = channel(TextUtil.isChannelName(target) ? target : arg(1));
+        String cmd = words[0].toUpperCase(), last = arg(params.length - 1), target = arg(0);
+        ChannelWindow window = channel(TextUtil.isChannelName(target) ? target : arg(1));
         if (cmd.equals("PING")) {
             send("PONG :" + last);
         } else if (cmd.equals("ERROR")) {
@@ -183,16 +183,16 @@ public final class MessagePump extends Thread {
                 status.pushLine((nick.length() > 0 ? "-" + nick + "- " : "") + last);
                 return;
             }
-            w = TextUtil.isChannelName(target) ? windows.getChannel(target) : windows.getQuery(nick);
+            window = TextUtil.isChannelName(target) ? windows.getChannel(target) : windows.getQuery(nick);
             if (!last.startsWith("\001")) {
-                w.pushMessage(nick, last, false);
+                window.pushMessage(nick, last, false);
                 return;
             }
             last = last.substring(1, last.length() - (last.endsWith("\001") && last.length() > 1 ? 1 : 0));
             int i = last.indexOf(' ');
             String ctcp = i < 0 ? last : last.substring(0, i), args = i < 0 ? "" : last.substring(i + 1);
             if (ctcp.equals("ACTION")) {
-                w.pushMessage(nick, args, true);
+                window.pushMessage(nick, args, true);
             } else if (ctcp.equals("VERSION")) {
                 send("NOTICE " + nick + " :\001VERSION CyveTia 0.9\001");
             } else if (ctcp.equals("PING")) {
@@ -200,29 +200,36 @@ public final class MessagePump extends Thread {
             }
         } else if (cmd.equals("JOIN")) {
             if (own(nick)) {
-                w = windows.getChannel(target);
-            } else if (w != null) {
-                w.addNick(nick);
+                window = windows.getChannel(target);
+            } else if (window != null) {
+                window.addNick(nick);
             }
-            if (w != null) {
-                w.pushLine(nick + " " + IrcProtocol.lang.get("joins") + " " + target);
+            if (window != null) {
+                window.pushLine(nick + " " + IrcProtocol.lang.get("joins") + " " + target);
             }
         } else if (cmd.equals("PART") || cmd.equals("KICK")) {
             boolean kick = cmd.equals("KICK");
+            String reason;
+            if (kick) {
+                reason = " (" + nick + ": " + last + ")";
+            } else if (params.length > 1) {
+                reason = " (" + last + ")";
+            } else {
+                reason = "";
+            }
             String who = kick ? arg(1) : nick, text = who + " "
-                    + IrcProtocol.lang.get(kick ? "kickedfrom" : "leaves") + " " + target
-                    + (kick ? " (" + nick + ": " + last + ")" : p.length > 1 ? " (" + last + ")" : "");
-            if (w == null) {
+                    + IrcProtocol.lang.get(kick ? "kickedfrom" : "leaves") + " " + target + reason;
+            if (window == null) {
                 return;
             }
             if (own(who)) {
-                windows.removeWindow(w);
+                windows.removeWindow(window);
                 if (kick) {
                     status.pushLine(text);
                 }
             } else {
-                w.removeNick(who);
-                w.pushLine(text);
+                window.removeNick(who);
+                window.pushLine(text);
             }
         } else if (cmd.equals("QUIT") || cmd.equals("NICK")) {
             boolean quit = cmd.equals("QUIT");
@@ -233,76 +240,89 @@ public final class MessagePump extends Thread {
                 status.pushLine(text);
             }
             for (Enumeration e = windows.getChannels().elements(); e.hasMoreElements();) {
-                w = (ChannelWindow) e.nextElement();
-                if (quit ? w.removeNick(nick) : w.renameNick(nick, target)) {
-                    w.pushLine(text);
+                window = (ChannelWindow) e.nextElement();
+                if (quit ? window.removeNick(nick) : window.renameNick(nick, target)) {
+                    window.pushLine(text);
                 }
             }
         } else if (cmd.equals("TOPIC") || cmd.equals("332") || cmd.equals("331")) {
-            if (w != null) {
-                w.topic = cmd.equals("331") ? "" : last;
-                w.pushLine(cmd.equals("331") ? last : cmd.equals("332") ? IrcProtocol.lang.get("topicis") + " " + last
-                        : nick + " " + IrcProtocol.lang.get("topicchange") + " " + last);
+            if (window != null) {
+                window.topic = cmd.equals("331") ? "" : last;
+                String text;
+                if (cmd.equals("331")) {
+                    text = last;
+                } else if (cmd.equals("332")) {
+                    text = IrcProtocol.lang.get("topicis") + " " + last;
+                } else {
+                    text = nick + " " + IrcProtocol.lang.get("topicchange") + " " + last;
+                }
+                window.pushLine(text);
             }
         } else if (cmd.equals("333")) {
-            if (w != null) {
-                w.pushLine(IrcProtocol.lang.get("topicsetby") + " " + arg(2));
+            if (window != null) {
+                window.pushLine(IrcProtocol.lang.get("topicsetby") + " " + arg(2));
             }
         } else if (cmd.equals("MODE") || cmd.equals("324")) {
             int from = cmd.equals("MODE") ? 1 : 2;
             StringBuffer text = new StringBuffer(from == 1 ? nick + " " + IrcProtocol.lang.get("modechange")
                     : IrcProtocol.lang.get("chanmodes"));
-            for (int i = from; i < p.length; i++) {
-                text.append(' ').append(p[i]);
+            for (int i = from; i < params.length; i++) {
+                text.append(' ').append(params[i]);
             }
-            if (w == null) {
+            if (window == null) {
                 status.pushLine(text.toString());
                 return;
             }
-            w.pushLine(text.toString());
+            window.pushLine(text.toString());
             boolean on = true;
             String modes = arg(from);
-            for (int i = 0, a = from + 1; i < modes.length(); i++) {
-                char c = modes.charAt(i);
-                if (c == '+' || c == '-') {
-                    on = c == '+';
-                } else if (c == 'o' || c == 'v') {
-                    w.setNickMark(arg(a++), c == 'o' ? '@' : '+', on);
+            for (int i = 0, argIndex = from + 1; i < modes.length(); i++) {
+                char mode = modes.charAt(i);
+                if (mode == '+' || mode == '-') {
+                    on = mode == '+';
+                } else if (mode == 'o' || mode == 'v') {
+                    window.setNickMark(arg(argIndex++), mode == 'o' ? '@' : '+', on);
                 } else {
-                    if ("beIhk".indexOf(c) >= 0 || c == 'l' && on) {
-                        a++;
+                    if ("beIhk".indexOf(mode) >= 0 || mode == 'l' && on) {
+                        argIndex++;
                     }
-                    if ("beIh".indexOf(c) < 0) {
-                        w.setMode(c, on);
+                    if ("beIh".indexOf(mode) < 0) {
+                        window.setMode(mode, on);
                     }
                 }
             }
         } else if (cmd.equals("INVITE")) {
             status.pushLine(nick + " " + IrcProtocol.lang.get("invites") + " " + arg(1));
         } else if (cmd.equals("353")) {
-            w = channel(arg(2));
-            if (w == null) {
+            window = channel(arg(2));
+            if (window == null) {
                 return;
             }
-            if (!namesPending.contains(w)) {
-                namesPending.addElement(w);
-                w.clearNicks();
+            if (!namesPending.contains(window)) {
+                namesPending.addElement(window);
+                window.clearNicks();
             }
             String[] names = TextUtil.split(last, " ");
             for (int i = 0; i < names.length; i++) {
                 if (names[i].length() > 0) {
-                    w.addNick(names[i]);
+                    window.addNick(names[i]);
                 }
             }
         } else if (cmd.equals("366")) {
-            namesPending.removeElement(w);
+            namesPending.removeElement(window);
         } else if (cmd.equals("311")) {
             whois = new StringBuffer(arg(1) + " (" + arg(2) + "@" + arg(3) + "): " + last);
         } else if (cmd.equals("312") || cmd.equals("317") || cmd.equals("319") || cmd.equals("301")) {
-            String text = cmd.equals("312") ? IrcProtocol.lang.get("whoisserver") + " " + arg(2) + " (" + last + ")"
-                    : cmd.equals("317") ? IrcProtocol.lang.get("whoisidle") + " " + arg(2)
-                    : cmd.equals("319") ? IrcProtocol.lang.get("Channels") + ": " + last
-                    : arg(1) + " " + IrcProtocol.lang.get("isaway") + " " + last;
+            String text;
+            if (cmd.equals("312")) {
+                text = IrcProtocol.lang.get("whoisserver") + " " + arg(2) + " (" + last + ")";
+            } else if (cmd.equals("317")) {
+                text = IrcProtocol.lang.get("whoisidle") + " " + arg(2);
+            } else if (cmd.equals("319")) {
+                text = IrcProtocol.lang.get("Channels") + ": " + last;
+            } else {
+                text = arg(1) + " " + IrcProtocol.lang.get("isaway") + " " + last;
+            }
             if (whois != null) {
                 whois.append('\n').append(text);
             } else if (cmd.equals("301")) {
@@ -318,8 +338,8 @@ public final class MessagePump extends Thread {
             status.pushLine(last);
         } else if (cmd.length() == 3 && (cmd.charAt(0) == '4' || cmd.charAt(0) == '5')) {
             StringBuffer text = new StringBuffer();
-            for (int i = 1; i < p.length; i++) {
-                text.append(i > 1 ? " " : "").append(p[i]);
+            for (int i = 1; i < params.length; i++) {
+                text.append(i > 1 ? " " : "").append(params[i]);
             }
             status.pushLine(text.toString());
         } else if (settings.flagQ) {
@@ -329,7 +349,7 @@ public final class MessagePump extends Thread {
 
     /** The i-th parameter, or "" when the line has fewer. */
     private String arg(int i) {
-        return i >= 0 && i < p.length ? p[i] : "";
+        return i >= 0 && i < params.length ? params[i] : "";
     }
 
     /** The open window of a channel, or null. */
