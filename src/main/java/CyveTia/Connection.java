@@ -55,14 +55,23 @@ public abstract class Connection {
         StringBuffer text = new StringBuffer(data.length);
         int i = 0;
         while (i < data.length) {
-            int b = data[i] & 0xff;
-            int more = b < 0x80 ? 0 : (b & 0xe0) == 0xc0 ? 1 : (b & 0xf0) == 0xe0 ? 2 : -1;
-            int c = more == 1 ? b & 0x1f : b & 0x0f;
+            int lead = data[i] & 0xff;
+            int more;
+            if (lead < 0x80) {
+                more = 0;
+            } else if ((lead & 0xe0) == 0xc0) {
+                more = 1;
+            } else if ((lead & 0xf0) == 0xe0) {
+                more = 2;
+            } else {
+                more = -1;
+            }
+            int code = more == 1 ? lead & 0x1f : lead & 0x0f;
             boolean bad = more < 0 || i + more >= data.length;
             for (int k = 1; !bad && k <= more; k++) {
                 int next = data[i + k] & 0xff;
                 bad = (next & 0xc0) != 0x80;
-                c = (c << 6) | (next & 0x3f);
+                code = (code << 6) | (next & 0x3f);
             }
             if (bad) {
                 if (!lenient) {
@@ -71,7 +80,7 @@ public abstract class Connection {
                 text.append('?');
                 i++;
             } else {
-                text.append(more == 0 ? (char) b : (char) c);
+                text.append(more == 0 ? (char) lead : (char) code);
                 i += more + 1;
             }
         }

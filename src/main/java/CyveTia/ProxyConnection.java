@@ -55,16 +55,16 @@ public final class ProxyConnection extends Connection {
 
     /** Sends one request with the queued text appended; returns null or a readable error line. */
     private String request(String query) {
-        HttpConnection c = null;
+        HttpConnection connection = null;
         String error;
         synchronized (pending) {
             query += TextUtil.urlEncode(encode(pending.toString(), charset));
             pending.setLength(0);
         }
         try {
-            c = (HttpConnection) FakeConnector.open(gateway + query);
+            connection = (HttpConnection) FakeConnector.open(gateway + query);
             bytesSent += gateway.length() + query.length();
-            InputStream in = c.openInputStream();
+            InputStream in = connection.openInputStream();
             String head = null;
             try {
                 for (;;) {
@@ -89,8 +89,15 @@ public final class ProxyConnection extends Connection {
                 }
                 error = null;
             } else {
-                error = IrcProtocol.lang.get(word.equals("DENIED") ? "proxydenied"
-                        : word.equals("FAILED") ? "proxynoserver" : "proxygone");
+                String key;
+                if (word.equals("DENIED")) {
+                    key = "proxydenied";
+                } else if (word.equals("FAILED")) {
+                    key = "proxynoserver";
+                } else {
+                    key = "proxygone";
+                }
+                error = IrcProtocol.lang.get(key);
                 if (cut > 0) {
                     error += " " + IrcProtocol.lang.get("reason") + " " + head.substring(cut + 1);
                 }
@@ -100,7 +107,7 @@ public final class ProxyConnection extends Connection {
                     + e.getMessage();
         }
         try {
-            c.close();
+            connection.close();
         } catch (Exception e) {
         }
         if (error != null) {
