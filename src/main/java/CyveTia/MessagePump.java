@@ -120,11 +120,12 @@ public final class MessagePump extends Thread {
     private void handle(String line) {
         String nick = "", rest = line;
         if (line.startsWith(":")) {
-            int i = line.indexOf(' ');
-            nick = line.substring(1, i < 0 ? line.length() : i);
-            rest = i < 0 ? "" : line.substring(i + 1);
-            if ((i = nick.indexOf('!')) >= 0) {
-                nick = nick.substring(0, i);
+            int space = line.indexOf(' ');
+            nick = line.substring(1, space < 0 ? line.length() : space);
+            rest = space < 0 ? "" : line.substring(space + 1);
+            int userStart = nick.indexOf('!');
+            if (userStart >= 0) {
+                nick = nick.substring(0, userStart);
             }
         }
         int trailingIndex = rest.indexOf(" :");
@@ -189,8 +190,9 @@ public final class MessagePump extends Thread {
                 return;
             }
             last = last.substring(1, last.length() - (last.endsWith("\001") && last.length() > 1 ? 1 : 0));
-            int i = last.indexOf(' ');
-            String ctcp = i < 0 ? last : last.substring(0, i), args = i < 0 ? "" : last.substring(i + 1);
+            int space = last.indexOf(' ');
+            String ctcp = space < 0 ? last : last.substring(0, space);
+            String args = space < 0 ? "" : last.substring(space + 1);
             if (ctcp.equals("ACTION")) {
                 window.pushMessage(nick, args, true);
             } else if (ctcp.equals("VERSION")) {
