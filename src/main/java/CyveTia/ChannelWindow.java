@@ -116,8 +116,16 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         this.statusMessages = statusMessages;
         this.colours = colours;
         this.mircColours = mircColours;
-        Font lines = fontSize == 3 ? Font.getDefaultFont() : Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
-                fontSize == 0 ? Font.SIZE_SMALL : fontSize == 1 ? Font.SIZE_MEDIUM : Font.SIZE_LARGE);
+        Font lines;
+        if (fontSize == 3) {
+            lines = Font.getDefaultFont();
+        } else if (fontSize == 0) {
+            lines = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        } else if (fontSize == 1) {
+            lines = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        } else {
+            lines = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        }
         // Same size as the lines, so ChatBuffer's background strip (line height less header
         // height) stays empty.
         font = Font.getFont(lines.getFace(), Font.STYLE_BOLD, lines.getSize());
@@ -126,12 +134,12 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         Command[] menu = {cmdMessage, cmdJoin, cmdNick, cmdQuery, cmdAction, cmdIgnore, cmdModes, cmdNames,
                 cmdWhois, cmdTimestamps, cmdSound, cmdTraffic, cmdAway, cmdClose, cmdDisconnect};
         for (int i = 0; i < menu.length; i++) {
-            Command c = menu[i];
+            Command entry = menu[i];
             // Modes and Names only for a channel (type 1), Whois only for a query (2), Close not for
             // the status window (0).
-            if ((c != cmdModes && c != cmdNames || type == 1) && (c != cmdWhois || type == 2)
-                    && (c != cmdClose || type != 0)) {
-                addCommand(c);
+            if ((entry != cmdModes && entry != cmdNames || type == 1) && (entry != cmdWhois || type == 2)
+                    && (entry != cmdClose || type != 0)) {
+                addCommand(entry);
             }
         }
         setCommandListener(this);
@@ -151,21 +159,28 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
     }
 
     protected void paint(Graphics g) {
-        int w = getWidth(), h = font.getHeight() + 2;
+        int width = getWidth(), headerHeight = font.getHeight() + 2;
         int[] states = wm.getWindowStates();
         g.setColor(0xFFFFFF);
-        g.fillRect(0, 0, w, getHeight());
+        g.fillRect(0, 0, width, getHeight());
         g.setColor(0x000080);
-        g.fillRect(0, 0, w, h);
+        g.fillRect(0, 0, width, headerHeight);
         g.setFont(font);
         g.setColor(0xFFFFFF);
-        g.drawString(type == 1 ? name + (modes.length() > 0 ? " +" + modes : "") + " [" + nicks.size() + "]"
-                : name, 2, 1, Graphics.TOP | Graphics.LEFT);
+        // a channel shows its modes and how many are in it
+        String header = name;
+        if (type == 1) {
+            if (modes.length() > 0) {
+                header += " +" + modes;
+            }
+            header += " [" + nicks.size() + "]";
+        }
+        g.drawString(header, 2, 1, Graphics.TOP | Graphics.LEFT);
         g.setColor(0x000080);
-        g.fillRect(w - 6 * states.length - 2, 0, 6 * states.length + 2, h);
+        g.fillRect(width - 6 * states.length - 2, 0, 6 * states.length + 2, headerHeight);
         for (int i = 0; i < states.length; i++) {
             g.setColor(MARKS[states[i]]);
-            g.fillRect(w - 6 * (states.length - i), 3, 4, h - 6);
+            g.fillRect(width - 6 * (states.length - i), 3, 4, headerHeight - 6);
         }
         buffer.paint(g);
     }
@@ -189,9 +204,18 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
             buffer.scrollBy(-1);
         } else if (key == KEY_NUM8 || action == DOWN) {
             buffer.scrollBy(1);
-        } else if (key == KEY_NUM1 || key == KEY_NUM7 || key == KEY_NUM3 || key == KEY_NUM9) {
-            // top, bottom, page up, page down
-            buffer.scrollTo(key == KEY_NUM1 ? 0 : key == KEY_NUM7 ? -1 : key == KEY_NUM3 ? -2 : -3);
+        } else if (key == KEY_NUM1) {
+            // top
+            buffer.scrollTo(0);
+        } else if (key == KEY_NUM7) {
+            // bottom
+            buffer.scrollTo(-1);
+        } else if (key == KEY_NUM3) {
+            // page up
+            buffer.scrollTo(-2);
+        } else if (key == KEY_NUM9) {
+            // page down
+            buffer.scrollTo(-3);
         } else if (key == KEY_NUM4 || action == LEFT) {
             wm.previousWindow();
         } else if (key == KEY_NUM6 || action == RIGHT) {
@@ -211,16 +235,16 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
     public void __keyReleased(int key) {
     }
 
-    public void commandAction(Command c, Displayable d) {
-        if (CalraRel.previewCommandAction(this, c, d)) {
+    public final void commandAction(Command cmd, Displayable disp) {
+        if (CalraRel.previewCommandAction(this, cmd, disp)) {
             return;
         }
         wm.setSwitchLocked(false);
-        if (d == names && c == List.SELECT_COMMAND && names.size() > 0) {
+        if (disp == names && cmd == List.SELECT_COMMAND && names.size() > 0) {
             targetNick = bare(names.getString(names.getSelectedIndex()));
             nickMenu = list(targetNick, texts(NICK_KEYS), List.IMPLICIT);
             nickMenu.addCommand(cmdBack);
-        } else if (d == nickMenu && c == List.SELECT_COMMAND) {
+        } else if (disp == nickMenu && cmd == List.SELECT_COMMAND) {
             int i = nickMenu.getSelectedIndex();
             if (NICK_KEYS[i].equals("KickBan")) {
                 openBox(lang("reasonban"), false);
@@ -228,16 +252,17 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
                 dismiss();
                 setInputText(this, NICK_CMDS[i] + targetNick + (NICK_KEYS[i].equals("Ban") ? "!*@*" : ""));
             }
-        } else if (c == cmdMessage || c == cmdJoin || c == cmdNick || c == cmdQuery || c == cmdAction) {
-            openBox(c.getLabel(), c == cmdMessage);
-        } else if (c == cmdIgnore) {
+        } else if (cmd == cmdMessage || cmd == cmdJoin || cmd == cmdNick || cmd == cmdQuery
+                || cmd == cmdAction) {
+            openBox(cmd.getLabel(), cmd == cmdMessage);
+        } else if (cmd == cmdIgnore) {
             ignoreList = list(lang("Ignore"), wm.getIgnoreList(), List.EXCLUSIVE);
             ignoreList.addCommand(cmdAdd);
             ignoreList.addCommand(cmdRemove);
             ignoreList.addCommand(cmdBack);
-        } else if (c == cmdAdd) {
+        } else if (cmd == cmdAdd) {
             openBox(titleChannel(), false);
-        } else if (c == cmdRemove) {
+        } else if (cmd == cmdRemove) {
             int i = ignoreList.getSelectedIndex();
             if (i >= 0) {
                 wm.removeIgnore(ignoreList.getString(i));
@@ -245,24 +270,24 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
                 ignoreList.delete(i);
             }
             lock(ignoreList);
-        } else if (c == cmdModes) {
+        } else if (cmd == cmdModes) {
             modeList = list(lang("Modes"), texts(MODES), List.IMPLICIT);
             modeList.setCommandListener(new ChannelModeListener(this, null));
-        } else if (c == cmdNames) {
+        } else if (cmd == cmdNames) {
             names = list(name, nicks, List.IMPLICIT);
             names.addCommand(cmdBack);
-        } else if (c == cmdWhois) {
+        } else if (cmd == cmdWhois) {
             setInputText(this, "/whois");
-        } else if (c == cmdTimestamps) {
+        } else if (cmd == cmdTimestamps) {
             wm.setTimestamps(!timestamps);
             add(lang("tstamp") + ": " + lang(timestamps ? "On" : "Off"), null, 1);
-        } else if (c == cmdSound) {
+        } else if (cmd == cmdSound) {
             wm.notifyOnQuery = !wm.notifyOnQuery;
             add(lang("QuerySound") + ": " + lang(wm.notifyOnQuery ? "On" : "Off"), null, 1);
-        } else if (c == cmdTraffic) {
+        } else if (cmd == cmdTraffic) {
             add(lang("Traffic") + ": " + lang("Received") + " " + IrcProtocol.getReceivedCount() + ", "
                     + lang("Sent") + " " + IrcProtocol.getSentCount(), null, 1);
-        } else if (c == cmdAway) {
+        } else if (cmd == cmdAway) {
             boolean away = wm.nickBeforeAway == null;
             String nick;
             if (away) {
@@ -277,9 +302,9 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
             IrcProtocol.sendLine("NICK " + nick);
             wm.server = nick;
             add(lang("Away") + ": " + lang(away ? "On" : "Off"), null, 1);
-        } else if (c == cmdClose) {
+        } else if (cmd == cmdClose) {
             close("");
-        } else if (c == cmdDisconnect) {
+        } else if (cmd == cmdDisconnect) {
             Form ask = new Form(lang("Disconnect"));
             ask.append(lang("DisconnectAsk"));
             ask.addCommand(cmdOk);
@@ -298,22 +323,22 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
     }
 
     private List list(String listTitle, Vector items, int listType) {
-        List l = new List(listTitle, listType);
+        List screen = new List(listTitle, listType);
         for (int i = 0; i < items.size(); i++) {
-            l.append((String) items.elementAt(i), null);
+            screen.append((String) items.elementAt(i), null);
         }
-        l.setCommandListener(this);
-        lock(l);
-        return l;
+        screen.setCommandListener(this);
+        lock(screen);
+        return screen;
     }
 
     private static Vector texts(String[] keys) {
-        Vector v = new Vector();
+        Vector result = new Vector();
         for (int i = 0; i < keys.length; i++) {
             // "+t" and "-t" stay as they are
-            v.addElement("+-".indexOf(keys[i].charAt(0)) < 0 ? lang(keys[i]) : keys[i]);
+            result.addElement("+-".indexOf(keys[i].charAt(0)) < 0 ? lang(keys[i]) : keys[i]);
         }
-        return v;
+        return result;
     }
 
     /**
@@ -340,16 +365,16 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
     }
 
     /** Handles a typed line: a /command, or a message to this channel or query. */
-    static void setInputText(ChannelWindow w, String text) {
+    static void setInputText(ChannelWindow window, String text) {
         if (text.trim().length() == 0) {
             return;
         }
         if (text.charAt(0) != '/') {
-            if (w.type == 0) {
-                w.add(lang("NoTarget"), null, 1);
+            if (window.type == 0) {
+                window.add(lang("NoTarget"), null, 1);
             } else {
-                IrcProtocol.sendLine("PRIVMSG " + w.name + " :" + text);
-                w.pushMessage(w.wm.server, text, false);
+                IrcProtocol.sendLine("PRIVMSG " + window.name + " :" + text);
+                window.pushMessage(window.wm.server, text, false);
             }
             return;
         }
@@ -363,42 +388,42 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
             first = arg.substring(0, space);
             rest = arg.substring(space + 1).trim();
         }
-        String chan = w.type == 1 ? w.name : null;
+        String chan = window.type == 1 ? window.name : null;
         if (cmd.equals("MODE") && chan != null && (arg.length() == 0 || "+-".indexOf(arg.charAt(0)) >= 0)) {
             arg = (chan + " " + arg).trim();
         }
-        if (cmd.equals("WHOIS") && arg.length() == 0 && w.type == 2) {
-            arg = w.name;
+        if (cmd.equals("WHOIS") && arg.length() == 0 && window.type == 2) {
+            arg = window.name;
         }
         if (cmd.equals("JOIN") && arg.length() > 0 || cmd.equals("MODE") && arg.length() > 0
                 || cmd.equals("WHOIS") && arg.length() > 0 || cmd.equals("RAW") && arg.length() > 0) {
             IrcProtocol.sendLine((cmd.equals("RAW") ? "" : cmd + " ") + arg);
-        } else if (cmd.equals("ME") && w.type != 0 && arg.length() > 0) {
-            IrcProtocol.sendLine("PRIVMSG " + w.name + " :\u0001ACTION " + arg + "\u0001");
-            w.pushMessage(w.wm.server, arg, true);
+        } else if (cmd.equals("ME") && window.type != 0 && arg.length() > 0) {
+            IrcProtocol.sendLine("PRIVMSG " + window.name + " :\u0001ACTION " + arg + "\u0001");
+            window.pushMessage(window.wm.server, arg, true);
         } else if (cmd.equals("MSG") && rest.length() > 0) {
             IrcProtocol.sendLine("PRIVMSG " + first + " :" + rest);
-            w.add("-> " + first + ": " + rest, null, 1);
+            window.add("-> " + first + ": " + rest, null, 1);
         } else if (cmd.equals("QUERY") && arg.length() > 0) {
-            ChannelWindow query = w.wm.getQuery(first);
-            w.wm.showWindow(query);
+            ChannelWindow query = window.wm.getQuery(first);
+            window.wm.showWindow(query);
             setInputText(query, rest);
         } else if (cmd.equals("NICK") && arg.length() > 0) {
             IrcProtocol.sendLine("NICK " + first);
-            w.wm.server = first;
+            window.wm.server = first;
         } else if (cmd.equals("TOPIC") && chan != null) {
             IrcProtocol.sendLine("TOPIC " + chan + (arg.length() > 0 ? " :" + arg : ""));
         } else if (cmd.equals("PART") && chan != null) {
-            w.close(arg);
+            window.close(arg);
         } else if (cmd.equals("KICK") && chan != null && arg.length() > 0) {
             IrcProtocol.sendLine("KICK " + chan + " " + first + (rest.length() > 0 ? " :" + rest : ""));
         } else if (cmd.equals("QUIT")) {
             IrcProtocol.sendLine("QUIT :" + (arg.length() > 0 ? arg : IrcProtocol.quitMessage));
             WindowManager.clearPendingInput();
-            w.wm.resetWindows();
-            w.wm.clearWindows();
+            window.wm.resetWindows();
+            window.wm.clearWindows();
         } else {
-            w.add(lang(COMMANDS.indexOf(" " + cmd + " ") >= 0 ? "NeedParams" : "UnknownCommand")
+            window.add(lang(COMMANDS.indexOf(" " + cmd + " ") >= 0 ? "NeedParams" : "UnknownCommand")
                     + " " + word, null, 1);
         }
     }
@@ -443,8 +468,9 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         if (timestamps) {
             Calendar now = Calendar.getInstance();
             // "1hhmm" without its 1
-            String t = String.valueOf(10000 + 100 * now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE));
-            piece(parts, colours ? 8 : 0, "[" + t.substring(1, 3) + ":" + t.substring(3) + "] ");
+            String time = String.valueOf(10000 + 100 * now.get(Calendar.HOUR_OF_DAY)
+                    + now.get(Calendar.MINUTE));
+            piece(parts, colours ? 8 : 0, "[" + time.substring(1, 3) + ":" + time.substring(3) + "] ");
         }
         int base = newState == 3 ? 0x101 : 0;
         if (text == null) {
@@ -471,16 +497,16 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
                 // colour: fg[,bg], one or two digits each; no digits resets the colours
                 next = cur & 0xf00 | base & 0xff;
                 for (int part = 0; part < 2; part++) {
-                    int n = 0, digits = 0;
+                    int number = 0, digits = 0;
                     while (digits < 2 && i + 1 < text.length() && Character.isDigit(text.charAt(i + 1))) {
-                        n = n * 10 + text.charAt(++i) - '0';
+                        number = number * 10 + text.charAt(++i) - '0';
                         digits++;
                     }
                     if (digits == 0) {
                         break;
                     }
-                    n = Character.digit(MIRC.charAt(n % 16), 16);
-                    next = part == 0 ? cur & 0xff0 | n : next & 0xf0f | n << 4;
+                    int colour = Character.digit(MIRC.charAt(number % 16), 16);
+                    next = part == 0 ? cur & 0xff0 | colour : next & 0xf0f | colour << 4;
                     if (i + 2 >= text.length() || text.charAt(i + 1) != ','
                             || !Character.isDigit(text.charAt(i + 2))) {
                         break;
