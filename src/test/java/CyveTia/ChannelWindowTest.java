@@ -70,10 +70,18 @@ public class ChannelWindowTest {
 		return Phone.current();
 	}
 
-	/** The fire key opens the message box. */
+	/** The fire key of the shown window opens the message box. */
 	private static TextBox messageBox() throws Exception {
-		chan.keyPressed(chan.getKeyCode(Canvas.FIRE));
+		ChannelWindow shown = (ChannelWindow) Phone.current();
+		shown.keyPressed(shown.getKeyCode(Canvas.FIRE));
 		return (TextBox) Phone.waitFor(TextBox.class, 2000);
+	}
+
+	/** Types a line into the shown window's message box and presses Send. */
+	private static void send(String line) throws Exception {
+		TextBox box = messageBox();
+		box.setString(line);
+		Phone.press(box, Phone.lang("Send"));
 	}
 
 	private static TextBox box(String menuKey) throws Exception {
@@ -88,16 +96,12 @@ public class ChannelWindowTest {
 
 	@Test
 	public void a_typedLineCommandAndUnknownCommand() throws Exception {
-		TextBox box = messageBox();
-		box.setString("hello there");
-		Phone.press(box, Phone.lang("Send"));
+		send("hello there");
 		assertEquals("PRIVMSG #chan :hello there", peer.expect("PRIVMSG"));
 		window(chan);
 		assertTrue(Phone.shown(chan).contains("<me> hello there"));
 
-		box = messageBox();
-		box.setString("/whois bob");
-		Phone.press(box, Phone.lang("Send"));
+		send("/whois bob");
 		assertEquals("WHOIS bob", peer.expect("WHOIS"));
 
 		ChannelWindow.setInputText(chan, "/frob x");
@@ -253,15 +257,6 @@ public class ChannelWindowTest {
 			inked += (firstLine[i] & 0xffffff) != 0xffffff ? 1 : 0;
 		}
 		assertTrue(inked > 0);
-	}
-
-	/** Types a line into the shown window's message box and presses Send. */
-	private static void send(String line) throws Exception {
-		ChannelWindow shown = (ChannelWindow) Phone.current();
-		shown.keyPressed(shown.getKeyCode(Canvas.FIRE));
-		TextBox box = (TextBox) Phone.waitFor(TextBox.class, 2000);
-		box.setString(line);
-		Phone.press(box, Phone.lang("Send"));
 	}
 
 	/** Waits until the window of that name shows, and checks that it is the current window. */
