@@ -184,22 +184,26 @@ public final class MessagePump extends Thread {
                 status.pushLine((nick.length() > 0 ? "-" + nick + "- " : "") + last);
                 return;
             }
+            boolean action = false;
+            if (last.startsWith("\001")) {
+                last = last.substring(1, last.length() - (last.endsWith("\001") && last.length() > 1 ? 1 : 0));
+                int space = last.indexOf(' ');
+                String ctcp = space < 0 ? last : last.substring(0, space);
+                String args = space < 0 ? "" : last.substring(space + 1);
+                if (ctcp.equals("VERSION")) {
+                    send("NOTICE " + nick + " :\001VERSION CyveTia 0.9\001");
+                } else if (ctcp.equals("PING")) {
+                    send("NOTICE " + nick + " :\001PING " + args + "\001");
+                }
+                if (!ctcp.equals("ACTION")) {
+                    return;
+                }
+                action = true;
+                last = args;
+            }
+            // The window is looked up only for a line it shows: getQuery opens a query.
             window = TextUtil.isChannelName(target) ? windows.getChannel(target) : windows.getQuery(nick);
-            if (!last.startsWith("\001")) {
-                window.pushMessage(nick, last, false);
-                return;
-            }
-            last = last.substring(1, last.length() - (last.endsWith("\001") && last.length() > 1 ? 1 : 0));
-            int space = last.indexOf(' ');
-            String ctcp = space < 0 ? last : last.substring(0, space);
-            String args = space < 0 ? "" : last.substring(space + 1);
-            if (ctcp.equals("ACTION")) {
-                window.pushMessage(nick, args, true);
-            } else if (ctcp.equals("VERSION")) {
-                send("NOTICE " + nick + " :\001VERSION CyveTia 0.9\001");
-            } else if (ctcp.equals("PING")) {
-                send("NOTICE " + nick + " :\001PING " + args + "\001");
-            }
+            window.pushMessage(nick, last, action);
         } else if (cmd.equals("JOIN")) {
             if (own(nick)) {
                 window = windows.getChannel(target);

@@ -92,6 +92,16 @@ public class MessagePumpTest {
 	}
 
 	@Test
+	public void ea_privateCtcpVersionIsAnsweredWithoutQuery() throws Exception {
+		int windows = wm.getWindowStates().length;
+		Object shown = Phone.current();
+		peer.send(":dave!u@h PRIVMSG me3 :\u0001VERSION\u0001");
+		assertTrue(peer.expect("NOTICE").startsWith("NOTICE dave :\u0001VERSION "));
+		assertEquals(windows, wm.getWindowStates().length);
+		assertSame(shown, Phone.current());
+	}
+
+	@Test
 	public void f_pingIsAnswered() throws Exception {
 		peer.send("PING :abc123");
 		assertEquals("PONG :abc123", peer.expect("PONG"));
