@@ -121,9 +121,10 @@ final class InputBoxListener implements CommandListener {
                 System.gc();
             }
         } else if (cmd == ChannelWindow.cmdOk()) {
-            // Blank or all-space input does nothing, yet the box reference has already been
-            // cleared above.
+            // Blank or all-space input does nothing: the box stays open, as it was.
             if (str.trim().equals("")) {
+                ChannelWindow.setTextBox(owner, (TextBox) disp);
+                ChannelWindow.getWindowManager(owner).setSwitchLocked(true);
                 return;
             }
             if (boxName.equals(ChannelWindow.titleJoin())) {

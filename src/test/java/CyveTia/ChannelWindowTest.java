@@ -114,6 +114,10 @@ public class ChannelWindowTest {
 	public void b_joinBoxSendsJoinAndMode() throws Exception {
 		TextBox box = box("Join");
 		assertEquals(ChannelWindow.titleJoin(), box.getTitle());
+		// a blank name leaves the box open and working
+		box.setString("  ");
+		Phone.press(box, Phone.lang("Ok"));
+		assertSame(box, Phone.current());
 		box.setString("other");
 		Phone.press(box, Phone.lang("Ok"));
 		assertEquals("JOIN #other", peer.expect("JOIN"));
