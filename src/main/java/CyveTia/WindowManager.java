@@ -183,10 +183,13 @@ public final class WindowManager {
     if (index < 0) {
       index = windows.size() - 1;
     }
-    // The window being left is reset to state 0 before the new one is shown.
+    // The window being left is reset to state 0 before the new one is shown. After clearWindows
+    // none is current: the window registered then becomes current without being shown.
     if (index != currentIndex) {
-      ((ChannelWindow) windows.elementAt(currentIndex)).setState(0);
-      show((Displayable) ((ChannelWindow) windows.elementAt(index)));
+      if (currentIndex >= 0) {
+        ((ChannelWindow) windows.elementAt(currentIndex)).setState(0);
+        show((Displayable) ((ChannelWindow) windows.elementAt(index)));
+      }
       currentIndex = index;
     }
 

@@ -353,6 +353,11 @@ public class ChannelWindowTest {
 		Phone.press(ask, Phone.lang("Ok"));
 		assertTrue(peer.expect("QUIT").startsWith("QUIT :"));
 		window(IrcProtocol.mainMenu);
+		// a line for a new channel before the server closes: the session goes on, the menu stays
+		peer.send(":bob!u@h PRIVMSG #late :still here");
+		peer.send("PING :after");
+		assertEquals("PONG :after", peer.expect("PONG"));
+		assertSame(IrcProtocol.mainMenu, Phone.current());
 		peer.close();
 	}
 }
