@@ -79,6 +79,8 @@ public final class Settings {
     extraString9 = "";
     extraString10 = "";
     extraString11 = "";
+    extraString12 = "";
+    extraString13 = "";
   }
 
   /**
@@ -381,6 +383,8 @@ public final class Settings {
     extraString9 = "";
     extraString10 = "";
     extraString11 = "";
+    extraString12 = "";
+    extraString13 = "";
   }
 
   public static void staticSuperCleaningRoutine() {
