@@ -13,6 +13,7 @@ public final class SocketConnection extends Connection {
 
     private DataInputStream input;
     private DataOutputStream output;
+    private StreamConnection connection;
     private String charset, pendingOutput;
     private boolean nonBlocking, connected;
     private int bytesReceived, bytesSent;
@@ -40,6 +41,7 @@ public final class SocketConnection extends Connection {
         try {
             con = (StreamConnection) FakeConnector.open("socket://" + server + ":" + port,
                     Connector.READ_WRITE, true);
+            connection = con;
             input = con.openDataInputStream();
             output = con.openDataOutputStream();
             pendingOutput = null;
@@ -47,6 +49,8 @@ public final class SocketConnection extends Connection {
             // The identification line is sent at once; a send failure is not returned from here.
             sendLine(identification);
         } catch (Exception e) {
+            // A connection whose streams could not be opened is closed again.
+            close();
             line = IrcProtocol.lang.get("socketmistake") + " ";
             line += IrcProtocol.lang.get("reason") + " " + e.getMessage();
             return line;
@@ -55,22 +59,28 @@ public final class SocketConnection extends Connection {
     }
 
     public final void close() {
-        if (!connected) {
+        // A connection that a read or write failure marked down is closed too.
+        if (connection == null) {
             return;
         }
+        // A flush that fails on a broken socket does not keep the streams, the connection or
+        // the flag open.
+        connected = false;
         try {
             if (output != null) {
                 output.flush();
                 output.close();
             }
+        } catch (Exception e) {
+        }
+        try {
             if (input != null) {
                 input.close();
             }
-            // The flag is cleared only when flushing and closing succeed; after an exception the
-            // connection still counts as connected.
-            connected = false;
+            connection.close();
         } catch (Exception e) {
         }
+        connection = null;
     }
 
     public final String flushPending() {

@@ -12,6 +12,7 @@ public final class TcpConnection extends Connection {
 
   private DataInputStream input;
   private DataOutputStream output;
+  private StreamConnection connection;
   private String charset;
   private String pendingOutput;
   private boolean polling;
@@ -43,6 +44,7 @@ public final class TcpConnection extends Connection {
     Object ref = null;
     try {
       StreamConnection connection = (StreamConnection) FakeConnector.open("socket://" + host + ":" + port, 3, true);
+      this.connection = connection;
       input = connection.openDataInputStream();
       output = connection.openDataOutputStream();
       pendingOutput = null;
@@ -50,25 +52,34 @@ public final class TcpConnection extends Connection {
       sendLine(nickname);
       return null;
     } catch (Exception e) {
+      // A connection whose streams could not be opened is closed again.
+      close();
       return IrcProtocol.lang.get("socketmistake") + " " + IrcProtocol.lang.get("reason") + " " + e.getMessage();
     }
   }
 
+  /**
+   * Closes the streams and the connection, also after a read or write failure marked it down; a
+   * flush that fails on a broken socket does not keep them or the flag open.
+   */
   public final void close() {
-    if (connected) {
+    if (connection != null) {
+      connected = false;
       try {
         if (output != null) {
           output.flush();
           output.close();
         }
+      } catch (Exception e) {
+      }
+      try {
         if (input != null) {
           input.close();
         }
-
-        connected = false;
+        connection.close();
       } catch (Exception e) {
       }
-
+      connection = null;
     }
   }
 
