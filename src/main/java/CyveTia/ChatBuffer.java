@@ -32,7 +32,7 @@ public final class ChatBuffer {
         this.scrollbarVisible = true;
         this.customFonts = customFonts;
         if (this.customFonts) {
-            lineHeight = 0;
+            lineHeight = font.getHeight();
         } else {
             this.lineHeight = font.getHeight();
         }

@@ -263,6 +263,15 @@ public class ChannelWindowTest {
 		assertTrue(inked > 0);
 	}
 
+	@Test
+	public void ia_customFontBufferTakesLinesAndPaints() throws Exception {
+		ChatBuffer buffer = new ChatBuffer(0, 0, 100, 60, ChannelWindow.font, 5, false, true);
+		buffer.addText(new String[] { "\u0000a line" });
+		buffer.setOrigin(0, 60);
+		buffer.paint(Image.createImage(100, 60).getGraphics());
+		assertTrue(buffer.isAtBottom());
+	}
+
 	/** Waits until the window of that name shows, and checks that it is the current window. */
 	private static void shownAndCurrent(String name) throws Exception {
 		Displayable w = window(name);
