@@ -38,9 +38,7 @@ final class ChannelModeListener implements CommandListener {
                 ChannelWindow.setTextBox(screen,new TextBox(ChannelWindow.titleTopic(),screen.topic,1000,TextField.ANY));
                 ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdBack());
                 ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdOk());
-                // This compares references, not contents, so a non-empty string with the same
-                // characters as the empty literal still counts as pasteable text.
-                if(WindowManager.pendingInput != ""){ //if there is text in the clipboard then allow paste
+                if(WindowManager.pendingInput.length() > 0){ //if there is text in the clipboard then allow paste
                     ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdClearBuffer());
                     ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdEditBuffer());
                 }

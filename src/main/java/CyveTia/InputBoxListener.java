@@ -98,7 +98,7 @@ final class InputBoxListener implements CommandListener {
                 ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdOk());
                 ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdBack());
                 if (WindowManager.pendingInput
-                        != "") {
+                        .length() > 0) {
                     ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdEditBuffer());
                     ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdClearBuffer());
                 }
@@ -112,7 +112,7 @@ final class InputBoxListener implements CommandListener {
                 ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdSaveInput());
                 ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdBack());
                 if (WindowManager.pendingInput
-                        != "") {
+                        .length() > 0) {
                     ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdEditBuffer());
                     ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdClearBuffer());
                 }
