@@ -75,6 +75,7 @@ public final class ServerConfig {
     			// A new store gets four zero bytes as record 1, which reads as an index with a
     			// count of 0.
     			profiles.addRecord(new byte[4], 0, 4);
+    			profiles.closeRecordStore();
     			recordIds = new int[0];
     			profileNames = new String[0];
     		} else {

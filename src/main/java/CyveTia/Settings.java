@@ -94,6 +94,7 @@ public final class Settings {
       RecordStore store;
       if ((store = CalraRel.openRecordStore("IRCerprof", true, "CyveTia.e")).getNumRecords() == 0) {
         store.addRecord(new byte[4], 0, 4);   
+        store.closeRecordStore();
         profileRecordIds = new int[0];
         names = new String[0];
       } else {
