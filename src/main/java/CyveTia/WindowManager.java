@@ -281,12 +281,14 @@ public final class WindowManager {
 
   /**
    * Record layout: an int count followed by that many UTF strings. Any read failure is only
-   * printed, and the list keeps the names read before the failure.
+   * printed, and the list keeps the names read before the failure; it is empty when the store
+   * cannot be opened. The store is closed whether the read fails or not.
    */
   private void loadIgnoreList() {
+    ignoreList = new Vector();
+    RecordStore store = null;
     try {
-      RecordStore store = CalraRel.openRecordStore("IRCerfav", true, "CyveTia.bg");
-      ignoreList = new Vector();
+      store = CalraRel.openRecordStore("IRCerfav", true, "CyveTia.bg");
       if (store.getNumRecords() > 0) {
         byte[] data = store.enumerateRecords(null, null, false).nextRecord();
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
@@ -301,6 +303,10 @@ public final class WindowManager {
       store.closeRecordStore();
     } catch (Exception e) {
       e.printStackTrace();
+      try {
+        store.closeRecordStore();
+      } catch (Exception closing) {
+      }
     }
   }
 
