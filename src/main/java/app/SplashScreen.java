@@ -32,11 +32,13 @@ public abstract class SplashScreen extends BaseCanvas implements Runnable, Publi
                 if (image != null) {
                         g.drawImage(image, getWidth() / 2, (getHeight() - image.getHeight()) / 2, javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.TOP);
                 }
-                // Stamped on every paint, so a repaint restarts the wait counted by waitFor.
+                // Run this screen on a new thread, once: on the first paint
+                if (shownAt == 0) {
+                        new Thread(((Runnable)this)).start();
+                }
+
+                // Stamped on every paint; waitFor counts its wait from this stamp.
                 shownAt = System.currentTimeMillis();
-	
-                // Run this screen on a new thread
-                new Thread(((Runnable)this)).start();
         }
 	
         /**

@@ -3,10 +3,13 @@ package CyveTia;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
@@ -37,7 +40,7 @@ public class IrcProtocolTest {
 	}
 
 	@Test
-	public void a_startShowsSplashThenMenu() {
+	public void a_startShowsSplashThenMenu() throws Exception {
 		assertTrue(Phone.splash instanceof SplashScreen);
 		List menu = IrcProtocol.mainMenu;
 		String[] keys = { "Connect", "Profiles", "Advanced", "Interface", "Proxy", "cmdmisc", "Exit" };
@@ -47,6 +50,15 @@ public class IrcProtocolTest {
 			assertEquals(Phone.lang(keys[i]), menu.getString(i));
 		}
 		assertTrue(menu.getTicker().getString().startsWith("Welcome to CyveTia"));
+
+		// a later paint of the splash does not switch to the menu again
+		List profiles = profiles();
+		Method paint = SplashScreen.class.getDeclaredMethod("paint", new Class[] { Graphics.class });
+		paint.setAccessible(true);
+		paint.invoke(Phone.splash, new Object[] { Image.createImage(10, 10).getGraphics() });
+		Thread.sleep(2600);
+		assertSame(profiles, Phone.current());
+		Phone.press(profiles, Phone.lang("Ok"));
 	}
 
 	private static List profiles() throws Exception {
