@@ -6,6 +6,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
@@ -114,6 +117,22 @@ public class ServerConnectionTest {
 		}
 		assertEquals(new String(Files.readAllBytes(Paths.get("stubs/update/cyvetia/update.eng")), "US-ASCII"), text(box));
 		yeah(box);
+	}
+
+	@Test
+	public void ca_boxCancelAndMiddleKeysReachTheListener() throws Exception {
+		final Vector fired = new Vector();
+		Command cancel = new Command("c", Command.CANCEL, 1), middle = new Command("m", Command.OK, 1);
+		MessageBox box = new MessageBox(null, new CommandListener() {
+			public void commandAction(Command c, Displayable d) {
+				fired.addElement(c);
+			}
+		}, cancel, middle, null, "t", "text", 8, 7);
+		box.keyPressed(42);
+		box.keyPressed(48);
+		assertEquals(2, fired.size());
+		assertSame(cancel, fired.elementAt(0));
+		assertSame(middle, fired.elementAt(1));
 	}
 
 	@Test

@@ -34,8 +34,8 @@ public final class MessageBox extends Canvas implements PublicKeys {
    public MessageBox(FakeDisplay display, CommandListener listener, Command cancelCommand, Command middleCommand, Command okCommand, String title, String text, int yy, int hh) {
       this.display = display;
       this.listener = listener;
-      this.cancelCommand = null;
-      this.middleCommand = null;
+      this.cancelCommand = cancelCommand;
+      this.middleCommand = middleCommand;
       this.okCommand = okCommand;
       this.title = title;
       this.width = this.getWidth();
