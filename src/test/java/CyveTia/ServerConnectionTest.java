@@ -9,6 +9,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
@@ -20,7 +21,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import app.popup.CharCellRenderer;
 import app.popup.MessageBox;
+import app.popup.ScrollList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -133,6 +136,26 @@ public class ServerConnectionTest {
 		assertEquals(2, fired.size());
 		assertSame(cancel, fired.elementAt(0));
 		assertSame(middle, fired.elementAt(1));
+	}
+
+	@Test
+	public void cb_boxAndCellTextTakesRoom() throws Exception {
+		// lines of character boxes are 8 pixels high, so a second line sits under the first
+		ScrollList list = new ScrollList(100, 100, -1, 0, null);
+		list.addText("ab\ncd", 0, 0, 0, -1, 0);
+		Object block = list.items.elementAt(0);
+		Field height = block.getClass().getField("height");
+		height.setAccessible(true);
+		assertEquals(16, height.getInt(block));
+
+		// each cell is 8 by 8: two cells drawn from x 0 leave the image right of x 16 blank
+		Image image = Image.createImage(40, 30);
+		CharCellRenderer.drawCharCells(image.getGraphics(), "ab", 0, 10);
+		int[] right = new int[23 * 30];
+		image.getRGB(right, 0, 23, 17, 0, 23, 30);
+		for (int i = 0; i < right.length; i++) {
+			assertEquals(0xffffff, right[i] & 0xffffff);
+		}
 	}
 
 	@Test

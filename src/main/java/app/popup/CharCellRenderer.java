@@ -12,8 +12,7 @@ public final class CharCellRenderer
     }
     
     /**
-     * Draws one rectangle per character of layoutID, 8 pixels apart. drawRect takes a width and
-     * height, so cx+8 and lineY+4 are passed as sizes.
+     * Draws one 8 by 8 rectangle per character of layoutID, 8 pixels apart, centred on lineY.
      */
     public static void drawCharCells (final Graphics g, final String layoutID, int x, final int lineY)
     {
@@ -22,7 +21,7 @@ public final class CharCellRenderer
         g.setColor (0);
         for (i=0, cx=x; i<layoutID.length (); i++)
         {
-            g.drawRect (cx, lineY-4, cx+8, lineY+4);
+            g.drawRect (cx, lineY-4, 8, 8);
             cx += 8;
         }
     }

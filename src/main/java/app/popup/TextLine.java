@@ -53,10 +53,9 @@ final class TextLine {
 		if (width + (str.length()*8) < context.width-5) {
 			width += (str.length()*8);
 			runs.addElement(new TextRun(context, str, tu));
-			// Height is never negative, so this branch does not run and runs keep the line height,
-			// which stays 0.
-			if (height < 0) {
-				height = 0;
+			// Boxes are 8 pixels high: a line of them is at least that high, and so are its runs.
+			if (height < 8) {
+				height = 8;
 				for (int i = 0; i < runs.size(); i++) {
 					if (((TextRun) runs.elementAt(i)).height < height) {
 						((TextRun) runs.elementAt(i)).height = height;

@@ -56,10 +56,9 @@ final class TextRow {
       if (this.usedWidth + (text.length() << 3) < this.owner.width - 5) {
          this.usedWidth += text.length() << 3;
          this.segments.addElement(new TextSegment(this.owner, text, cc));
-         // lineHeight starts at 0 and only grows, so this branch never runs and link segments take
-         // the current row height.
-         if (this.lineHeight < 0) {
-            this.lineHeight = 0;
+         // Cells are 8 pixels high: a row of them is at least that high, and so are its segments.
+         if (this.lineHeight < 8) {
+            this.lineHeight = 8;
 
             for(int i = 0; i < this.segments.size(); ++i) {
                if (((TextSegment)this.segments.elementAt(i)).height < this.lineHeight) {
