@@ -266,6 +266,24 @@ public class IrcProtocolTest {
 	}
 
 	@Test
+	public void ea_recordStoreListOver127EntriesAndAFailedWrite() {
+		RecordStoreList list = new RecordStoreList(200, "many");
+		for (int i = 0; i < 130; i++) {
+			assertTrue(list.add(new Note(String.valueOf(i))));
+		}
+		// an entry that cannot be written leaves no entry behind
+		assertFalse(list.add(new Note(new String(new char[70000]))));
+		assertEquals(130, list.getCount());
+		list.close();
+
+		RecordStoreList again = new RecordStoreList(200, "many");
+		assertEquals(130, again.getCount());
+		Note note = new Note(null);
+		assertTrue(again.read(129, note));
+		assertEquals("129", note.text);
+	}
+
+	@Test
 	public void f_exitEndsTheMidlet() throws Exception {
 		IrcProtocol midlet = Phone.midlet();
 		Phone.menu("Exit");

@@ -84,7 +84,7 @@ public class RecordStoreList {
 				existing = false;
 				return resetStore();
 			} catch (Exception e1) {
-				e0.printStackTrace();
+				e1.printStackTrace();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -163,9 +163,9 @@ public class RecordStoreList {
 				try {
 					int id = en.nextRecordId();
 					byte[] record = store.getRecord(id);
-					// Both bytes are signed, so a slot byte of 128 or more reads back as a
-					// negative index.
-					int index = (record[1] << 8) + record[2];
+					// Both bytes are read unsigned, so a count or slot of 128 or more reads back
+					// whole.
+					int index = ((record[1] & 0xff) << 8) + (record[2] & 0xff);
 					// Records start with type 1 for the header and 0 for data, matching serialize.
 					if (record[0] == 1) {
 						// master-record
@@ -186,6 +186,7 @@ public class RecordStoreList {
 					return false;
 				}
 			}
+			en.destroy();
 		} catch (RecordStoreNotOpenException e) {
 			return false;
 		}
@@ -223,14 +224,15 @@ public class RecordStoreList {
 			if (count == capacity) {
 				return false; // full!
 			}
-			// Count goes up before the shift below so the new last position is included.
-			count++;
 			int usedSlot = findFreeSlot();
-			toggleSlot(usedSlot);
 			int id = store.getNextRecordID();
 			byte[] bs = serialize(entry, usedSlot);
 
 			store.addRecord(bs, 0, bs.length);
+			// Count and slot are taken once the record is stored, so a failed write leaves no
+			// entry; count goes up before the shift below so the new last position is included.
+			count++;
+			toggleSlot(usedSlot);
 			records.addElement(bs);
 			recordIndex[usedSlot] = (byte) (records.size() - 1);
 			recordIds[usedSlot] = id;
@@ -241,8 +243,7 @@ public class RecordStoreList {
 				header[pos] = header[pos - 1];
 				pos--;
 			}
-			// Slots are stored as one signed byte, so only slots up to 127 read back as
-			// non-negative.
+			// Slots are stored as one byte each and read back unsigned, so up to 256 of them.
 			header[slot + 3] = (byte) usedSlot;
 			return writeHeader();
 		} catch (Exception ex) {
@@ -277,10 +278,10 @@ public class RecordStoreList {
 
 	public boolean update(int slot, StoreEntry entry) {
 		try {
-			byte usedSlot = header[slot + 3];
+			int usedSlot = header[slot + 3] & 0xff;
 			// No range check here; slot must be below count.
 			int id = recordIds[usedSlot];
-			byte index = recordIndex[usedSlot];
+			int index = recordIndex[usedSlot] & 0xff;
 
 			byte[] bs = serialize(entry, usedSlot);
 			store.setRecord(id, bs, 0, bs.length);
@@ -298,9 +299,9 @@ public class RecordStoreList {
 			if (slot < 0 || slot >= count) {
 				return false;
 			}
-			byte usedSlot = header[slot + 3];
+			int usedSlot = header[slot + 3] & 0xff;
 			int id = recordIds[usedSlot];
-			byte index = recordIndex[usedSlot];
+			int index = recordIndex[usedSlot] & 0xff;
 
 			// remove the record
 			store.deleteRecord(id);
@@ -317,7 +318,7 @@ public class RecordStoreList {
 			
 			// shift index
 			for (int i=0;i<recordIndex.length;i++) {
-				if (recordIndex[i] > index) {
+				if ((recordIndex[i] & 0xff) > index) {
 					recordIndex[i]--;
 				}
 			}
@@ -338,9 +339,9 @@ public class RecordStoreList {
 			while (en.hasNextElement()) {
 				store.deleteRecord(en.nextRecordId());
 			}
+			en.destroy();
 			// Writes a fresh header record after all old records are deleted.
-			resetStore();
-			return true;
+			return resetStore();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -349,10 +350,10 @@ public class RecordStoreList {
 
 	public boolean read(int slot, StoreEntry entry) {
 		try {
-			byte usedSlot = header[slot + 3];
+			int usedSlot = header[slot + 3] & 0xff;
 			// Positions map to a physical slot through the header, then to the in-memory copy
 			// through recordIndex.
-			byte index = recordIndex[usedSlot];
+			int index = recordIndex[usedSlot] & 0xff;
 
 			ByteArrayInputStream bis = new ByteArrayInputStream((byte[]) records.elementAt(index));
 			DataInputStream is = new DataInputStream(bis);
