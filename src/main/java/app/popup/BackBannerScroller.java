@@ -41,7 +41,8 @@ final class BackBannerScroller extends Thread
             BackBanner.setTitle (owner, text.substring (0, visibleChars));
             text = new StringBuffer ().append (text.substring (1)).append (text.charAt (0)).toString ();
             
-            owner.repaint (BackBanner.getPadX (owner)+10, BackBanner.getPadY (owner)+5, BackBanner.getInnerWidth (owner)-25, BackBanner.getLineHeight (owner)+5);
+            // The repaint area is the bar, which paint centres on the canvas height.
+            owner.repaint (BackBanner.getPadX (owner)+10, owner.getHeight ()/2, BackBanner.getInnerWidth (owner)-25, BackBanner.getLineHeight (owner)+5);
             
             try
             {this.sleep (500);}

@@ -40,9 +40,8 @@ final class BannerScroller extends Thread
             ScrollBanner.setTitle (owner, text.substring (0, visibleChars));
             text = new StringBuffer ().append (text.substring (1)).append (text.charAt (0)).toString ();
             
-            // The repaint area uses padY + 5, not the bar's centred position, so it may not cover
-            // where the text is drawn.
-            owner.repaint (ScrollBanner.getPadX (owner)+10, ScrollBanner.getPadY (owner)+5, ScrollBanner.getInnerWidth (owner)-25, ScrollBanner.getLineHeight (owner)+5);
+            // The repaint area is the bar, which paint centres on the canvas height.
+            owner.repaint (ScrollBanner.getPadX (owner)+10, owner.getHeight ()/2, ScrollBanner.getInnerWidth (owner)-25, ScrollBanner.getLineHeight (owner)+5);
             
             try
             {this.sleep (500);}
