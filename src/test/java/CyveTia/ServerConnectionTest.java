@@ -24,8 +24,10 @@ import com.sun.net.httpserver.HttpServer;
 import app.popup.CharCellRenderer;
 import app.popup.MessageBox;
 import app.popup.ScrollList;
+import calrarel.FakeDisplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -156,6 +158,24 @@ public class ServerConnectionTest {
 		for (int i = 0; i < right.length; i++) {
 			assertEquals(0xffffff, right[i] & 0xffffff);
 		}
+	}
+
+	@Test
+	public void cc_titleMarqueeEndsOffScreenAndStartsAgain() throws Exception {
+		FakeDisplay display = FakeDisplay.getDisplay(Phone.midlet());
+		MessageBox box = new MessageBox(display, null, null, null, null,
+				"a title far too long to be shown in one piece on the box", "text", 8, 7);
+		box.show();
+		Phone.waitFor(MessageBox.class, 2000);
+		Thread marquee = (Thread) field(box, "scroller");
+		display.setCurrent(IrcProtocol.getCmdMiscList());
+		marquee.join(2000);
+		assertFalse(marquee.isAlive());
+		box.show();
+		Phone.waitFor(MessageBox.class, 2000);
+		Phone.settle();
+		assertTrue(((Thread) field(box, "scroller")).isAlive());
+		display.setCurrent(IrcProtocol.getCmdMiscList());
 	}
 
 	@Test

@@ -71,6 +71,19 @@ public final class BackBanner extends Canvas implements PublicKeys
         display.setCurrent (this);
     }
     
+    /**
+     * A marquee that ended when the banner left the screen starts again.
+     */
+    protected void showNotify ()
+    {
+        if (scroller != null && !scroller.isAlive ())
+        {
+            scroller = new BackBannerScroller (this);
+            scroller.setPriority (Thread.MIN_PRIORITY);
+            scroller.start ();
+        }
+    }
+
     protected final void paint (Graphics g)
     {
 	g.setColor (100, 150, 250);

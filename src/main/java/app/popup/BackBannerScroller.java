@@ -3,8 +3,7 @@ package app.popup;
 import calrarel.CalraRel;
 
 /**
- * Marquee for BackBanner: rotates the title one character every 500 ms while running stays true;
- * nothing here ever sets it false.
+ * Marquee for BackBanner: rotates the title one character every 500 ms while the banner is shown.
  */
 final class BackBannerScroller extends Thread
 {
@@ -48,7 +47,12 @@ final class BackBannerScroller extends Thread
             {this.sleep (500);}
             catch (InterruptedException ie)
             {}
+            // The marquee ends when its owner leaves the screen; the owner starts a new one when it
+            // shows again.
+            running = owner.isShown ();
         }
+        // The owner gets its whole title back, as far as it has turned.
+        BackBanner.setTitle (owner, text);
     }
     
     public static void staticClinitSuperClone ()

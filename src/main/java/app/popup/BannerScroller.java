@@ -47,7 +47,12 @@ final class BannerScroller extends Thread
             {this.sleep (500);}
             catch (InterruptedException ie)
             {}
+            // The marquee ends when its owner leaves the screen; the owner starts a new one when it
+            // shows again.
+            running = owner.isShown ();
         }
+        // The owner gets its whole title back, as far as it has turned.
+        ScrollBanner.setTitle (owner, text);
     }
     
     public static void staticClinitSuperClone ()

@@ -79,6 +79,17 @@ public final class MessageBox extends Canvas implements PublicKeys {
       this.display.setCurrent(this);
    }
 
+   /**
+    * A marquee that ended when the box left the screen starts again.
+    */
+   protected void showNotify() {
+      if (this.scroller != null && !this.scroller.isAlive()) {
+         this.scroller = new TitleScroller2(this);
+         this.scroller.setPriority(1);
+         this.scroller.start();
+      }
+   }
+
    public final void setTitle(String title) {
       this.title = title;
    }

@@ -60,6 +60,19 @@ public final class ScrollBanner extends Canvas implements PublicKeys
         }
     }
     
+    /**
+     * A marquee that ended when the banner left the screen starts again.
+     */
+    protected void showNotify ()
+    {
+        if (scroller != null && !scroller.isAlive ())
+        {
+            scroller = new BannerScroller (this);
+            scroller.setPriority (Thread.MIN_PRIORITY);
+            scroller.start ();
+        }
+    }
+
     protected final void paint (Graphics g)
     {
 	g.setColor (100, 150, 250);

@@ -91,6 +91,19 @@ public final class ScrollDialog extends Canvas implements PublicKeys
         }
     }
     
+    /**
+     * A marquee that ended when the dialog left the screen starts again.
+     */
+    protected void showNotify ()
+    {
+        if (scroller != null && !scroller.isAlive ())
+        {
+            scroller = new TitleScroller (this);
+            scroller.setPriority (Thread.MIN_PRIORITY);
+            scroller.start ();
+        }
+    }
+
     public final void setTitle (String title)
     {this.title = title;}
     

@@ -51,7 +51,12 @@ final class TitleScroller extends Thread
             {this.sleep (500);}
             catch (InterruptedException ie)
             {}
+            // The marquee ends when its owner leaves the screen; the owner starts a new one when it
+            // shows again.
+            running = owner.isShown ();
         }
+        // The owner gets its whole title back, as far as it has turned.
+        ScrollDialog.setTitle2 (owner, text);
     }
     
     public static void staticClinitSuperClone ()

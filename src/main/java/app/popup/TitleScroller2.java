@@ -41,8 +41,12 @@ final class TitleScroller2 extends Thread {
             this.sleep(500L);
          } catch (InterruptedException e) {
          }
+         // The marquee ends when its box leaves the screen; the box starts a new one when it shows
+         // again.
+         this.running = this.owner.isShown();
       }
-
+      // The box gets its whole title back, as far as it has turned.
+      MessageBox.writeTitle(this.owner, this.text);
    }
 
    public static void staticClinitSuperClone() {
