@@ -160,6 +160,28 @@ public class ServerConnectionTest {
 		}
 	}
 
+	/** How far below the top of the content the list's view starts. */
+	static int viewTop(ScrollList list) throws Exception {
+		int y = -list.offset;
+		for (int i = 0; i < list.top; i++) {
+			Object block = list.items.elementAt(i);
+			Field height = block.getClass().getField("height");
+			height.setAccessible(true);
+			y += height.getInt(block);
+		}
+		return y;
+	}
+
+	@Test
+	public void cbb_pageDownMovesTheViewOnePage() throws Exception {
+		ScrollList list = new ScrollList(100, 43, 8, 0, null);
+		for (int i = 0; i < 12; i++) {
+			list.addText("line " + i, 0, 0, 0xffffff, 0, i);
+		}
+		list.pageDown();
+		assertEquals(list.height + 1, viewTop(list));
+	}
+
 	@Test
 	public void cc_titleMarqueeEndsOffScreenAndStartsAgain() throws Exception {
 		FakeDisplay display = FakeDisplay.getDisplay(Phone.midlet());

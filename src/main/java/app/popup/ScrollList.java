@@ -141,9 +141,9 @@ public final class ScrollList
             while (offset+sumHeights (top, selected) < height && selected < items.size ())
                 selected++;
             
-            // After paging, the view starts at the first block that did not fit and is moved up
-            // one pixel.
-            top = selected;
+            // After paging, the selection is the view's top block, as after pageUp, and the view
+            // is moved up one pixel.
+            selected = top;
             offset--;
         }
     }

@@ -131,7 +131,8 @@ public final class ScrollList2 {
                 ++this.selectedIndex;
             }
 
-            this.topIndex = this.selectedIndex;
+            // The selection is the view's top row, as after scrollToStart.
+            this.selectedIndex = this.topIndex;
             --this.offset;
         }
 
