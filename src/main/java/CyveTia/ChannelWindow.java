@@ -642,7 +642,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
      * current meanwhile (a channel joined, a query opened). After /quit there is none.
      */
     public void dismiss() {
-        if (wm.getWindowStates().length > 0) {
+        if (wm.getCurrentWindow() != null) {
             wm.show(wm.getCurrentWindow());
         }
     }

@@ -160,8 +160,9 @@ public final class WindowManager {
     show(getCurrentWindow());
   }
 
+  /** Null after clearWindows, when no window is current. */
   public final ChannelWindow getCurrentWindow() {
-    return (ChannelWindow) windows.elementAt(currentIndex);
+    return currentIndex < 0 ? null : (ChannelWindow) windows.elementAt(currentIndex);
   }
 
   public final void previousWindow() {
@@ -171,10 +172,11 @@ public final class WindowManager {
   /**
    * Wraps out-of-range indexes, so next from the last window goes to 0 and previous from 0 goes to
    * the last. Does nothing at all while switching is locked, including the switch made when a
-   * window is registered.
+   * window is registered, or after clearWindows, when no window is current: a window that a late
+   * line opens then is not shown.
    */
   private void switchTo(int index) {
-    if (switchLocked) {
+    if (switchLocked || currentIndex < 0) {
       return;
     }
     if (index >= windows.size()) {
@@ -183,13 +185,10 @@ public final class WindowManager {
     if (index < 0) {
       index = windows.size() - 1;
     }
-    // The window being left is reset to state 0 before the new one is shown. After clearWindows
-    // none is current: the window registered then becomes current without being shown.
+    // The window being left is reset to state 0 before the new one is shown.
     if (index != currentIndex) {
-      if (currentIndex >= 0) {
-        ((ChannelWindow) windows.elementAt(currentIndex)).setState(0);
-        show((Displayable) ((ChannelWindow) windows.elementAt(index)));
-      }
+      ((ChannelWindow) windows.elementAt(currentIndex)).setState(0);
+      show((Displayable) ((ChannelWindow) windows.elementAt(index)));
       currentIndex = index;
     }
 
@@ -262,7 +261,7 @@ public final class WindowManager {
   }
 
   public final void repaintCurrent() {
-    if (windows.size() > 0) {
+    if (currentIndex >= 0) {
       ((ChannelWindow) windows.elementAt(currentIndex)).repaint();
     }
   }

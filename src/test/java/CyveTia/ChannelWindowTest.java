@@ -362,11 +362,16 @@ public class ChannelWindowTest {
 		Phone.press(ask, Phone.lang("Ok"));
 		assertTrue(peer.expect("QUIT").startsWith("QUIT :"));
 		window(IrcProtocol.mainMenu);
-		// a line for a new channel before the server closes: the session goes on, the menu stays
+		// a line for a new channel before the server closes: the session goes on to its end, and
+		// the menu stays
 		peer.send(":bob!u@h PRIVMSG #late :still here");
 		peer.send("PING :after");
 		assertEquals("PONG :after", peer.expect("PONG"));
-		assertSame(IrcProtocol.mainMenu, Phone.current());
 		peer.close();
+		for (int i = 0; i < 100 && !Phone.shown(wm.getStatusWindow()).contains(Phone.lang("connended")); i++) {
+			Thread.sleep(20);
+		}
+		Phone.settle();
+		assertSame(IrcProtocol.mainMenu, Phone.current());
 	}
 }
