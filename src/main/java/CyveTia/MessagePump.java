@@ -335,7 +335,8 @@ public final class MessagePump extends Thread {
                 status.pushLine(text);
             }
         } else if (cmd.equals("318")) {
-            if (whois != null) {
+            // After the user quit no window is current, and the box is not shown.
+            if (whois != null && windows.getCurrentWindow() != null) {
                 new MessageBox(windows.display, windows.getCurrentWindow(), null, null,
                         ChannelWindow.bufferName, arg(1), whois.toString(), 8, 7).show();
                 whois = null;

@@ -365,6 +365,8 @@ public class ChannelWindowTest {
 		// a line for a new channel before the server closes: the session goes on to its end, and
 		// the menu stays
 		peer.send(":bob!u@h PRIVMSG #late :still here");
+		peer.send(":srv 311 me bob u h * :Bob");
+		peer.send(":srv 318 me bob :End of WHOIS list");
 		peer.send("PING :after");
 		assertEquals("PONG :after", peer.expect("PONG"));
 		peer.close();
