@@ -140,15 +140,29 @@ public class ServerConnectionTest {
 		assertSame(middle, fired.elementAt(1));
 	}
 
+	/** The height of the list's block i. */
+	static int height(ScrollList list, int i) throws Exception {
+		Object block = list.items.elementAt(i);
+		Field height = block.getClass().getField("height");
+		height.setAccessible(true);
+		return height.getInt(block);
+	}
+
+	/** How far below the top of the content the list's view starts. */
+	static int viewTop(ScrollList list) throws Exception {
+		int y = -list.offset;
+		for (int i = 0; i < list.top; i++) {
+			y += height(list, i);
+		}
+		return y;
+	}
+
 	@Test
 	public void cb_boxAndCellTextTakesRoom() throws Exception {
 		// lines of character boxes are 8 pixels high, so a second line sits under the first
 		ScrollList list = new ScrollList(100, 100, -1, 0, null);
 		list.addText("ab\ncd", 0, 0, 0, -1, 0);
-		Object block = list.items.elementAt(0);
-		Field height = block.getClass().getField("height");
-		height.setAccessible(true);
-		assertEquals(16, height.getInt(block));
+		assertEquals(16, height(list, 0));
 
 		// each cell is 8 by 8: two cells drawn from x 0 leave the image right of x 16 blank
 		Image image = Image.createImage(40, 30);
@@ -158,18 +172,6 @@ public class ServerConnectionTest {
 		for (int i = 0; i < right.length; i++) {
 			assertEquals(0xffffff, right[i] & 0xffffff);
 		}
-	}
-
-	/** How far below the top of the content the list's view starts. */
-	static int viewTop(ScrollList list) throws Exception {
-		int y = -list.offset;
-		for (int i = 0; i < list.top; i++) {
-			Object block = list.items.elementAt(i);
-			Field height = block.getClass().getField("height");
-			height.setAccessible(true);
-			y += height.getInt(block);
-		}
-		return y;
 	}
 
 	@Test
