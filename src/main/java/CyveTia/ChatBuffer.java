@@ -139,7 +139,7 @@ public final class ChatBuffer {
                             word = "";
                             width = 0;
                             lastMessage += " " + nextWord;
-                            if (lastMessage.length() > ServerConfig.displayWidth) {
+                            if (lastMessage.length() > ServerConfig.tempLines) {
                                 lastMessage = "";
                             }
                         } else {
@@ -204,7 +204,7 @@ public final class ChatBuffer {
             words2.addElement(nextWord);
             colors.addElement(new Character(color));
             lastMessage += " " + nextWord;
-            if (lastMessage.length() > ServerConfig.displayWidth) {
+            if (lastMessage.length() > ServerConfig.tempLines) {
                 lastMessage = "";
             }
             if (nextWord.length() > 0

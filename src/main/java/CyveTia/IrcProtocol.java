@@ -264,26 +264,26 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 					// Fields are read back in a fixed order and type. Whatever writes record 3
 					// must use exactly this sequence, or every later field shifts and reads wrong
 					// values or throws.
-					config.flagP = reader.readBoolean();
-					config.flagQ = reader.readBoolean();
+					config.socketPolling = reader.readBoolean();
+					config.serverMessages = reader.readBoolean();
 					config.charsetName = reader.readUTF();
-					config.flagS = reader.readBoolean();
-					config.flagT = reader.readBoolean();
+					config.detectUtf8 = reader.readBoolean();
+					config.writeUtf8 = reader.readBoolean();
 					config.maxLines = reader.readInt();
-					ServerConfig.displayWidth = reader.readInt();
-					config.defaultNickname = reader.readUTF();
+					ServerConfig.tempLines = reader.readInt();
+					config.highlight = reader.readUTF();
 
 					// Display options
 					reader = new DataInputStream(new ByteArrayInputStream(
 							store.getRecord(4)));
 
 					// Record 4 holds five booleans, then the font size index as an int.
-					config.soundEnabled = reader.readBoolean();
-					config.logEnabled = reader.readBoolean();
-					config.timestampEnabled = reader.readBoolean();
-					config.flagA = reader.readBoolean();
-					config.flagB = reader.readBoolean();
-					config.flagC = reader.readInt();
+					config.statusMessages = reader.readBoolean();
+					config.timestamps = reader.readBoolean();
+					config.colours = reader.readBoolean();
+					config.mircColours = reader.readBoolean();
+					config.connectBox = reader.readBoolean();
+					config.fontSize = reader.readInt();
 					// Proxy options
 					reader = new DataInputStream(new ByteArrayInputStream(
 							store.getRecord(5)));
@@ -291,8 +291,8 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 					config.proxyEnabled = reader.readBoolean();
 					config.proxyHost = reader.readUTF();
 					config.proxyPort = reader.readInt();
-					config.proxyUser = reader.readUTF();
-					config.reconnectDelay = reader.readInt();
+					config.proxyPassword = reader.readUTF();
+					config.proxyPollTime = reader.readInt();
 					reader.close();
 
 				}
@@ -361,25 +361,22 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 			}
 
 			else if (cmd == this.connectCommand) {
-				// The quit message comes from versionText, which the profile form edits under the
-				// quit message label.
-				quitMessage = IrcProtocol.settings.versionText;
+				quitMessage = IrcProtocol.settings.quitMessage;
 
 				if (IrcProtocol.settings.proxyEnabled) {
 					IrcProtocol.ircConnection = new ProxyConnection(
 							IrcProtocol.settings.proxyHost,
 							IrcProtocol.settings.proxyPort,
-							IrcProtocol.settings.proxyUser,
+							IrcProtocol.settings.proxyPassword,
 							IrcProtocol.settings.charsetName);
 				} else {
 					IrcProtocol.ircConnection = new SocketConnection(
-							IrcProtocol.settings.flagP,
+							IrcProtocol.settings.socketPolling,
 							IrcProtocol.settings.charsetName);
 				}
 
-				// flagS and flagT are the "lutf8" and "wutf8" entries of the Advanced screen.
-				IrcProtocol.ircConnection.configure(IrcProtocol.settings.flagS,
-						IrcProtocol.settings.flagT);
+				IrcProtocol.ircConnection.configure(IrcProtocol.settings.detectUtf8,
+						IrcProtocol.settings.writeUtf8);
 
 				// Every Connect builds a new window manager and message pump and replaces the
 				// static references.
@@ -449,7 +446,7 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 				this.nick = new TextField(IrcProtocol.lang.get("Nick"),
 						IrcProtocol.settings.nickname, 20, TextField.ANY);
 				this.secondNick = new TextField(IrcProtocol.lang.get("SecondNick"),
-						IrcProtocol.settings.nickPrefix, 20, TextField.ANY);
+						IrcProtocol.settings.secondNick, 20, TextField.ANY);
 				this.server = new TextField(IrcProtocol.lang.get("IRCserver"),
 						IrcProtocol.settings.serverHost, 200, TextField.URL);
 				// A width of five digits allows values up to 99999. The text is parsed only when
@@ -460,17 +457,17 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 				this.channels = new TextField(IrcProtocol.lang.get("Channels"),
 						IrcProtocol.settings.channels, 600, TextField.ANY);
 				this.ident = new TextField(IrcProtocol.lang.get("Ident"),
-						IrcProtocol.settings.realName, 25, TextField.ANY);
+						IrcProtocol.settings.ident, 25, TextField.ANY);
 				this.realName = new TextField(IrcProtocol.lang.get("RealName"),
-						IrcProtocol.settings.userName, 50, TextField.ANY);
+						IrcProtocol.settings.realName, 50, TextField.ANY);
 				this.awayMessage = new TextField(IrcProtocol.lang.get("AwayMessage"),
 						IrcProtocol.settings.awayMessage, 100, TextField.ANY);
 				this.awaySuffix = new TextField(IrcProtocol.lang.get("awaysuffix"),
-						IrcProtocol.settings.awayTag, 100, TextField.ANY);
+						IrcProtocol.settings.awaySuffix, 100, TextField.ANY);
 				this.nsPassword = new TextField(IrcProtocol.lang.get("nspwd"),
-						IrcProtocol.settings.password, 30, TextField.PASSWORD);
+						IrcProtocol.settings.nickServPassword, 30, TextField.PASSWORD);
 				this.quitMsgText = new TextField(IrcProtocol.lang.get("quitmsg"),
-						IrcProtocol.settings.versionText, 255, TextField.ANY);
+						IrcProtocol.settings.quitMessage, 255, TextField.ANY);
 				this.password = new TextField(IrcProtocol.lang.get("pwd"),
 						IrcProtocol.settings.serverPassword, 10,
 						TextField.PASSWORD);
@@ -534,13 +531,13 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 				IrcProtocol.this.advancedOptions.append(
 						IrcProtocol.lang.get("wutf8"), icons[1]);
 				IrcProtocol.this.advancedOptions.setSelectedIndex(0,
-						IrcProtocol.settings.flagP);
+						IrcProtocol.settings.socketPolling);
 				IrcProtocol.this.advancedOptions.setSelectedIndex(1,
-						IrcProtocol.settings.flagQ);
+						IrcProtocol.settings.serverMessages);
 				IrcProtocol.this.advancedOptions.setSelectedIndex(2,
-						IrcProtocol.settings.flagS);
+						IrcProtocol.settings.detectUtf8);
 				IrcProtocol.this.advancedOptions.setSelectedIndex(3,
-						IrcProtocol.settings.flagT);
+						IrcProtocol.settings.writeUtf8);
 
 				IrcProtocol.this.encodingOptions = new ChoiceGroup(
 						IrcProtocol.lang.get("Encoding"), ChoiceGroup.POPUP);
@@ -585,10 +582,10 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 						new Integer(IrcProtocol.settings.maxLines).toString(),
 						3, TextField.NUMERIC);
 				this.tempLines = new TextField(IrcProtocol.lang.get("templines"),
-						new Integer(ServerConfig.displayWidth).toString(), 4,
+						new Integer(ServerConfig.tempLines).toString(), 4,
 						TextField.NUMERIC);
 				this.highlight = new TextField(IrcProtocol.lang.get("highlight"),
-						IrcProtocol.settings.defaultNickname, 50, TextField.ANY);
+						IrcProtocol.settings.highlight, 50, TextField.ANY);
 				Form form = new Form(IrcProtocol.lang.get("Advanced"));
 				form.append(this.advancedOptions);
 				form.append(this.encodingOptions);
@@ -628,15 +625,15 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 				IrcProtocol.this.interfaceOptions.append(
 						IrcProtocol.lang.get("connectbox"), icons[1]);
 				IrcProtocol.this.interfaceOptions.setSelectedIndex(0,
-						IrcProtocol.settings.soundEnabled);
+						IrcProtocol.settings.statusMessages);
 				IrcProtocol.this.interfaceOptions.setSelectedIndex(1,
-						IrcProtocol.settings.logEnabled);
+						IrcProtocol.settings.timestamps);
 				IrcProtocol.this.interfaceOptions.setSelectedIndex(2,
-						IrcProtocol.settings.timestampEnabled);
+						IrcProtocol.settings.colours);
 				IrcProtocol.this.interfaceOptions.setSelectedIndex(3,
-						IrcProtocol.settings.flagA);
+						IrcProtocol.settings.mircColours);
 				IrcProtocol.this.interfaceOptions.setSelectedIndex(4,
-						IrcProtocol.settings.flagB);
+						IrcProtocol.settings.connectBox);
 				IrcProtocol.this.fontSizeOptions = new ChoiceGroup(
 						IrcProtocol.lang.get("FontSize"), ChoiceGroup.POPUP);
 				IrcProtocol.this.fontSizeOptions.append(
@@ -647,10 +644,10 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 						IrcProtocol.lang.get("Big"), icons[2]);
 				IrcProtocol.this.fontSizeOptions.append(
 						IrcProtocol.lang.get("Internal"), icons[2]);
-				// flagC must lie in 0 to 3, matching the four entries appended above, or
+				// fontSize must lie in 0 to 3, matching the four entries appended above, or
 				// setSelectedIndex throws.
 				IrcProtocol.this.fontSizeOptions
-						.setSelectedIndex(IrcProtocol.settings.flagC, true);
+						.setSelectedIndex(IrcProtocol.settings.fontSize, true);
 				Form form = new Form(IrcProtocol.lang.get("Interface"));
 				form.append(this.interfaceOptions);
 				form.append(this.fontSizeOptions);
@@ -676,11 +673,11 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 						new Integer(IrcProtocol.settings.proxyPort).toString(),
 						5, TextField.NUMERIC);
 				this.proxyPassword = new TextField(IrcProtocol.lang.get("ProxyPassword"),
-						IrcProtocol.settings.proxyUser, 10,
+						IrcProtocol.settings.proxyPassword, 10,
 						TextField.PASSWORD | TextField.ANY);
 				// A width of two digits, so at most 99.
 				this.proxyOut = new TextField(IrcProtocol.lang.get("proxyout"),
-						new Integer(IrcProtocol.settings.reconnectDelay)
+						new Integer(IrcProtocol.settings.proxyPollTime)
 								.toString(), 2, TextField.NUMERIC);
 				Form form = new Form(IrcProtocol.lang.get("Proxy"));
 
@@ -757,17 +754,17 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 					IrcProtocol.settings.profileName = this.profileName
 							.getString();
 					IrcProtocol.settings.nickname = this.nick.getString();
-					IrcProtocol.settings.nickPrefix = this.secondNick.getString();
+					IrcProtocol.settings.secondNick = this.secondNick.getString();
 					IrcProtocol.settings.serverHost = this.server.getString();
 					IrcProtocol.settings.serverPort = parseIntOrZero(port
 							.getString());
 					IrcProtocol.settings.channels = this.channels.getString();
-					IrcProtocol.settings.realName = this.ident.getString();
-					IrcProtocol.settings.userName = this.realName.getString();
+					IrcProtocol.settings.ident = this.ident.getString();
+					IrcProtocol.settings.realName = this.realName.getString();
 					IrcProtocol.settings.awayMessage = this.awayMessage.getString();
-					IrcProtocol.settings.awayTag = this.awaySuffix.getString();
-					IrcProtocol.settings.password = this.nsPassword.getString();
-					IrcProtocol.settings.versionText = this.quitMsgText.getString();
+					IrcProtocol.settings.awaySuffix = this.awaySuffix.getString();
+					IrcProtocol.settings.nickServPassword = this.nsPassword.getString();
+					IrcProtocol.settings.quitMessage = this.quitMsgText.getString();
 					IrcProtocol.settings.serverPassword = this.password.getString();
 
 					if (replace) {
@@ -809,19 +806,19 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 				this.menuState = 0;
 
 				if (cmd == this.okCommand) {
-					IrcProtocol.settings.flagP = this.advancedOptions.isSelected(0);
-					IrcProtocol.settings.flagQ = this.advancedOptions.isSelected(1);
-					IrcProtocol.settings.flagS = this.advancedOptions.isSelected(2);
-					IrcProtocol.settings.flagT = this.advancedOptions.isSelected(3);
+					IrcProtocol.settings.socketPolling = this.advancedOptions.isSelected(0);
+					IrcProtocol.settings.serverMessages = this.advancedOptions.isSelected(1);
+					IrcProtocol.settings.detectUtf8 = this.advancedOptions.isSelected(2);
+					IrcProtocol.settings.writeUtf8 = this.advancedOptions.isSelected(3);
 					// The label of the chosen entry is stored directly as the charset name, so the
 					// labels must stay valid encoding names.
 					IrcProtocol.settings.charsetName = this.encodingOptions
 							.getString(this.encodingOptions.getSelectedIndex());
 					IrcProtocol.settings.maxLines = parseIntOrZero(this.msgInBuffer
 							.getString());
-					ServerConfig.displayWidth = parseIntOrZero(this.tempLines
+					ServerConfig.tempLines = parseIntOrZero(this.tempLines
 							.getString());
-					IrcProtocol.settings.defaultNickname = this.highlight.getString();
+					IrcProtocol.settings.highlight = this.highlight.getString();
 					IrcProtocol.settings.saveConnectionOptions();
 				}
 
@@ -835,15 +832,15 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 				this.menuState = 0;
 
 				if (cmd == this.okCommand) {
-					IrcProtocol.settings.soundEnabled = this.interfaceOptions
+					IrcProtocol.settings.statusMessages = this.interfaceOptions
 							.isSelected(0);
-					IrcProtocol.settings.logEnabled = this.interfaceOptions
+					IrcProtocol.settings.timestamps = this.interfaceOptions
 							.isSelected(1);
-					IrcProtocol.settings.timestampEnabled = this.interfaceOptions
+					IrcProtocol.settings.colours = this.interfaceOptions
 							.isSelected(2);
-					IrcProtocol.settings.flagA = this.interfaceOptions.isSelected(3);
-					IrcProtocol.settings.flagB = this.interfaceOptions.isSelected(4);
-					IrcProtocol.settings.flagC = this.fontSizeOptions
+					IrcProtocol.settings.mircColours = this.interfaceOptions.isSelected(3);
+					IrcProtocol.settings.connectBox = this.interfaceOptions.isSelected(4);
+					IrcProtocol.settings.fontSize = this.fontSizeOptions
 							.getSelectedIndex();
 					IrcProtocol.settings.saveDisplayOptions();
 				}
@@ -860,8 +857,8 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 					IrcProtocol.settings.proxyHost = this.proxyServer.getString();
 					IrcProtocol.settings.proxyPort = parseIntOrZero(this.proxyPort
 							.getString());
-					IrcProtocol.settings.proxyUser = this.proxyPassword.getString();
-					IrcProtocol.settings.reconnectDelay = parseIntOrZero(this.proxyOut
+					IrcProtocol.settings.proxyPassword = this.proxyPassword.getString();
+					IrcProtocol.settings.proxyPollTime = parseIntOrZero(this.proxyOut
 							.getString());
 					IrcProtocol.settings.saveProxyOptions();
 				}

@@ -64,22 +64,22 @@ public final class MessagePump extends Thread {
         String text = IrcProtocol.lang.get("connecting") + " " + settings.serverHost + ":"
                 + settings.serverPort;
         status.pushLine(text);
-        if (settings.flagB) {
+        if (settings.connectBox) {
             new BackBanner(windows.display, text).show();
         }
         String nick = settings.nickname;
         text = connection.open(settings.serverHost, settings.serverPort,
                 (TextUtil.isEmpty(settings.serverPassword) ? "" : "PASS " + settings.serverPassword + "\r\n")
-                + "NICK " + nick + "\r\nUSER " + (TextUtil.isEmpty(settings.realName) ? nick : settings.realName)
-                + " 0 * :" + (TextUtil.isEmpty(settings.userName) ? nick : settings.userName) + "\r\n");
-        if (settings.flagB) {
+                + "NICK " + nick + "\r\nUSER " + (TextUtil.isEmpty(settings.ident) ? nick : settings.ident)
+                + " 0 * :" + (TextUtil.isEmpty(settings.realName) ? nick : settings.realName) + "\r\n");
+        if (settings.connectBox) {
             windows.show(status);
         }
         if (text != null) {
             status.pushLine(text);
         }
-        // Through a gateway, each poll is a request: reconnectDelay seconds apart.
-        long interval = settings.proxyEnabled ? Math.max(settings.reconnectDelay, 1) * 1000 : 200;
+        // Through a gateway, each poll is a request: proxyPollTime seconds apart.
+        long interval = settings.proxyEnabled ? Math.max(settings.proxyPollTime, 1) * 1000 : 200;
         long nextPoll = 0;
         try {
             while (connection.isConnected()) {
@@ -152,18 +152,18 @@ public final class MessagePump extends Thread {
                     send("MODE " + names[i].trim());
                 }
             }
-            if (!TextUtil.isEmpty(settings.password)) {
-                send("PRIVMSG NickServ :IDENTIFY " + settings.password);
+            if (!TextUtil.isEmpty(settings.nickServPassword)) {
+                send("PRIVMSG NickServ :IDENTIFY " + settings.nickServPassword);
             }
         } else if (cmd.equals("432") || cmd.equals("433")) {
             status.pushLine(arg(1) + " " + last);
             if (!target.equals("*")) {
                 windows.server = target;
             }
-            if (!altNickTried && !TextUtil.isEmpty(settings.nickPrefix)) {
+            if (!altNickTried && !TextUtil.isEmpty(settings.secondNick)) {
                 altNickTried = true;
-                send("NICK " + settings.nickPrefix);
-                windows.server = settings.nickPrefix;
+                send("NICK " + settings.secondNick);
+                windows.server = settings.secondNick;
             } else {
                 TextBox box = new TextBox(ChannelWindow.titleNick(), windows.server, 30, TextField.ANY);
                 box.addCommand(ChannelWindow.cmdOk());
@@ -349,7 +349,7 @@ public final class MessagePump extends Thread {
                 text.append(i > 1 ? " " : "").append(params[i]);
             }
             status.pushLine(text.toString());
-        } else if (settings.flagQ) {
+        } else if (settings.serverMessages) {
             status.pushLine(line);
         }
     }

@@ -20,46 +20,46 @@ public final class ServerConfig {
 
     String         profileName,
                  nickname,
-                 nickPrefix,
+                 secondNick,
                  serverHost;
     int          serverPort;
     String       channels,
+			 ident,
 			 realName,
-			 userName,
 			 serverPassword,
-	     versionText,
+	     quitMessage,
 			 awayMessage,
-			 awayTag,
-			 password;
+			 awaySuffix,
+			 nickServPassword;
     /**
      * Parallel to the index record: recordIds[i] is the record id of the i-th profile name.
      */
     int[]        recordIds;
     int       selectedIndex = -1;
-    boolean      flagP = false;
-    boolean      flagQ = false;
+    boolean      socketPolling = false;
+    boolean      serverMessages = false;
     String     charsetName  = "Windows-1251";
-    boolean      flagS = true;
-    boolean      flagT = false;
-    String defaultNickname  = "";
+    boolean      detectUtf8 = true;
+    boolean      writeUtf8 = false;
+    String highlight  = "";
     int maxLines = 50;
-    public static int displayWidth;
-    boolean soundEnabled = true;
-    boolean      logEnabled = true;
-    boolean timestampEnabled = true;
-    boolean flagA = true;
-    boolean flagB = true;
-    int       flagC = 0;
+    public static int tempLines;
+    boolean statusMessages = true;
+    boolean      timestamps = true;
+    boolean colours = true;
+    boolean mircColours = true;
+    boolean connectBox = true;
+    int       fontSize = 0;
     boolean proxyEnabled = false;
     String    proxyHost = "";
     int          proxyPort = 8080;
-    String       proxyUser = "";
-    int reconnectDelay = 10;
+    String       proxyPassword = "";
+    int proxyPollTime = 10;
 
     static {
         // staticClinitSuperClone repeats these two steps, so keep both in step.
         CalraRel.classLoaded("CyveTia.u");
-        displayWidth = 640;
+        tempLines = 640;
     }
     
     /**
@@ -106,17 +106,17 @@ public final class ServerConfig {
         if (n < 0) { // valorizzazione valori di default (IRC)
         	profileName    = "IRC";
         	nickname      = "funny_usr";
-            nickPrefix     = "guest" +
+            secondNick     = "guest" +
         	                                "_";
         	serverHost     = "uralnet.org";
         	serverPort    = 6667;
         	channels      = "#wml,#uralnet,#linux,#help";
+        	ident       = "CyveTia";
         	realName       = "CyveTia";
-        	userName       = "CyveTia";
         	awayMessage    = IrcProtocol.lang.get("dbawaymsg");
-        	awayTag        = "[away]";
-        	password       = "";
-			versionText    = "CyveTia 0.9 by sample_dev. " +
+        	awaySuffix        = "[away]";
+        	nickServPassword       = "";
+			quitMessage    = "CyveTia 0.9 by sample_dev. " +
 			"Released under the GNU General Public License. " +
 			"Web: http://cyvetia.example/index.php/CyveTia";
 			serverPassword = ""; 
@@ -133,19 +133,19 @@ public final class ServerConfig {
     					// Fields are read in the order saveProfile writes them.
     					profileName  = dataInputStream.readUTF();
     					nickname     = dataInputStream.readUTF();
-    					nickPrefix   = dataInputStream.readUTF();
+    					secondNick   = dataInputStream.readUTF();
     					serverHost   = dataInputStream.readUTF();
     					serverPort  = dataInputStream.readInt();
     					channels        = dataInputStream.readUTF();
+    					ident        = dataInputStream.readUTF();
     					realName        = dataInputStream.readUTF();
-    					userName        = dataInputStream.readUTF();
     					awayMessage     = dataInputStream.readUTF();
-    					awayTag         = dataInputStream.readUTF();
-    					password        = dataInputStream.readUTF();
+    					awaySuffix         = dataInputStream.readUTF();
+    					nickServPassword        = dataInputStream.readUTF();
     					serverPassword = dataInputStream.readUTF();
-    					versionText = dataInputStream.readUTF();
-    					if (awayTag.equals("")) {
-    						awayTag = "|away"; // il tag away non puo' essere vuoto
+    					quitMessage = dataInputStream.readUTF();
+    					if (awaySuffix.equals("")) {
+    						awaySuffix = "|away"; // il tag away non puo' essere vuoto
     					}
     				}
     				profileStore.closeRecordStore();
@@ -173,17 +173,17 @@ public final class ServerConfig {
     		// This write order is the record format that loadProfile reads; change both together.
     		dataOutputStream.writeUTF(profileName);
 			dataOutputStream.writeUTF(nickname);
-			dataOutputStream.writeUTF(nickPrefix);
+			dataOutputStream.writeUTF(secondNick);
 			dataOutputStream.writeUTF(serverHost);
 			dataOutputStream.writeInt(serverPort);
 			dataOutputStream.writeUTF(channels);
+			dataOutputStream.writeUTF(ident);
 			dataOutputStream.writeUTF(realName);
-			dataOutputStream.writeUTF(userName);
 			dataOutputStream.writeUTF(awayMessage);
-			dataOutputStream.writeUTF(awayTag);
-			dataOutputStream.writeUTF(password);
+			dataOutputStream.writeUTF(awaySuffix);
+			dataOutputStream.writeUTF(nickServPassword);
 			dataOutputStream.writeUTF(serverPassword);
- 			dataOutputStream.writeUTF(versionText);
+ 			dataOutputStream.writeUTF(quitMessage);
 		    final byte[] profileRecord = byteArrayOutputStream.toByteArray();
         	dataOutputStream.close();
     		profileStore.setRecord(recordIds[selectedIndex], profileRecord, 0, profileRecord.length);
@@ -320,14 +320,14 @@ public final void saveConnectionOptions() {
         		new DataOutputStream(out);
         	// This write order is the layout of record 3; whatever reads it must use the same
         	// order.
-        	dos.writeBoolean(flagP);
-        	dos.writeBoolean(flagQ);
+        	dos.writeBoolean(socketPolling);
+        	dos.writeBoolean(serverMessages);
         	dos.writeUTF(charsetName);
-        	dos.writeBoolean(flagS);
-        	dos.writeBoolean(flagT);
+        	dos.writeBoolean(detectUtf8);
+        	dos.writeBoolean(writeUtf8);
         	dos.writeInt(maxLines);
-        	dos.writeInt(displayWidth);
-        	dos.writeUTF(defaultNickname);
+        	dos.writeInt(tempLines);
+        	dos.writeUTF(highlight);
 		    final byte[] rmsConfigFile  = out.toByteArray();
         	dos.close();
      		out.close();
@@ -347,12 +347,12 @@ public final void saveDisplayOptions() {
     	final DataOutputStream dos = 
     		new DataOutputStream(out);
     	// This write order is the layout of record 4; whatever reads it must use the same order.
-    	dos.writeBoolean(soundEnabled);
-    	dos.writeBoolean(logEnabled);
-    	dos.writeBoolean(timestampEnabled);
-    	dos.writeBoolean(flagA);
-    	dos.writeBoolean(flagB);
-    	dos.writeInt(flagC);
+    	dos.writeBoolean(statusMessages);
+    	dos.writeBoolean(timestamps);
+    	dos.writeBoolean(colours);
+    	dos.writeBoolean(mircColours);
+    	dos.writeBoolean(connectBox);
+    	dos.writeInt(fontSize);
 	    final byte[] rmsConfigFile  = out.toByteArray();
     	dos.close();
  		out.close();
@@ -375,8 +375,8 @@ public final void saveProxyOptions() {
     	dos.writeBoolean(proxyEnabled);
     	dos.writeUTF(proxyHost);
     	dos.writeInt(proxyPort);
-    	dos.writeUTF(proxyUser);
-    	dos.writeInt(reconnectDelay);
+    	dos.writeUTF(proxyPassword);
+    	dos.writeInt(proxyPollTime);
 	    final byte[] rmsConfigFile  = out.toByteArray();
     	dos.close();
  		out.close();
@@ -392,12 +392,12 @@ public final void saveProxyOptions() {
     // Re-runs the static initialisation for CalraRel.
     public static void staticClinitSuperClone() {
         CalraRel.classLoaded("CyveTia.u");
-        displayWidth = 640;
+        tempLines = 640;
     }
 
     // Resets the static state for CalraRel.
     public static void staticSuperCleaningRoutine() {
-        // Undoes the static block; staticClinitSuperClone sets displayWidth back to 640.
-        displayWidth = 0;
+        // Undoes the static block; staticClinitSuperClone sets tempLines back to 640.
+        tempLines = 0;
     }
 }

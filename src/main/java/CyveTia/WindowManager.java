@@ -55,18 +55,18 @@ public final class WindowManager {
   public WindowManager(ServerConfig config, FakeDisplay display) {
     server = config.nickname;
     notifyOnQuery = false;
-    showTimestamps = config.logEnabled;
-    showJoinsParts = config.soundEnabled;
-    nickname = config.defaultNickname;
+    showTimestamps = config.timestamps;
+    showJoinsParts = config.statusMessages;
+    nickname = config.highlight;
     maxLines = config.maxLines;
-    maxNickLength = config.flagC;
-    hideMotd = config.timestampEnabled;
-    autoReconnect = config.flagA;
+    maxNickLength = config.fontSize;
+    hideMotd = config.colours;
+    autoReconnect = config.mircColours;
     busy = false;
     firstChannel = config.channels;
-    realName = config.realName;
+    realName = config.ident;
     awayMessage = config.awayMessage;
-    awaySuffix = config.awayTag;
+    awaySuffix = config.awaySuffix;
     this.display = display;
     switchLocked = false;
     channels = new Hashtable();

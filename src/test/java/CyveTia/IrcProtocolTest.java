@@ -202,10 +202,10 @@ public class IrcProtocolTest {
 
 	@Test
 	public void d_classManagerRebuildsStaticState() {
-		ServerConfig.displayWidth = 5;
+		ServerConfig.tempLines = 5;
 		ClassManager.cleanClass("CyveTia.u");
 		ClassManager.reinitClass("CyveTia.u");
-		assertEquals(640, ServerConfig.displayWidth);
+		assertEquals(640, ServerConfig.tempLines);
 
 		WindowManager.pendingInput = "typed";
 		ClassManager.cleanClass("CyveTia.bg");
