@@ -292,15 +292,15 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
             String nick;
             if (away) {
                 IrcProtocol.sendLine("AWAY :" + wm.awayMessage);
-                wm.nickBeforeAway = wm.server;
-                nick = wm.server + wm.awaySuffix;
+                wm.nickBeforeAway = wm.nickname;
+                nick = wm.nickname + wm.awaySuffix;
             } else {
                 IrcProtocol.sendLine("AWAY");
                 nick = wm.nickBeforeAway;
                 wm.nickBeforeAway = null;
             }
             IrcProtocol.sendLine("NICK " + nick);
-            wm.server = nick;
+            wm.nickname = nick;
             add(lang("Away") + ": " + lang(away ? "On" : "Off"), null, 1);
         } else if (cmd == cmdClose) {
             close("");
@@ -374,7 +374,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
                 window.add(lang("NoTarget"), null, 1);
             } else {
                 IrcProtocol.sendLine("PRIVMSG " + window.name + " :" + text);
-                window.pushMessage(window.wm.server, text, false);
+                window.pushMessage(window.wm.nickname, text, false);
             }
             return;
         }
@@ -400,7 +400,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
             IrcProtocol.sendLine((cmd.equals("RAW") ? "" : cmd + " ") + arg);
         } else if (cmd.equals("ME") && window.type != 0 && arg.length() > 0) {
             IrcProtocol.sendLine("PRIVMSG " + window.name + " :\u0001ACTION " + arg + "\u0001");
-            window.pushMessage(window.wm.server, arg, true);
+            window.pushMessage(window.wm.nickname, arg, true);
         } else if (cmd.equals("MSG") && rest.length() > 0) {
             IrcProtocol.sendLine("PRIVMSG " + first + " :" + rest);
             window.add("-> " + first + ": " + rest, null, 1);
@@ -410,7 +410,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
             setInputText(query, rest);
         } else if (cmd.equals("NICK") && arg.length() > 0) {
             IrcProtocol.sendLine("NICK " + first);
-            window.wm.server = first;
+            window.wm.nickname = first;
         } else if (cmd.equals("TOPIC") && chan != null) {
             IrcProtocol.sendLine("TOPIC " + chan + (arg.length() > 0 ? " :" + arg : ""));
         } else if (cmd.equals("PART") && chan != null) {

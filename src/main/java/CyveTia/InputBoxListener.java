@@ -140,8 +140,7 @@ final class InputBoxListener implements CommandListener {
             } else if (boxName.equals(ChannelWindow.titleNick())) {
                 //NICK command
                 IrcProtocol.sendLine("NICK " + str);
-                // The chosen nick is stored in the manager's server field.
-                ChannelWindow.getWindowManager(owner).server = str;
+                ChannelWindow.getWindowManager(owner).nickname = str;
                 owner.dismiss();
             } else if (boxName.equals(ChannelWindow.titleQuery())) {
                 //QUERY command

@@ -143,7 +143,7 @@ public final class MessagePump extends Thread {
             status.pushLine(last);
             connection.close();
         } else if (cmd.equals("001")) {
-            windows.server = target;
+            windows.nickname = target;
             status.pushLine(last);
             String[] names = TextUtil.split(settings.channels, ",");
             for (int i = 0; i < names.length; i++) {
@@ -158,14 +158,14 @@ public final class MessagePump extends Thread {
         } else if (cmd.equals("432") || cmd.equals("433")) {
             status.pushLine(arg(1) + " " + last);
             if (!target.equals("*")) {
-                windows.server = target;
+                windows.nickname = target;
             }
             if (!altNickTried && !TextUtil.isEmpty(settings.secondNick)) {
                 altNickTried = true;
                 send("NICK " + settings.secondNick);
-                windows.server = settings.secondNick;
+                windows.nickname = settings.secondNick;
             } else {
-                TextBox box = new TextBox(ChannelWindow.titleNick(), windows.server, 30, TextField.ANY);
+                TextBox box = new TextBox(ChannelWindow.titleNick(), windows.nickname, 30, TextField.ANY);
                 box.addCommand(ChannelWindow.cmdOk());
                 box.addCommand(ChannelWindow.cmdBack());
                 box.setCommandListener(new InputBoxListener(status, null));
@@ -242,7 +242,7 @@ public final class MessagePump extends Thread {
             String text = nick + " " + (quit ? IrcProtocol.lang.get("quits") + " (" + last + ")"
                     : IrcProtocol.lang.get("nickchange") + " " + target);
             if (!quit && (own(nick) || own(target))) {
-                windows.server = target;
+                windows.nickname = target;
                 status.pushLine(text);
             }
             for (Enumeration e = windows.getChannels().elements(); e.hasMoreElements();) {
@@ -365,7 +365,7 @@ public final class MessagePump extends Thread {
     }
 
     private boolean own(String nick) {
-        return nick.equalsIgnoreCase(windows.server);
+        return nick.equalsIgnoreCase(windows.nickname);
     }
 
     /** Sends one line; it goes out at once or with the next flush. */

@@ -23,48 +23,48 @@ public final class WindowManager {
   public FakeDisplay display;
   private ChannelWindow statusWindow;
   private boolean showTimestamps;
-  private boolean showJoinsParts;
+  private boolean statusMessages;
   private boolean switchLocked;
-  private boolean hideMotd;
-  private boolean autoReconnect;
+  private boolean colours;
+  private boolean mircColours;
   private int maxLines;
-  private int maxNickLength;
+  private int fontSize;
   private Hashtable channels;
   private Hashtable queries;
   private Vector windows;
   private Vector ignoreList;
   private int currentIndex;
-  private String nickname;
+  private String highlight;
   public static String pendingInput;
   public static boolean busy;
-  public static String realName;
-  public String server;
+  public static String ident;
+  public String nickname;
   public boolean notifyOnQuery;
   public String awayMessage;
   public String awaySuffix;
   /** The nick before going away; null while the user is not away. */
   public String nickBeforeAway;
-  public static String firstChannel;
+  public static String profileChannels;
 
   static {
     CalraRel.classLoaded("CyveTia.bg");
     pendingInput = "";
-    firstChannel = null;
+    profileChannels = null;
   }
 
   public WindowManager(ServerConfig config, FakeDisplay display) {
-    server = config.nickname;
+    nickname = config.nickname;
     notifyOnQuery = false;
     showTimestamps = config.timestamps;
-    showJoinsParts = config.statusMessages;
-    nickname = config.highlight;
+    statusMessages = config.statusMessages;
+    highlight = config.highlight;
     maxLines = config.maxLines;
-    maxNickLength = config.fontSize;
-    hideMotd = config.colours;
-    autoReconnect = config.mircColours;
+    fontSize = config.fontSize;
+    colours = config.colours;
+    mircColours = config.mircColours;
     busy = false;
-    firstChannel = config.channels;
-    realName = config.ident;
+    profileChannels = config.channels;
+    ident = config.ident;
     awayMessage = config.awayMessage;
     awaySuffix = config.awaySuffix;
     this.display = display;
@@ -74,7 +74,7 @@ public final class WindowManager {
     windows = new Vector();
     loadIgnoreList();
     currentIndex = 0;
-    statusWindow = new ChannelWindow(this, IrcProtocol.lang.get("statuswin"), 0, nickname, showTimestamps, showJoinsParts, hideMotd, autoReconnect, maxLines, maxNickLength);
+    statusWindow = new ChannelWindow(this, IrcProtocol.lang.get("statuswin"), 0, highlight, showTimestamps, statusMessages, colours, mircColours, maxLines, fontSize);
     registerWindow(statusWindow);
   }
 
@@ -91,7 +91,7 @@ public final class WindowManager {
     name = name.trim();
     ChannelWindow channel;
     if ((channel = ((ChannelWindow) channels.get(name.toUpperCase()))) == null) {
-      channel = new ChannelWindow(this, name, 1, nickname, showTimestamps, showJoinsParts, hideMotd, autoReconnect, maxLines, maxNickLength);
+      channel = new ChannelWindow(this, name, 1, highlight, showTimestamps, statusMessages, colours, mircColours, maxLines, fontSize);
 
       channels.put(name.toUpperCase(), channel);
       registerWindow(channel);
@@ -108,7 +108,7 @@ public final class WindowManager {
     name = name.trim();
     ChannelWindow query;
     if ((query = ((ChannelWindow) queries.get(name.toUpperCase()))) == null) {
-      query = new ChannelWindow(this, name, 2, nickname, showTimestamps, showJoinsParts, hideMotd, autoReconnect, maxLines, maxNickLength);
+      query = new ChannelWindow(this, name, 2, highlight, showTimestamps, statusMessages, colours, mircColours, maxLines, fontSize);
 
       queries.put(name.toUpperCase(), query);
       registerWindow(query);
@@ -360,7 +360,7 @@ public final class WindowManager {
   public static void staticClinitSuperClone() {
     CalraRel.classLoaded("CyveTia.bg");
     pendingInput = "";
-    firstChannel = null;
+    profileChannels = null;
   }
 
   /**
@@ -369,7 +369,7 @@ public final class WindowManager {
   public static void staticSuperCleaningRoutine() {
     pendingInput = null;
     busy = false;
-    realName = null;
-    firstChannel = null;
+    ident = null;
+    profileChannels = null;
   }
 }

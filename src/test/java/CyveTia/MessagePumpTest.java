@@ -70,7 +70,7 @@ public class MessagePumpTest {
 		assertEquals("MODE #b", peer.expect("MODE"));
 		assertEquals("PRIVMSG NickServ :IDENTIFY secret", peer.expect("PRIVMSG"));
 		waitShown(null, "Welcome me3");
-		assertEquals("me3", wm.server);
+		assertEquals("me3", wm.nickname);
 	}
 
 	@Test
