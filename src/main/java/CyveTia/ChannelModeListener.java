@@ -38,9 +38,9 @@ final class ChannelModeListener implements CommandListener {
                 ChannelWindow.setTextBox(screen,new TextBox(ChannelWindow.titleTopic(),screen.topic,1000,TextField.ANY));
                 ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdBack());
                 ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdOk());
-                if(WindowManager.pendingInput.length() > 0){ //if there is text in the clipboard then allow paste
+                if(WindowManager.textBuffer.length() > 0){ //if there is text in the clipboard then allow paste
                     ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdClearBuffer());
-                    ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdEditBuffer());
+                    ChannelWindow.getTextBox(screen).addCommand(ChannelWindow.cmdPasteBuffer());
                 }
                 ChannelWindow.getTextBox(screen).setCommandListener(new InputBoxListener(screen,null));
                 // Locked while the input box is up so the window manager does not switch away

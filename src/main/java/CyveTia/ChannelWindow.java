@@ -27,10 +27,10 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
 
     /** The header font; ChatBuffer reads its height too. */
     public static Font font;
-    /** The OK command of the buffer message boxes; their listener is the window. */
-    public static Command bufferName;
-    /** The text the next box starts with (setPendingArg). */
-    public static String title;
+    /** The OK command of the buffer and whois message boxes; their listener is the window. */
+    public static Command cmdBoxOk;
+    /** The text the next box starts with (setPendingText). */
+    public static String pendingText;
     public String topic = "";
 
     /** The entries ChannelModeListener compares, in its order. */
@@ -51,7 +51,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
             cmdNames, cmdWhois, cmdTimestamps, cmdSound, cmdTraffic, cmdAway, cmdClose, cmdDisconnect;
     /** The commands of the boxes and lists. */
     private static Command cmdOk, cmdBack, cmdSend, cmdSaveBuffer, cmdAppendBuffer, cmdClearBuffer,
-            cmdEditBuffer, cmdAdd, cmdRemove;
+            cmdPasteBuffer, cmdAdd, cmdRemove;
 
     private final WindowManager wm;
     private final String name;
@@ -94,11 +94,11 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         cmdSaveBuffer = screen("SaveBuffer", 18);
         cmdAppendBuffer = screen("AppendBuffer", 19);
         cmdClearBuffer = screen("clearbufbox", 20);
-        cmdEditBuffer = screen("PasteBuffer", 21);
+        cmdPasteBuffer = screen("PasteBuffer", 21);
         cmdAdd = screen("Add", 22);
         cmdRemove = screen("Remove", 23);
-        bufferName = new Command(lang("Ok"), Command.OK, 1);
-        title = "";
+        cmdBoxOk = new Command(lang("Ok"), Command.OK, 1);
+        pendingText = "";
     }
 
     private static Command screen(String key, int priority) {
@@ -250,7 +250,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
                 openBox(lang("reasonban"), false);
             } else {
                 dismiss();
-                setInputText(this, NICK_CMDS[i] + targetNick + (NICK_KEYS[i].equals("Ban") ? "!*@*" : ""));
+                handleInput(this, NICK_CMDS[i] + targetNick + (NICK_KEYS[i].equals("Ban") ? "!*@*" : ""));
             }
         } else if (cmd == cmdMessage || cmd == cmdJoin || cmd == cmdNick || cmd == cmdQuery
                 || cmd == cmdAction) {
@@ -261,7 +261,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
             ignoreList.addCommand(cmdRemove);
             ignoreList.addCommand(cmdBack);
         } else if (cmd == cmdAdd) {
-            openBox(titleChannel(), false);
+            openBox(titleIgnore(), false);
         } else if (cmd == cmdRemove) {
             int i = ignoreList.getSelectedIndex();
             if (i >= 0) {
@@ -277,7 +277,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
             names = list(name, nicks, List.IMPLICIT);
             names.addCommand(cmdBack);
         } else if (cmd == cmdWhois) {
-            setInputText(this, "/whois");
+            handleInput(this, "/whois");
         } else if (cmd == cmdTimestamps) {
             wm.setTimestamps(!timestamps);
             add(lang("tstamp") + ": " + lang(timestamps ? "On" : "Off"), null, 1);
@@ -346,14 +346,14 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
      * titles: the message box (Send and the buffer commands), or a box with OK and Back.
      */
     private void openBox(String boxTitle, boolean message) {
-        textBox = new TextBox(boxTitle, title, 1000, TextField.ANY);
+        textBox = new TextBox(boxTitle, pendingText, 1000, TextField.ANY);
         if (message) {
             textBox.addCommand(cmdSend);
             textBox.addCommand(cmdBack);
             textBox.addCommand(cmdSaveBuffer);
             textBox.addCommand(cmdAppendBuffer);
-            if (WindowManager.pendingInput.length() > 0) {
-                textBox.addCommand(cmdEditBuffer);
+            if (WindowManager.textBuffer.length() > 0) {
+                textBox.addCommand(cmdPasteBuffer);
                 textBox.addCommand(cmdClearBuffer);
             }
         } else {
@@ -365,7 +365,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
     }
 
     /** Handles a typed line: a /command, or a message to this channel or query. */
-    static void setInputText(ChannelWindow window, String text) {
+    static void handleInput(ChannelWindow window, String text) {
         if (text.trim().length() == 0) {
             return;
         }
@@ -407,7 +407,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         } else if (cmd.equals("QUERY") && arg.length() > 0) {
             ChannelWindow query = window.wm.getQuery(first);
             window.wm.showWindow(query);
-            setInputText(query, rest);
+            handleInput(query, rest);
         } else if (cmd.equals("NICK") && arg.length() > 0) {
             IrcProtocol.sendLine("NICK " + first);
             window.wm.nickname = first;
@@ -668,11 +668,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         w.textBox = box;
     }
 
-    static List getListScreen(ChannelWindow w) {
-        return w.ignoreList;
-    }
-
-    static List getListBox(ChannelWindow w) {
+    static List getIgnoreList(ChannelWindow w) {
         return w.ignoreList;
     }
 
@@ -688,8 +684,8 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         return w.targetNick;
     }
 
-    static void setPendingArg(ChannelWindow w, String text) {
-        title = text;
+    static void setPendingText(ChannelWindow w, String text) {
+        pendingText = text;
     }
 
     static Command cmdOk() {
@@ -700,7 +696,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         return cmdBack;
     }
 
-    static Command cmdSaveInput() {
+    static Command cmdSend() {
         return cmdSend;
     }
 
@@ -716,8 +712,8 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         return cmdClearBuffer;
     }
 
-    static Command cmdEditBuffer() {
-        return cmdEditBuffer;
+    static Command cmdPasteBuffer() {
+        return cmdPasteBuffer;
     }
 
     static String titleJoin() {
@@ -732,7 +728,7 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
         return lang("Query");
     }
 
-    static String titleChannel() {
+    static String titleIgnore() {
         return lang("IgnoreNick");
     }
 
@@ -755,11 +751,11 @@ public class ChannelWindow extends Canvas implements CommandListener, PublicKeys
 
     public static void staticSuperCleaningRoutine() {
         font = null;
-        bufferName = null;
-        title = null;
+        cmdBoxOk = null;
+        pendingText = null;
         cmdMessage = cmdJoin = cmdNick = cmdQuery = cmdAction = cmdIgnore = cmdModes = cmdNames = null;
         cmdWhois = cmdTimestamps = cmdSound = cmdTraffic = cmdAway = cmdClose = cmdDisconnect = null;
         cmdOk = cmdBack = cmdSend = cmdSaveBuffer = cmdAppendBuffer = cmdClearBuffer = null;
-        cmdEditBuffer = cmdAdd = cmdRemove = null;
+        cmdPasteBuffer = cmdAdd = cmdRemove = null;
     }
 }

@@ -42,64 +42,64 @@ final class InputBoxListener implements CommandListener {
         boxName = ChannelWindow.getTextBox(owner).getTitle();
         str = ChannelWindow.getTextBox(owner).getString();
         ChannelWindow.setTextBox(owner, (TextBox) null);
-        if (cmd == ChannelWindow.cmdSaveInput()) {
-            ChannelWindow.setInputText(owner, str);
+        if (cmd == ChannelWindow.cmdSend()) {
+            ChannelWindow.handleInput(owner, str);
             System.gc();
             owner.dismiss();
         } else if (cmd == ChannelWindow.cmdBack()) {
-            // Back from the channel-titled box returns to the list screen; from any other box it
+            // Back from the ignore box returns to the ignore list; from any other box it
             // closes the window.
-            if (boxName.equals(ChannelWindow.titleChannel())) {
+            if (boxName.equals(ChannelWindow.titleIgnore())) {
                 ChannelWindow.getWindowManager(owner).show(
-                        ChannelWindow.getListScreen(owner));
+                        ChannelWindow.getIgnoreList(owner));
             } else {
                 owner.dismiss();
             }
         } else if (cmd == ChannelWindow.cmdSaveBuffer()) {
             // Save replaces the shared buffer with this text, append adds to it, and clear empties
             // it; each confirms with a message box.
-            WindowManager.pendingInput = str;
+            WindowManager.textBuffer = str;
             FakeDisplay display = ChannelWindow.getWindowManager(owner).display;
             ChannelWindow current = ChannelWindow.getWindowManager(owner).getCurrentWindow();
             ChannelWindow.getWindowManager(owner).getCurrentWindow();
             new MessageBox(display, current,
-                    null, null, ChannelWindow.bufferName, IrcProtocol.lang.get("bufwassaved"),
+                    null, null, ChannelWindow.cmdBoxOk, IrcProtocol.lang.get("bufwassaved"),
                     IrcProtocol.lang.get("msgbufwassaved"),
                     8, 7).show();
         } else if (cmd == ChannelWindow.cmdAppendBuffer()) {
-            WindowManager.pendingInput += str;
+            WindowManager.textBuffer += str;
             FakeDisplay display = ChannelWindow.getWindowManager(owner).display;
             ChannelWindow current = ChannelWindow.getWindowManager(owner).getCurrentWindow();
             ChannelWindow.getWindowManager(owner).getCurrentWindow();
             new MessageBox(display, current,
-                    null, null, ChannelWindow.bufferName, IrcProtocol.lang.get("tobufwassaved"),
+                    null, null, ChannelWindow.cmdBoxOk, IrcProtocol.lang.get("tobufwassaved"),
                     IrcProtocol.lang.get("msgtobufwassaved"),
                     8, 7).show();
         } else if (cmd == ChannelWindow.cmdClearBuffer()) {
-            WindowManager.pendingInput = "";
+            WindowManager.textBuffer = "";
             FakeDisplay display = ChannelWindow.getWindowManager(owner).display;
             ChannelWindow current = ChannelWindow.getWindowManager(owner).getCurrentWindow();
             ChannelWindow.getWindowManager(owner).getCurrentWindow();
             new MessageBox(display, current,
-                    null, null, ChannelWindow.bufferName, IrcProtocol.lang.get("clearbufbox"),
+                    null, null, ChannelWindow.cmdBoxOk, IrcProtocol.lang.get("clearbufbox"),
                     IrcProtocol.lang.get("msgclearbufbox"),
                     8, 7).show();
             System.gc();
-        } else if (cmd == ChannelWindow.cmdEditBuffer()) {
+        } else if (cmd == ChannelWindow.cmdPasteBuffer()) {
             if (boxName.equals(
                     ChannelWindow.titleTopic())) {
                 // The new box is prefilled with the current text followed by the buffer, so the
                 // buffer content ends up after what was typed.
                 ChannelWindow.setTextBox(owner, new TextBox(boxName,
-                        str + WindowManager.pendingInput,
+                        str + WindowManager.textBuffer,
                         90000, TextField.ANY));
                 // A topic box gets OK, so confirming runs the topic command; other boxes get save
                 // instead.
                 ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdOk());
                 ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdBack());
-                if (WindowManager.pendingInput
+                if (WindowManager.textBuffer
                         .length() > 0) {
-                    ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdEditBuffer());
+                    ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdPasteBuffer());
                     ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdClearBuffer());
                 }
                 ChannelWindow.getTextBox(owner).setCommandListener(this);
@@ -107,13 +107,13 @@ final class InputBoxListener implements CommandListener {
                 System.gc();
             } else {
                 ChannelWindow.setTextBox(owner, new TextBox(boxName,
-                        str + WindowManager.pendingInput,
+                        str + WindowManager.textBuffer,
                         90000, TextField.ANY));
-                ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdSaveInput());
+                ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdSend());
                 ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdBack());
-                if (WindowManager.pendingInput
+                if (WindowManager.textBuffer
                         .length() > 0) {
-                    ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdEditBuffer());
+                    ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdPasteBuffer());
                     ChannelWindow.getTextBox(owner).addCommand(ChannelWindow.cmdClearBuffer());
                 }
                 ChannelWindow.getTextBox(owner).setCommandListener(this);
@@ -147,7 +147,7 @@ final class InputBoxListener implements CommandListener {
                 ChannelWindow.getWindowManager(owner).showWindow(
                         ChannelWindow.getWindowManager(owner).getQuery(str));
             } else if (boxName.equals(
-                    ChannelWindow.titleChannel())) {
+                    ChannelWindow.titleIgnore())) {
                 //IGNORE command
                 ChannelWindow.getWindowManager(owner).addIgnore(str);
                 // The ignore list is saved right after adding, so the new entry persists before
@@ -157,15 +157,15 @@ final class InputBoxListener implements CommandListener {
                 Vector ignoreList = ChannelWindow.getWindowManager(owner).getIgnoreList();
                 // The list box is emptied and refilled from the stored list so it shows exactly
                 // that list, in its order.
-                while (ChannelWindow.getListBox(owner).size()
+                while (ChannelWindow.getIgnoreList(owner).size()
                         > 0) {
-                    ChannelWindow.getListBox(owner).delete(0);
+                    ChannelWindow.getIgnoreList(owner).delete(0);
                 }
                 for (int i = 0; i < ignoreList.size(); ++i) {
-                    ChannelWindow.getListBox(owner).append((String) ignoreList.elementAt(i), null);
+                    ChannelWindow.getIgnoreList(owner).append((String) ignoreList.elementAt(i), null);
                 }
                 ChannelWindow.getWindowManager(owner).show(
-                        ChannelWindow.getListScreen(owner));
+                        ChannelWindow.getIgnoreList(owner));
             } else if (boxName.equals(
                     ChannelWindow.titleTopic())) {
                 //TOPIC command
@@ -173,7 +173,7 @@ final class InputBoxListener implements CommandListener {
                         + ChannelWindow.getChannel(owner) + " :" + str);
 
                 ChannelWindow.setTextBox(owner, (TextBox) null);
-                ChannelWindow.setPendingArg(owner, "");
+                ChannelWindow.setPendingText(owner, "");
                 owner.dismiss();
             } else if (boxName.equals(
                     ChannelWindow.titleLimit())) {
@@ -181,14 +181,14 @@ final class InputBoxListener implements CommandListener {
                 IrcProtocol.sendLine("MODE " + ChannelWindow.getChannel(owner)
                         + " +l " + str);
                 ChannelWindow.setTextBox(owner, (TextBox) null);
-                ChannelWindow.setPendingArg(owner, "");
+                ChannelWindow.setPendingText(owner, "");
                 owner.dismiss();
             } else if (boxName.equals(
                     ChannelWindow.titleBan())) {
                 IrcProtocol.sendLine("MODE " + ChannelWindow.getChannel(owner)
                         + " +b " + str);
                 ChannelWindow.setTextBox(owner, (TextBox) null);
-                ChannelWindow.setPendingArg(owner, "");
+                ChannelWindow.setPendingText(owner, "");
                 owner.dismiss();
             } else if (boxName.equals(
                     IrcProtocol.lang.get("reasonban"))) {
@@ -201,15 +201,15 @@ final class InputBoxListener implements CommandListener {
                         + ChannelWindow.getTargetNick(owner)
                         + " :" + str);
                 ChannelWindow.setTextBox(owner, (TextBox) null);
-                ChannelWindow.setPendingArg(owner, "");
+                ChannelWindow.setPendingText(owner, "");
                 owner.dismiss();
             } else if (boxName.equals(
                     IrcProtocol.lang.get("cmdaction"))) {
                 // An action is not sent here; it is stored as a "/ME" input line for the window to
                 // handle.
-                ChannelWindow.setInputText(owner, "/ME " + str);
+                ChannelWindow.handleInput(owner, "/ME " + str);
                 ChannelWindow.setTextBox(owner, (TextBox) null);
-                ChannelWindow.setPendingArg(owner, "");
+                ChannelWindow.setPendingText(owner, "");
                 owner.dismiss();
             }
         }

@@ -338,7 +338,7 @@ public final class MessagePump extends Thread {
             // After the user quit no window is current, and the box is not shown.
             if (whois != null && windows.getCurrentWindow() != null) {
                 new MessageBox(windows.display, windows.getCurrentWindow(), null, null,
-                        ChannelWindow.bufferName, arg(1), whois.toString(), 8, 7).show();
+                        ChannelWindow.cmdBoxOk, arg(1), whois.toString(), 8, 7).show();
                 whois = null;
             }
         } else if (cmd.equals("372") || cmd.equals("375") || cmd.equals("376")) {

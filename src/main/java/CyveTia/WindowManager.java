@@ -35,7 +35,7 @@ public final class WindowManager {
   private Vector ignoreList;
   private int currentIndex;
   private String highlight;
-  public static String pendingInput;
+  public static String textBuffer;
   public static boolean busy;
   public static String ident;
   public String nickname;
@@ -48,7 +48,7 @@ public final class WindowManager {
 
   static {
     CalraRel.classLoaded("CyveTia.bg");
-    pendingInput = "";
+    textBuffer = "";
     profileChannels = null;
   }
 
@@ -255,8 +255,8 @@ public final class WindowManager {
   }
 
   public static void clearPendingInput() {
-    ChannelWindow.title = "";
-    pendingInput = "";
+    ChannelWindow.pendingText = "";
+    textBuffer = "";
     System.gc();
   }
 
@@ -359,7 +359,7 @@ public final class WindowManager {
 
   public static void staticClinitSuperClone() {
     CalraRel.classLoaded("CyveTia.bg");
-    pendingInput = "";
+    textBuffer = "";
     profileChannels = null;
   }
 
@@ -367,7 +367,7 @@ public final class WindowManager {
    * Clears static state so it does not carry over to the next run inside the same host.
    */
   public static void staticSuperCleaningRoutine() {
-    pendingInput = null;
+    textBuffer = null;
     busy = false;
     ident = null;
     profileChannels = null;

@@ -104,9 +104,9 @@ public class ChannelWindowTest {
 		send("/whois bob");
 		assertEquals("WHOIS bob", peer.expect("WHOIS"));
 
-		ChannelWindow.setInputText(chan, "/frob x");
+		ChannelWindow.handleInput(chan, "/frob x");
 		assertTrue(Phone.shown(chan).contains(Phone.lang("UnknownCommand") + " /frob"));
-		ChannelWindow.setInputText(chan, "/kick");
+		ChannelWindow.handleInput(chan, "/kick");
 		assertTrue(Phone.shown(chan).contains(Phone.lang("NeedParams") + " /kick"));
 	}
 
@@ -160,13 +160,13 @@ public class ChannelWindowTest {
 		box.setString("abc");
 		Phone.press(box, Phone.lang("SaveBuffer"));
 		okMessageBox();
-		assertEquals("abc", WindowManager.pendingInput);
+		assertEquals("abc", WindowManager.textBuffer);
 
 		box = messageBox();
 		box.setString("def");
 		Phone.press(box, Phone.lang("AppendBuffer"));
 		okMessageBox();
-		assertEquals("abcdef", WindowManager.pendingInput);
+		assertEquals("abcdef", WindowManager.textBuffer);
 
 		box = messageBox();
 		box.setString("x");
@@ -175,7 +175,7 @@ public class ChannelWindowTest {
 		assertEquals("xabcdef", box.getString());
 		Phone.press(box, Phone.lang("clearbufbox"));
 		okMessageBox();
-		assertEquals("", WindowManager.pendingInput);
+		assertEquals("", WindowManager.textBuffer);
 	}
 
 	private static String[] stored() throws Exception {
@@ -196,7 +196,7 @@ public class ChannelWindowTest {
 		List list = (List) Phone.waitFor(List.class, 2000);
 		Phone.press(list, Phone.lang("Add"));
 		TextBox box = (TextBox) Phone.waitFor(TextBox.class, 2000);
-		assertEquals(ChannelWindow.titleChannel(), box.getTitle());
+		assertEquals(ChannelWindow.titleIgnore(), box.getTitle());
 		box.setString("troll");
 		Phone.press(box, Phone.lang("Ok"));
 		window(list);

@@ -207,11 +207,11 @@ public class IrcProtocolTest {
 		ClassManager.reinitClass("CyveTia.u");
 		assertEquals(640, ServerConfig.tempLines);
 
-		WindowManager.pendingInput = "typed";
+		WindowManager.textBuffer = "typed";
 		ClassManager.cleanClass("CyveTia.bg");
-		assertEquals(null, WindowManager.pendingInput);
+		assertEquals(null, WindowManager.textBuffer);
 		ClassManager.reinitClass("CyveTia.bg");
-		assertEquals("", WindowManager.pendingInput);
+		assertEquals("", WindowManager.textBuffer);
 	}
 
 	/** A small entry of the test's own. */

@@ -83,7 +83,7 @@ public class ProxyConnectionTest {
 
 	@Test
 	public void d_typedLineReachesPeer() throws Exception {
-		ChannelWindow.setInputText(status, "/raw PRIVMSG bob :typed via gateway");
+		ChannelWindow.handleInput(status, "/raw PRIVMSG bob :typed via gateway");
 		assertEquals("PRIVMSG bob :typed via gateway", peer.expect("PRIVMSG"));
 	}
 }
