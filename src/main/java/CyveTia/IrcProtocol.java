@@ -707,9 +707,9 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 				cmdMiscList.append(IrcProtocol.lang.get("Update"), icons[4]);
 				cmdMiscList.append(IrcProtocol.lang.get("Agreement"), icons[4]);
 			cmdMiscList.addCommand(this.backCommand);
-			// Commands on this list are handled by ServerConnection, not by commandAction in this
+			// Commands on this list are handled by MiscMenuListener, not by commandAction in this
 			// class.
-			cmdMiscList.setCommandListener(new ServerConnection(this));
+			cmdMiscList.setCommandListener(new MiscMenuListener(this));
 			this.display.setCurrent(cmdMiscList);
 				return;
 			} else {
@@ -987,7 +987,7 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 
 			this.display.setCurrent(newsForm);
 			newsForm.addCommand(yeahCommand);
-			newsForm.setCommandListener(new ServerConnection(this));
+			newsForm.setCommandListener(new MiscMenuListener(this));
 		}
 	}
 	public final void showRussianNews() throws IOException {
@@ -1023,7 +1023,7 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 
 			this.display.setCurrent(newsForm);
 			newsForm.addCommand(yeahCommand);
-			newsForm.setCommandListener(new ServerConnection(this));
+			newsForm.setCommandListener(new MiscMenuListener(this));
 		}
 	}
 

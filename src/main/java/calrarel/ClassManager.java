@@ -30,7 +30,7 @@ public abstract class ClassManager
     }
     else if(className.equals( "CyveTia.m"))
     {
-        CyveTia.ServerConnection.staticClinitSuperClone();
+        CyveTia.MiscMenuListener.staticClinitSuperClone();
     }
     else if(className.equals( "CyveTia.l"))
     {
@@ -54,7 +54,7 @@ public abstract class ClassManager
     }
     else if(className.equals( "c.a"))
     {
-        c.a.staticClinitSuperClone();
+        c.PropertyReader.staticClinitSuperClone();
     }
     else if(className.equals( "b.a"))
     {
@@ -62,7 +62,7 @@ public abstract class ClassManager
     }
     else if(className.equals( "a.a"))
     {
-        app.popup.TextUtil.staticClinitSuperClone();
+        app.popup.CharBoxRenderer.staticClinitSuperClone();
     }
     else if(className.equals( "a.h"))
     {
@@ -167,7 +167,7 @@ public abstract class ClassManager
     }
     else if(className.equals( "CyveTia.m"))
     {
-        CyveTia.ServerConnection.staticSuperCleaningRoutine();
+        CyveTia.MiscMenuListener.staticSuperCleaningRoutine();
     }
     else if(className.equals( "CyveTia.l"))
     {
@@ -191,7 +191,7 @@ public abstract class ClassManager
     }
     else if(className.equals( "c.a"))
     {
-        c.a.staticSuperCleaningRoutine();
+        c.PropertyReader.staticSuperCleaningRoutine();
     }
     else if(className.equals( "b.a"))
     {
@@ -199,7 +199,7 @@ public abstract class ClassManager
     }
     else if(className.equals( "a.a"))
     {
-        app.popup.TextUtil.staticSuperCleaningRoutine();
+        app.popup.CharBoxRenderer.staticSuperCleaningRoutine();
     }
     else if(className.equals( "a.h"))
     {

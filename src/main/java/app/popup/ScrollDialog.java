@@ -21,7 +21,7 @@ public final class ScrollDialog extends Canvas implements PublicKeys
     private CommandListener listener;
     
     private Font     font = null;
-    private TextUtil cache = null;
+    private CharBoxRenderer cache = null;
     
     private Command cancelCommand;
     private Command upCommand;

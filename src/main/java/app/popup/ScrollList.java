@@ -19,7 +19,7 @@ public final class ScrollList
     public int  width, height, style, selected = 0, top = 0, offset = 0;
     public Vector items;
     
-    private TextUtil cache = null;
+    private CharBoxRenderer cache = null;
     
     static
     {
@@ -38,7 +38,7 @@ public final class ScrollList
         this.owner     = null;
         
         if (style < 0)
-            cache = new TextUtil ();
+            cache = new CharBoxRenderer ();
         
         items = new Vector ();
     }

@@ -52,7 +52,7 @@ public final class StringUtil {
 		return cut(word, null, width);
 	}
 
-	public static String[] wrap(String word, TextUtil boxes, int width) {
+	public static String[] wrap(String word, CharBoxRenderer boxes, int width) {
 		return cut(word, null, width);
 	}
 

@@ -67,7 +67,7 @@ final class TextBlock {
 		updateHeight();
 	}
 	
-	public final void addText(String str, TextUtil tu) {
+	public final void addText(String str, CharBoxRenderer tu) {
 		text += str;
 		if (lines.isEmpty()) {
 			lines.addElement(new TextLine(context));

@@ -48,7 +48,7 @@ final class TextLine {
         }
     }
     
-	public final boolean add(String str, TextUtil tu) {
+	public final boolean add(String str, CharBoxRenderer tu) {
 		// Each character counts as 8 pixels, matching drawBoxes.
 		if (width + (str.length()*8) < context.width-5) {
 			width += (str.length()*8);

@@ -17,7 +17,7 @@ final class TextRun {
     private int imageIndex;
     public int width;
     public int height;
-    private TextUtil tu;
+    private CharBoxRenderer tu;
 
     static {
         CalraRel.classLoaded("a.d");
@@ -40,7 +40,7 @@ final class TextRun {
         this.height = font.getHeight();
     }
     
-    public TextRun(ScrollList c, String str, TextUtil tu) {
+    public TextRun(ScrollList c, String str, CharBoxRenderer tu) {
     	context = c;
     	image = null;
     	this.text = null;
@@ -81,7 +81,7 @@ final class TextRun {
         if (text != null) {
         	if (this.tu != null) {
         		// Boxes are drawn at the bottom of the line, 4 pixels above it.
-        		TextUtil.drawBoxes(g, text , x, y+height);
+        		CharBoxRenderer.drawBoxes(g, text , x, y+height);
         	} else {
 	        	Font font = Font.getFont( Font.FACE_SYSTEM, style, size );
 	            g.setFont(font);

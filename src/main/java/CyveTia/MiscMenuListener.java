@@ -16,7 +16,7 @@ import calrarel.FakeDisplay;
  * The Misc menu: About, DeviceInfo, Update and Agreement, each shown in a message box. Back on the
  * Misc list returns to the main menu; Yeah on a box (the news boxes too) returns to the Misc list.
  */
-public final class ServerConnection implements CommandListener {
+public final class MiscMenuListener implements CommandListener {
 
     private final IrcProtocol owner;
 
@@ -24,7 +24,7 @@ public final class ServerConnection implements CommandListener {
         CalraRel.classLoaded("CyveTia.m");
     }
 
-    ServerConnection(IrcProtocol owner) {
+    MiscMenuListener(IrcProtocol owner) {
         super();
         this.owner = owner;
     }

@@ -12,7 +12,7 @@ import calrarel.CalraRel;
  * Loads key=value pairs from a resource. Values are read as modified UTF-8,
  * one entry per line.
  */
-public final class a
+public final class PropertyReader
 {
 
   static {
@@ -30,7 +30,7 @@ public final class a
 
 
 
-  public a(String resourceName)
+  public PropertyReader(String resourceName)
   {
     loaded=false;
     this.resourceName = resourceName;

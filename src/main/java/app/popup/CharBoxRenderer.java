@@ -7,7 +7,7 @@ import calrarel.CalraRel;
 /**
  * Draws strings as boxes instead of characters.
  */
-public final class TextUtil {
+public final class CharBoxRenderer {
 
 	static {
 		// Registers this class under the name "a.a" when it is first loaded.

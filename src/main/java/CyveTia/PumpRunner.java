@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import calrarel.CalraRel;
 
-final class v implements Runnable {
+final class PumpRunner implements Runnable {
 
 	private final MessagePump target;
 
@@ -12,7 +12,7 @@ final class v implements Runnable {
 		CalraRel.classLoaded("CyveTia.v");
 	}
 
-	v(MessagePump target){
+	PumpRunner(MessagePump target){
 	    this.target = target;
 	}
 	

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The Misc menu through the running MIDlet; the update server is a loopback HTTP proxy. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ServerConnectionTest {
+public class MiscMenuListenerTest {
 	static HttpServer server;
 	static String requested;
 
