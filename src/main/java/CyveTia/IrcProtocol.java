@@ -50,16 +50,16 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 	String encoding = System.getProperty("microedition.encoding");
 	String configuration = System.getProperty("microedition.configuration");
 	String locale = System.getProperty("microedition.locale");
-	String OS=System.getProperty("os.name");
-	String VM=System.getProperty("java.vm.name");
-	Runtime Runner = Runtime.getRuntime();
+	String osName=System.getProperty("os.name");
+	String vmName=System.getProperty("java.vm.name");
+	Runtime runtime = Runtime.getRuntime();
 	private String welcomeText;
 	
 	private Ticker ticker;
 
 	private static Connection ircConnection;
-	private static MessagePump ircThread;
-	private static WindowManager chatScreen;
+	private static MessagePump messagePump;
+	private static WindowManager windowManager;
 	private static ServerConfig settings;
 
 	private Command connectCommand;
@@ -380,14 +380,14 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 
 				// Every Connect builds a new window manager and message pump and replaces the
 				// static references.
-				IrcProtocol.chatScreen = new WindowManager(
+				IrcProtocol.windowManager = new WindowManager(
 						IrcProtocol.settings, this.display);
-				IrcProtocol.chatScreen.show(IrcProtocol.chatScreen
+				IrcProtocol.windowManager.show(IrcProtocol.windowManager
 						.getStatusWindow());
 
-				IrcProtocol.ircThread = new MessagePump(IrcProtocol.settings,
-						IrcProtocol.ircConnection, IrcProtocol.chatScreen);
-				IrcProtocol.ircThread.start();
+				IrcProtocol.messagePump = new MessagePump(IrcProtocol.settings,
+						IrcProtocol.ircConnection, IrcProtocol.windowManager);
+				IrcProtocol.messagePump.start();
 				System.gc();
 				return;
 			}
@@ -914,22 +914,22 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 	}
 
 	public static void sendLine(String s) {
-		// Only valid after Connect has run, since ircConnection and ircThread stay null until
+		// Only valid after Connect has run, since ircConnection and messagePump stay null until
 		// then. CRLF ends each IRC line as the protocol requires. An error line from sendLine goes
 		// to the status window, and the pump is still woken.
 		if (IrcProtocol.ircConnection.isConnected()) {
 			s = IrcProtocol.ircConnection.sendLine(s + "\r\n");
 
 			if (s != null) {
-				IrcProtocol.chatScreen.getStatusWindow().pushLine(s);
+				IrcProtocol.windowManager.getStatusWindow().pushLine(s);
 			}
 
-			IrcProtocol.ircThread.wake(true);
+			IrcProtocol.messagePump.wake(true);
 		}
 	}
 
 	public static void wakeMessagePump() {
-		IrcProtocol.ircThread.wake(true);
+		IrcProtocol.messagePump.wake(true);
 	}
 
 	/**
@@ -940,10 +940,10 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 			s = IrcProtocol.ircConnection.sendLine(s + "\r\n");
 
 			if (s != null) {
-				IrcProtocol.chatScreen.getStatusWindow().pushLine(s);
+				IrcProtocol.windowManager.getStatusWindow().pushLine(s);
 			}
 
-			IrcProtocol.ircThread.wake(true);
+			IrcProtocol.messagePump.wake(true);
 		}
 	}
 
@@ -1060,8 +1060,8 @@ public class IrcProtocol extends FakeMIDlet implements CommandListener {
 		lang = null;
 		langCode = null;
 		ircConnection = null;
-		ircThread = null;
-		chatScreen = null;
+		messagePump = null;
+		windowManager = null;
 		settings = null;
 		quitMessage = null;
 		cmdMiscList = null;

@@ -51,10 +51,10 @@ public final class MiscMenuListener implements CommandListener {
                         + lang.get("Encoding") + ": " + owner.encoding + "\n"
                         + lang.get("javaconf") + ": " + owner.configuration + "\n"
                         + lang.get("locale") + ": " + owner.locale + "\n"
-                        + lang.get("os") + ": " + owner.OS + "\n"
-                        + lang.get("vm") + ": " + owner.VM + "\n"
-                        + lang.get("freemem") + ": " + owner.Runner.freeMemory() + "\n"
-                        + lang.get("totalmem") + ": " + owner.Runner.totalMemory();
+                        + lang.get("os") + ": " + owner.osName + "\n"
+                        + lang.get("vm") + ": " + owner.vmName + "\n"
+                        + lang.get("freemem") + ": " + owner.runtime.freeMemory() + "\n"
+                        + lang.get("totalmem") + ": " + owner.runtime.totalMemory();
             } else if (item.equals(lang.get("Update"))) {
                 try {
                     if ("rus".equals(IrcProtocol.langCode)) {

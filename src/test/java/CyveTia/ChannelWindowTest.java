@@ -284,9 +284,9 @@ public class ChannelWindowTest {
 	public void j_joinShowsTheNewChannelAsCurrent() throws Exception {
 		// The peer answers at once, before the box closes: the sender's wake of the pump waits for
 		// the pump's monitor, which the answer holds until the pump has made #room2 current.
-		Field ircThread = IrcProtocol.class.getDeclaredField("ircThread");
-		ircThread.setAccessible(true);
-		final Object pump = ircThread.get(null);
+		Field messagePump = IrcProtocol.class.getDeclaredField("messagePump");
+		messagePump.setAccessible(true);
+		final Object pump = messagePump.get(null);
 		final CountDownLatch holding = new CountDownLatch(1);
 		new Thread() {
 			public void run() {

@@ -102,7 +102,7 @@ public class MiscMenuListenerTest {
 		String[] lines = TextUtil.split(text(box), "\n");
 		assertEquals(8, lines.length);
 		assertEquals(Phone.lang("platform") + ": " + p.platform, lines[0]);
-		assertEquals(Phone.lang("vm") + ": " + p.VM, lines[5]);
+		assertEquals(Phone.lang("vm") + ": " + p.vmName, lines[5]);
 		assertTrue(lines[7].startsWith(Phone.lang("totalmem") + ": "));
 		Long.parseLong(lines[7].substring(lines[7].indexOf(": ") + 2));
 		yeah(box);
