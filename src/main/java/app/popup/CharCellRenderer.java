@@ -12,14 +12,14 @@ public final class CharCellRenderer
     }
     
     /**
-     * Draws one 8 by 8 rectangle per character of layoutID, 8 pixels apart, centred on lineY.
+     * Draws one 8 by 8 rectangle per character of text, 8 pixels apart, centred on lineY.
      */
-    public static void drawCharCells (final Graphics g, final String layoutID, int x, final int lineY)
+    public static void drawCharCells (final Graphics g, final String text, int x, final int lineY)
     {
         int i, cx;
         
         g.setColor (0);
-        for (i=0, cx=x; i<layoutID.length (); i++)
+        for (i=0, cx=x; i<text.length (); i++)
         {
             g.drawRect (cx, lineY-4, 8, 8);
             cx += 8;

@@ -31,7 +31,7 @@ public final class MessageBox extends Canvas implements PublicKeys {
       CalraRel.classLoaded("a.q");
    }
 
-   public MessageBox(FakeDisplay display, CommandListener listener, Command cancelCommand, Command middleCommand, Command okCommand, String title, String text, int yy, int hh) {
+   public MessageBox(FakeDisplay display, CommandListener listener, Command cancelCommand, Command middleCommand, Command okCommand, String title, String text, int width, int height) {
       this.display = display;
       this.listener = listener;
       this.cancelCommand = cancelCommand;
@@ -39,8 +39,8 @@ public final class MessageBox extends Canvas implements PublicKeys {
       this.okCommand = okCommand;
       this.title = title;
       this.width = this.getWidth();
-      // hh adjusts the usable height before padding is decided.
-      this.height = this.getHeight() + hh;
+      // height adjusts the usable height before padding is decided.
+      this.height = this.getHeight() + height;
       // Only screens taller than 120 pixels get a frame margin; small screens use the full area.
       if (this.height > 120) {
          this.padX = 4;
@@ -64,7 +64,7 @@ public final class MessageBox extends Canvas implements PublicKeys {
       // List height leaves room for the title and command rows (two line heights) plus 14 pixels
       // of border.
       this.pager = new ScrollList2(this.width - 10, this.height - 2 * this.lineHeight - 14, 8, 0, null);
-      this.pager.setItem(text, 0, 16777215, 0, this.pager.mode, this.pager.items.size());
+      this.pager.addText(text, 0, 16777215, 0, this.pager.fontSize, this.pager.items.size());
       // The scroller is started only when the title does not fit within width minus 12; otherwise
       // the title is drawn static.
       if (this.font.stringWidth(title) > this.width - 12) {

@@ -21,7 +21,7 @@ public final class ScrollDialog extends Canvas implements PublicKeys
     private CommandListener listener;
     
     private Font     font = null;
-    private CharBoxRenderer cache = null;
+    private CharBoxRenderer boxes = null;
     
     private Command cancelCommand;
     private Command upCommand;
@@ -79,7 +79,7 @@ public final class ScrollDialog extends Canvas implements PublicKeys
         list = new ScrollList (this.width-10, this.height-2*lineHeight-14, 8, 0, null);
         // The whole text goes into the first block, because the index passed is the current item
         // count (0 on a new list).
-        list.addText (str, 0, 0xffffff, 0, list.style, list.items.size ());
+        list.addText (str, 0, 0xffffff, 0, list.fontSize, list.items.size ());
 
         // Only titles wider than the inner width minus 12 start a scroller thread; shorter titles
         // are drawn centred and stay still.

@@ -16,34 +16,34 @@ public final class ScrollList
     
     private int    highlight = 0;
     
-    public int  width, height, style, selected = 0, top = 0, offset = 0;
+    public int  width, height, fontSize, selected = 0, top = 0, offset = 0;
     public Vector items;
     
-    private CharBoxRenderer cache = null;
+    private CharBoxRenderer boxes = null;
     
     static
     {
         CalraRel.classLoaded ("a.j");
     }
     
-    public ScrollList (final int width, final int height, final int style, final int highlight, final ItemStore owner)
+    public ScrollList (final int width, final int height, final int fontSize, final int highlight, final ItemStore owner)
     {
         // Width and height are reduced by 3 to leave space for the scrollbar and border drawn in
         // render.
         this.width  = width-3;
         this.height = height-3;
-        this.style  = style;
+        this.fontSize  = fontSize;
         
         this.highlight = 0;
         this.owner     = null;
         
-        if (style < 0)
-            cache = new CharBoxRenderer ();
+        if (fontSize < 0)
+            boxes = new CharBoxRenderer ();
         
         items = new Vector ();
     }
     
-    public final void addText (String str, int style, int color, int buffer, int highlight, int where)
+    public final void addText (String str, int foreColor, int backColor, int style, int size, int where)
     {
         // Empty strings are ignored. An index at or past the end adds a new block, which then
         // needs where to equal the old size.
@@ -51,19 +51,19 @@ public final class ScrollList
         {
             if (where < items.size ())
             {
-                if (highlight == -1)
-                    ((TextBlock) items.elementAt (where)).addText (str, cache);
+                if (size == -1)
+                    ((TextBlock) items.elementAt (where)).addText (str, boxes);
                 else
-                    ((TextBlock) items.elementAt (where)).addText (str, style, color, buffer, highlight);
+                    ((TextBlock) items.elementAt (where)).addText (str, foreColor, backColor, style, size);
             }
             else
             {
                 items.addElement (new TextBlock (this));
                 
-                if (highlight == -1)
-                    ((TextBlock) items.elementAt (where)).addText (str, cache);
+                if (size == -1)
+                    ((TextBlock) items.elementAt (where)).addText (str, boxes);
                 else
-                    ((TextBlock) items.elementAt (where)).addText (str, style, color, buffer, highlight);
+                    ((TextBlock) items.elementAt (where)).addText (str, foreColor, backColor, style, size);
             }
         }
     }

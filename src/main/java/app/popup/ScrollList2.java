@@ -11,14 +11,14 @@ import calrarel.CalraRel;
 public final class ScrollList2 {
 	public int width;
 	public int height;
-	public int mode;
+	public int fontSize;
     private int highlight=0;
 	public int selectedIndex=0;
 	public java.util.Vector items;
 	private ScrollState owner;
 	public int topIndex=0;
 	public int offset=0;
-	private CharCellRenderer state=null;
+	private CharCellRenderer cells=null;
 
     static {
         CalraRel.classLoaded("a.v");
@@ -26,40 +26,40 @@ public final class ScrollList2 {
 
     /**
      * The 3-pixel trim on width and height leaves room for the scrollbar and frame; paint adds it
-     * back when clipping. A renderer is only created for negative m, and setItem passes it to
-     * appendLink, so it is null otherwise.
+     * back when clipping. A renderer is only created for negative fontSize, and addText passes it to
+     * the cell-text appendText, so it is null otherwise.
      */
-    public ScrollList2(int w, int h, int m, int h1, ScrollState scrollState) {
-        this.width = w - 3;
-        this.height = h - 3;
-        this.mode = m;
+    public ScrollList2(int width, int height, int fontSize, int highlight, ScrollState owner) {
+        this.width = width - 3;
+        this.height = height - 3;
+        this.fontSize = fontSize;
         this.highlight = 0;
         this.owner = null;
-        if (m < 0) {
-            this.state = new CharCellRenderer();
+        if (fontSize < 0) {
+            this.cells = new CharCellRenderer();
         }
 
         this.items = new java.util.Vector();
     }
 
 	/**
-	 * Empty text is ignored. An idx at or beyond the end appends one new page, but the text then
-	 * goes to element idx, so idx must equal size() or elementAt throws.
+	 * Empty text is ignored. An index at or beyond the end appends one new page, but the text then
+	 * goes to element index, so index must equal size() or elementAt throws.
 	 */
-	public final void setItem(String text, int x1, int y1, int imgpos, int img, int idx) {
+	public final void addText(String text, int textColor, int backgroundColor, int fontStyle, int fontSize, int index) {
         if (text.length() > 0) {
-            if (idx < this.items.size()) {
-                if (img == -1) {
-                    ((TextPage)this.items.elementAt(idx)).appendLink(text, this.state);
+            if (index < this.items.size()) {
+                if (fontSize == -1) {
+                    ((TextPage)this.items.elementAt(index)).appendText(text, this.cells);
                 } else {
-                    ((TextPage)this.items.elementAt(idx)).appendText(text, x1, y1, imgpos, img);
+                    ((TextPage)this.items.elementAt(index)).appendText(text, textColor, backgroundColor, fontStyle, fontSize);
                 }
             } else {
                 this.items.addElement(new TextPage(this));
-                if (img == -1) {
-                    ((TextPage)this.items.elementAt(idx)).appendLink(text, this.state);
+                if (fontSize == -1) {
+                    ((TextPage)this.items.elementAt(index)).appendText(text, this.cells);
                 } else {
-                    ((TextPage)this.items.elementAt(idx)).appendText(text, x1, y1, imgpos, img);
+                    ((TextPage)this.items.elementAt(index)).appendText(text, textColor, backgroundColor, fontStyle, fontSize);
                 }
             }
         }

@@ -17,8 +17,8 @@ final class TextBlock {
 		CalraRel.classLoaded("a.b");
 	}
 
-	public TextBlock(ScrollList midlet) {
-		context = midlet;
+	public TextBlock(ScrollList list) {
+		context = list;
 		this.text = "";  //$NON-NLS-1$
 		this.height = 0;
 		lines = new Vector();
@@ -67,7 +67,7 @@ final class TextBlock {
 		updateHeight();
 	}
 	
-	public final void addText(String str, CharBoxRenderer tu) {
+	public final void addText(String str, CharBoxRenderer boxes) {
 		text += str;
 		if (lines.isEmpty()) {
 			lines.addElement(new TextLine(context));
@@ -81,28 +81,28 @@ final class TextBlock {
 				}
 				String[] words = StringUtil.split(tokens[i], " "); //$NON-NLS-1$
 				for (int w = 0; w < words.length; w++) {
-					if (!((TextLine) lines.lastElement()).add(words[w] + " ", tu)) { // add new line //$NON-NLS-1$
+					if (!((TextLine) lines.lastElement()).add(words[w] + " ", boxes)) { // add new line //$NON-NLS-1$
 						lines.addElement(new TextLine(context));
 						if (words[w].length() == 0) {
-							((TextLine) lines.lastElement()).add(" ", tu); //$NON-NLS-1$
+							((TextLine) lines.lastElement()).add(" ", boxes); //$NON-NLS-1$
 						} else {
-							if (!((TextLine) lines.lastElement()).add(words[w] + " ", tu)) {  //$NON-NLS-1$
+							if (!((TextLine) lines.lastElement()).add(words[w] + " ", boxes)) {  //$NON-NLS-1$
 								// word too long for the line, break it
-								String[] parts = StringUtil.wrap(words[w], tu, context.width - 10);
+								String[] parts = StringUtil.wrap(words[w], boxes, context.width - 10);
 								for (int j = 0; j < parts.length; j++) {
-									if (!((TextLine) lines.lastElement()).add(parts[j], tu)) {
+									if (!((TextLine) lines.lastElement()).add(parts[j], boxes)) {
 										lines.addElement(new TextLine(context));
-										((TextLine) lines.lastElement()).add(parts[j], tu);
+										((TextLine) lines.lastElement()).add(parts[j], boxes);
 									}
 								}
-								((TextLine) lines.lastElement()).add(" ", tu);   //$NON-NLS-1$
+								((TextLine) lines.lastElement()).add(" ", boxes);   //$NON-NLS-1$
 							}
 						}
 					}
 				}
 			} else {
 				lines.addElement(new TextLine(context));
-				((TextLine) lines.lastElement()).add(" ", tu); //$NON-NLS-1$
+				((TextLine) lines.lastElement()).add(" ", boxes); //$NON-NLS-1$
 			}
 		}
 		updateHeight();

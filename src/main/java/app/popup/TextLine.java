@@ -17,8 +17,8 @@ final class TextLine {
         CalraRel.classLoaded("a.c");
     }
 
-    public TextLine(ScrollList midlet) {
-        context = midlet;
+    public TextLine(ScrollList list) {
+        context = list;
         width = 0;
         height = 0;
         runs = new Vector();
@@ -48,11 +48,11 @@ final class TextLine {
         }
     }
     
-	public final boolean add(String str, CharBoxRenderer tu) {
+	public final boolean add(String str, CharBoxRenderer boxes) {
 		// Each character counts as 8 pixels, matching drawBoxes.
 		if (width + (str.length()*8) < context.width-5) {
 			width += (str.length()*8);
-			runs.addElement(new TextRun(context, str, tu));
+			runs.addElement(new TextRun(context, str, boxes));
 			// Boxes are 8 pixels high: a line of them is at least that high, and so are its runs.
 			if (height < 8) {
 				height = 8;

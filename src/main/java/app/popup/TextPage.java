@@ -73,22 +73,22 @@ final class TextPage {
       this.updateHeight();
    }
 
-   public final void appendLink(String newLink, CharCellRenderer cc) {
-      this.text = this.text + newLink;
+   public final void appendText(String newText, CharCellRenderer cells) {
+      this.text = this.text + newText;
       if (this.rows.isEmpty()) {
          this.rows.addElement(new TextRow(this.pager));
       }
 
-      String s = StringUtil.replace(newLink, "\r\n", "\n\n");
+      String s = StringUtil.replace(newText, "\r\n", "\n\n");
       s = StringUtil.replace(s, "\r", "\n");
       String[] lines = StringUtil.split(s, "\n");
 
       for(int iLine = 0; iLine < lines.length; ++iLine) {
-         // Unlike text, an empty link line adds a row holding one space, keeping blank lines
-         // visible.
+         // Unlike font text, an empty cell-text line adds a row holding one space, keeping blank
+         // lines visible.
          if (lines[iLine].equals("")) {
             this.rows.addElement(new TextRow(this.pager));
-            ((TextRow)this.rows.lastElement()).addLink(" ", cc);
+            ((TextRow)this.rows.lastElement()).addText(" ", cells);
          } else {
             if (lines.length > 1) {
                this.rows.addElement(new TextRow(this.pager));
@@ -97,21 +97,21 @@ final class TextPage {
             String[] word = StringUtil.split(lines[iLine], " ");
 
             for(int iWord = 0; iWord < word.length; ++iWord) {
-               if (!((TextRow)this.rows.lastElement()).addLink(word[iWord] + " ", cc)) {
+               if (!((TextRow)this.rows.lastElement()).addText(word[iWord] + " ", cells)) {
                   this.rows.addElement(new TextRow(this.pager));
                   if (word[iWord].length() == 0) {
-                     ((TextRow)this.rows.lastElement()).addLink(" ", cc);
-                  } else if (!((TextRow)this.rows.lastElement()).addLink(word[iWord] + " ", cc)) {
-                     String[] wrappedWord = StringUtil.wrap(word[iWord], cc, this.pager.width - 10);
+                     ((TextRow)this.rows.lastElement()).addText(" ", cells);
+                  } else if (!((TextRow)this.rows.lastElement()).addText(word[iWord] + " ", cells)) {
+                     String[] wrappedWord = StringUtil.wrap(word[iWord], cells, this.pager.width - 10);
 
                      for(int j = 0; j < wrappedWord.length; ++j) {
-                        if (!((TextRow)this.rows.lastElement()).addLink(wrappedWord[j], cc)) {
+                        if (!((TextRow)this.rows.lastElement()).addText(wrappedWord[j], cells)) {
                            this.rows.addElement(new TextRow(this.pager));
-                           ((TextRow)this.rows.lastElement()).addLink(wrappedWord[j], cc);
+                           ((TextRow)this.rows.lastElement()).addText(wrappedWord[j], cells);
                         }
                      }
 
-                     ((TextRow)this.rows.lastElement()).addLink(" ", cc);
+                     ((TextRow)this.rows.lastElement()).addText(" ", cells);
                   }
                }
             }

@@ -51,11 +51,11 @@ final class TextRow {
       }
    }
 
-   public final boolean addLink(String text, CharCellRenderer cc) {
-      // Link text is measured at a fixed 8 pixels per character; "abc " counts as 32 pixels.
+   public final boolean addText(String text, CharCellRenderer cells) {
+      // Cell text is measured at a fixed 8 pixels per character; "abc " counts as 32 pixels.
       if (this.usedWidth + (text.length() << 3) < this.owner.width - 5) {
          this.usedWidth += text.length() << 3;
-         this.segments.addElement(new TextSegment(this.owner, text, cc));
+         this.segments.addElement(new TextSegment(this.owner, text, cells));
          // Cells are 8 pixels high: a row of them is at least that high, and so are its segments.
          if (this.lineHeight < 8) {
             this.lineHeight = 8;

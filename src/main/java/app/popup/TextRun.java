@@ -17,7 +17,7 @@ final class TextRun {
     private int imageIndex;
     public int width;
     public int height;
-    private CharBoxRenderer tu;
+    private CharBoxRenderer boxes;
 
     static {
         CalraRel.classLoaded("a.d");
@@ -29,7 +29,7 @@ final class TextRun {
 		this.text = null;
 		// -1 means the run has no image; draw checks imageIndex > -1.
 		this.imageIndex = -1;
-		this.tu = null;
+		this.boxes = null;
         this.text = str;
         this.foreColor = foreColor;
         this.backColor = backColor;
@@ -40,14 +40,14 @@ final class TextRun {
         this.height = font.getHeight();
     }
     
-    public TextRun(ScrollList c, String str, CharBoxRenderer tu) {
+    public TextRun(ScrollList c, String str, CharBoxRenderer boxes) {
     	context = c;
     	image = null;
     	this.text = null;
         this.imageIndex = -1;
-    	this.tu = null;
+    	this.boxes = null;
         this.text = str;
-    	this.tu = tu;
+    	this.boxes = boxes;
     	this.width = str.length()*8;
         this.height = 0;    	
     }
@@ -79,7 +79,7 @@ final class TextRun {
         	}
         }
         if (text != null) {
-        	if (this.tu != null) {
+        	if (this.boxes != null) {
         		// Boxes are drawn at the bottom of the line, 4 pixels above it.
         		CharBoxRenderer.drawBoxes(g, text , x, y+height);
         	} else {

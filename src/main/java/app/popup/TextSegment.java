@@ -16,7 +16,7 @@ final class TextSegment {
    private int fontSize;
    private Image image;
    private int imageIndex;
-   private CharCellRenderer link;
+   private CharCellRenderer cells;
    private final ScrollList2 pager;
 
    static {
@@ -28,7 +28,7 @@ final class TextSegment {
       this.image = null;
       this.text = null;
       this.imageIndex = -1;
-      this.link = null;
+      this.cells = null;
       this.text = text;
       this.color = color;
       this.backgroundColor = backgroundColor;
@@ -39,14 +39,14 @@ final class TextSegment {
       this.height = font.getHeight();
    }
 
-   public TextSegment(ScrollList2 sl, String text, CharCellRenderer link) {
+   public TextSegment(ScrollList2 sl, String text, CharCellRenderer cells) {
       this.pager = sl;
       this.image = null;
       this.text = null;
       this.imageIndex = -1;
-      this.link = null;
+      this.cells = null;
       this.text = text;
-      this.link = link;
+      this.cells = cells;
       this.width = text.length() << 3;
       this.height = 0;
    }
@@ -77,8 +77,8 @@ final class TextSegment {
       }
 
       if (this.text != null) {
-         if (this.link != null) {
-            // Link text is drawn by the cell renderer, not by the device font.
+         if (this.cells != null) {
+            // Cell text is drawn by the cell renderer, not by the device font.
             CharCellRenderer.drawCharCells(g, this.text, x, y + this.height);
             return;
          }
