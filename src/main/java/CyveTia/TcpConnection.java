@@ -3,6 +3,7 @@ package CyveTia;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
 import calrarel.CalraRel;
@@ -43,7 +44,7 @@ public final class TcpConnection extends Connection {
   public final String open(String host, int port, String nickname) {
     Object ref = null;
     try {
-      StreamConnection connection = (StreamConnection) FakeConnector.open("socket://" + host + ":" + port, 3, true);
+      StreamConnection connection = (StreamConnection) FakeConnector.open("socket://" + host + ":" + port, Connector.READ_WRITE, true);
       this.connection = connection;
       input = connection.openDataInputStream();
       output = connection.openDataOutputStream();

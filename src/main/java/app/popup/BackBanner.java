@@ -52,7 +52,7 @@ public final class BackBanner extends Canvas implements PublicKeys
 	if (this.height > this.width)
 	{padY = this.height-this.width; this.height = this.width-10;}
         
-        font = Font.getFont (0, 0, 8);
+        font = Font.getFont (Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         
         lineHeight = font.getHeight ();
         // Titles wider than the inner width minus 12 start a BackBannerScroller running at minimum

@@ -59,17 +59,17 @@ public final class MessageBox extends Canvas implements PublicKeys {
          this.height = this.width - 10;
       }
 
-      this.font = Font.getFont(0, 0, 8);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.lineHeight = this.font.getHeight();
       // List height leaves room for the title and command rows (two line heights) plus 14 pixels
       // of border.
-      this.pager = new ScrollList2(this.width - 10, this.height - 2 * this.lineHeight - 14, 8, 0, null);
+      this.pager = new ScrollList2(this.width - 10, this.height - 2 * this.lineHeight - 14, Font.SIZE_SMALL, 0, null);
       this.pager.addText(text, 0, 16777215, 0, this.pager.fontSize, this.pager.items.size());
       // The scroller is started only when the title does not fit within width minus 12; otherwise
       // the title is drawn static.
       if (this.font.stringWidth(title) > this.width - 12) {
          this.scroller = new TitleScroller2(this);
-         this.scroller.setPriority(1);
+         this.scroller.setPriority(Thread.MIN_PRIORITY);
          this.scroller.start();
       }
 
@@ -85,7 +85,7 @@ public final class MessageBox extends Canvas implements PublicKeys {
    protected void showNotify() {
       if (this.scroller != null && !this.scroller.isAlive()) {
          this.scroller = new TitleScroller2(this);
-         this.scroller.setPriority(1);
+         this.scroller.setPriority(Thread.MIN_PRIORITY);
          this.scroller.start();
       }
    }
@@ -171,7 +171,7 @@ public final class MessageBox extends Canvas implements PublicKeys {
    public void __keyPressed(int keyCode) {
       // Up: move the selection up within the visible rows, else scroll a tall page up by 24
       // pixels, else step back to the previous page.
-      if (this.getGameAction(keyCode) == 1 || keyCode == 50 || keyCode == -13) {
+      if (this.getGameAction(keyCode) == Canvas.UP || keyCode == Canvas.KEY_NUM2 || keyCode == -13) {
          if (this.pager.selectedIndex > 0 || this.pager.offset < 0) {
             if (this.pager.selectedIndex > this.pager.topIndex) {
                --this.pager.selectedIndex;
@@ -195,19 +195,19 @@ public final class MessageBox extends Canvas implements PublicKeys {
 
          // The repaint covers only the list area, not the frame or title.
          this.repaint(this.padX + 5, this.padY + this.lineHeight + 7, this.width - 8, this.height - 2 * this.lineHeight - 12);
-      } else if (this.getGameAction(keyCode) != 6 && keyCode != 56 && keyCode != -14) {
-         if (keyCode == 57) {
+      } else if (this.getGameAction(keyCode) != Canvas.DOWN && keyCode != Canvas.KEY_NUM8 && keyCode != -14) {
+         if (keyCode == Canvas.KEY_NUM9) {
             this.pager.scrollToEnd();
             this.repaint(this.padX + 5, this.padY + this.lineHeight + 7, this.width - 8, this.height - 2 * this.lineHeight - 12);
-         } else if (keyCode == 51) {
+         } else if (keyCode == Canvas.KEY_NUM3) {
             this.pager.scrollToStart();
             this.repaint(this.padX + 5, this.padY + this.lineHeight + 7, this.width - 8, this.height - 2 * this.lineHeight - 12);
-         } else if (keyCode == 49) {
+         } else if (keyCode == Canvas.KEY_NUM1) {
             this.pager.offset = 0;
             this.pager.selectedIndex = 0;
             this.pager.topIndex = 0;
             this.repaint(this.padX + 5, this.padY + this.lineHeight + 7, this.width - 8, this.height - 2 * this.lineHeight - 12);
-         } else if (keyCode == 55) {
+         } else if (keyCode == Canvas.KEY_NUM7) {
             this.pager.selectLast();
             this.repaint(this.padX + 5, this.padY + this.lineHeight + 7, this.width - 8, this.height - 2 * this.lineHeight - 12);
          }
@@ -218,15 +218,15 @@ public final class MessageBox extends Canvas implements PublicKeys {
 
       // Command keys are checked after scrolling, so one key can both scroll and fire a command;
       // each command fires only when set.
-      if ((this.getGameAction(keyCode) == 8 || keyCode == 48) && this.middleCommand != null) {
+      if ((this.getGameAction(keyCode) == Canvas.FIRE || keyCode == Canvas.KEY_NUM0) && this.middleCommand != null) {
          this.listener.commandAction(this.middleCommand, null);
       }
 
-      if ((keyCode == 42 || keyCode == -6 || keyCode == -1 || keyCode == -11) && this.cancelCommand != null) {
+      if ((keyCode == Canvas.KEY_STAR || keyCode == -6 || keyCode == -1 || keyCode == -11) && this.cancelCommand != null) {
          this.listener.commandAction(this.cancelCommand, null);
       }
 
-      if ((keyCode == -4 || keyCode == -7 || keyCode == 35 || keyCode == -12) && this.okCommand != null) {
+      if ((keyCode == -4 || keyCode == -7 || keyCode == Canvas.KEY_POUND || keyCode == -12) && this.okCommand != null) {
          this.listener.commandAction(this.okCommand, null);
       }
 

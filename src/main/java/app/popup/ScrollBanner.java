@@ -48,7 +48,7 @@ public final class ScrollBanner extends Canvas implements PublicKeys
 	if (this.height > this.width)
 	{padY = this.height-this.width; this.height = this.width-10;}
         
-        font = Font.getFont (0, 0, 8);
+        font = Font.getFont (Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         
         lineHeight = font.getHeight ();
         // Long titles get a BannerScroller thread that rotates the text every 500 ms.

@@ -70,13 +70,13 @@ public final class ScrollDialog extends Canvas implements PublicKeys
 	if (this.height > this.width)
 	{padY = this.height-this.width; this.height = this.width-10;}
 		
-        font = Font.getFont (0, 0, 8);
+        font = Font.getFont (Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		
         lineHeight = font.getHeight ();
         
         // List area is the inner width minus 10, and the height minus two text lines and 14
         // pixels, leaving room for the title row and the command row.
-        list = new ScrollList (this.width-10, this.height-2*lineHeight-14, 8, 0, null);
+        list = new ScrollList (this.width-10, this.height-2*lineHeight-14, Font.SIZE_SMALL, 0, null);
         // The whole text goes into the first block, because the index passed is the current item
         // count (0 on a new list).
         list.addText (str, 0, 0xffffff, 0, list.fontSize, list.items.size ());
@@ -159,8 +159,7 @@ public final class ScrollDialog extends Canvas implements PublicKeys
 
     public void __keyPressed (int keyCode)
     {
-        // Key codes 50 and 56 are the '2' and '8' keys, so the number pad also moves up and down.
-        if (this.getGameAction (keyCode) == Canvas.UP || keyCode == 50 || keyCode == -13)
+        if (this.getGameAction (keyCode) == Canvas.UP || keyCode == Canvas.KEY_NUM2 || keyCode == -13)
         {
             // step one line up, or scroll a tall line back into view
             if (list.selected > 0 || list.offset < 0)
@@ -192,25 +191,25 @@ public final class ScrollDialog extends Canvas implements PublicKeys
             // Only the list area is repainted, so the frame and title are left alone.
             this.repaint (padX+5, padY+lineHeight+7, width-8, height-2*lineHeight-12);
         }
-        else if (this.getGameAction (keyCode) == Canvas.DOWN || keyCode == 56 || keyCode == -14)
+        else if (this.getGameAction (keyCode) == Canvas.DOWN || keyCode == Canvas.KEY_NUM8 || keyCode == -14)
         {
             list.scrollDown ();
             
             this.repaint (padX+5, padY+lineHeight+7, width-8, height-2*lineHeight-12);
         }
-        else if (keyCode == 57)
+        else if (keyCode == Canvas.KEY_NUM9)
         {
             list.pageDown ();
             
             this.repaint (padX+5, padY+lineHeight+7, width-8, height-2*lineHeight-12);
         }
-        else if (keyCode == 51)
+        else if (keyCode == Canvas.KEY_NUM3)
         {
             list.pageUp ();
             
             this.repaint (padX+5, padY+lineHeight+7, width-8, height-2*lineHeight-12);
         }
-        else if (keyCode == 49)
+        else if (keyCode == Canvas.KEY_NUM1)
         {
             // jump to the top
             list.offset = 0;
@@ -219,7 +218,7 @@ public final class ScrollDialog extends Canvas implements PublicKeys
             
             this.repaint (padX+5, padY+lineHeight+7, width-8, height-2*lineHeight-12);
         }
-        else if (keyCode == 55)
+        else if (keyCode == Canvas.KEY_NUM7)
         {
             list.scrollToBottom ();
             
@@ -228,11 +227,11 @@ public final class ScrollDialog extends Canvas implements PublicKeys
 
         // Commands fire only when their field is non-null, so keys bound to the cancel and up
         // commands do nothing here.
-        if ((this.getGameAction (keyCode) == Canvas.FIRE || keyCode == 48) && upCommand != null)
+        if ((this.getGameAction (keyCode) == Canvas.FIRE || keyCode == Canvas.KEY_NUM0) && upCommand != null)
             listener.commandAction (upCommand, null);
-        if ((keyCode == 42 || keyCode == -6 || keyCode == -1 || keyCode == -11) && cancelCommand != null)
+        if ((keyCode == Canvas.KEY_STAR || keyCode == -6 || keyCode == -1 || keyCode == -11) && cancelCommand != null)
             listener.commandAction (cancelCommand, null);
-        if ((keyCode == -4 || keyCode == -7 || keyCode == 35 || keyCode == -12) && okCommand != null)
+        if ((keyCode == -4 || keyCode == -7 || keyCode == Canvas.KEY_POUND || keyCode == -12) && okCommand != null)
             listener.commandAction (okCommand, null);	
     }
 

@@ -56,7 +56,7 @@ final class TextPage {
                   } else if (!((TextRow)this.rows.lastElement()).addText(word[iWord] + " ", textColor, backgroundColor, fontStyle, fontSize)) {
                      // A word wider than an empty row is broken into pieces of at most width minus
                      // 10 pixels, each piece placed on a new row when needed.
-                     String[] wrappedWord = StringUtil.wrap(word[iWord], Font.getFont(0, fontStyle, fontSize), this.pager.width - 10);
+                     String[] wrappedWord = StringUtil.wrap(word[iWord], Font.getFont(Font.FACE_SYSTEM, fontStyle, fontSize), this.pager.width - 10);
 
                      for(int j = 0; j < wrappedWord.length; ++j) {
                         if (!((TextRow)this.rows.lastElement()).addText(wrappedWord[j], textColor, backgroundColor, fontStyle, fontSize)) {

@@ -25,7 +25,7 @@ final class TextRow {
    }
 
    public final boolean addText(String text, int textColor, int backgroundColor, int fontStyle, int fontSize) {
-      Font ft = Font.getFont(0, fontStyle, fontSize);
+      Font ft = Font.getFont(Font.FACE_SYSTEM, fontStyle, fontSize);
       // Strict comparison keeps a 5 pixel margin; a row rejecting a segment returns false so the
       // caller starts a new row.
       if (this.usedWidth + ft.stringWidth(text) < this.owner.width - 5) {

@@ -34,7 +34,7 @@ final class TextSegment {
       this.backgroundColor = backgroundColor;
       this.fontStyle = fontStyle;
       this.fontSize = fontSize;
-      Font font = Font.getFont(0, fontStyle, fontSize);
+      Font font = Font.getFont(Font.FACE_SYSTEM, fontStyle, fontSize);
       this.width = font.stringWidth(text);
       this.height = font.getHeight();
    }
@@ -68,7 +68,7 @@ final class TextSegment {
             if (x > clipX && drawY > clipY && x < clipX + clipWidth && drawY < clipY + clipHeight) {
                g.setClip(x > clipX ? x : clipX + 1, drawY > clipY ? drawY : clipY + 1,
                      0 < clipWidth ? 0 : clipWidth - 1, 0 < clipHeight ? 0 : clipHeight - 1);
-               g.drawImage(null, x - 0, drawY, 20);
+               g.drawImage(null, x, drawY, Graphics.TOP | Graphics.LEFT);
                // The caller's clip is restored so later segments are not clipped.
                g.setClip(clipX, clipY, clipWidth, clipHeight);
             }
@@ -83,7 +83,7 @@ final class TextSegment {
             return;
          }
 
-         Font ft = Font.getFont(0, this.fontStyle, this.fontSize);
+         Font ft = Font.getFont(Font.FACE_SYSTEM, this.fontStyle, this.fontSize);
          g.setFont(ft);
          // White (16777215) means no background, so no fill is drawn.
          if (this.backgroundColor != 16777215) {
@@ -94,7 +94,7 @@ final class TextSegment {
          g.setColor(this.color);
          // Text is shifted down by height minus font height so shorter fonts sit on the row
          // bottom.
-         g.drawString(this.text, x, y + this.height - ft.getHeight(), 20);
+         g.drawString(this.text, x, y + this.height - ft.getHeight(), Graphics.TOP | Graphics.LEFT);
       }
    }
 
