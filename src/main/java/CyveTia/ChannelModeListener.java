@@ -121,7 +121,7 @@ final class ChannelModeListener implements CommandListener {
     } // es public final void commandAction(Command command, Displayable displayable) {
 
     ChannelModeListener(ChannelWindow screen, LoaderStub _cls) { super();
-	ChannelWindow screen2; this.screen = screen2 = screen;
+	this.screen = screen;
     }
 
     public static void staticSuperCleaningRoutine() {}

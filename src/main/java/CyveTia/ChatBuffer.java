@@ -114,7 +114,7 @@ public final class ChatBuffer {
         char color = 0;
         int width = 0, i, j;
         boolean lastWordHasSpace = false;
-        Vector words2 = new Vector(), colors = new Vector();
+        Vector lineWords = new Vector(), colors = new Vector();
 
         //Adding color support
         Font f = font;
@@ -174,15 +174,15 @@ public final class ChatBuffer {
 
                 while (word != null) {
                     if (!word.equals("")) {
-                        words2.addElement(word);
+                        lineWords.addElement(word);
                         colors.addElement(new Character(color));
                     }
-                    String[] top2 = new String[words2.size()];
-                    for (int k = 0; k < top2.length; ++k) {
-                        top2[k] = String.valueOf(((Character) colors.elementAt(k)).charValue()) + String.valueOf(words2.elementAt(k));
+                    String[] line = new String[lineWords.size()];
+                    for (int k = 0; k < line.length; ++k) {
+                        line[k] = String.valueOf(((Character) colors.elementAt(k)).charValue()) + String.valueOf(lineWords.elementAt(k));
                     }
-                    pushLine(top2);
-                    words2.removeAllElements();
+                    pushLine(line);
+                    lineWords.removeAllElements();
                     colors.removeAllElements();
 
                     if (customFonts ? CharWidths.measure(nextWord)
@@ -201,7 +201,7 @@ public final class ChatBuffer {
                     }
                 }
             }
-            words2.addElement(nextWord);
+            lineWords.addElement(nextWord);
             colors.addElement(new Character(color));
             lastMessage += " " + nextWord;
             if (lastMessage.length() > ServerConfig.tempLines) {
@@ -215,13 +215,13 @@ public final class ChatBuffer {
             }
         }
 
-        if (words2.size() > 0 && colors.size() > 0) {
-            String[] top2 = new String[words2.size()];
-            for (int k = 0; k < top2.length; ++k) {
-                top2[k] = String.valueOf(((Character) colors.elementAt(k)).charValue()) + String.valueOf(words2.elementAt(k));
+        if (lineWords.size() > 0 && colors.size() > 0) {
+            String[] line = new String[lineWords.size()];
+            for (int k = 0; k < line.length; ++k) {
+                line[k] = String.valueOf(((Character) colors.elementAt(k)).charValue()) + String.valueOf(lineWords.elementAt(k));
             }
-            pushLine(top2);
-            words2.removeAllElements();
+            pushLine(line);
+            lineWords.removeAllElements();
             colors.removeAllElements();
         }
     }

@@ -41,7 +41,7 @@ final class InputBoxListener implements CommandListener {
         // on these copies; the title alone selects the action.
         boxName = ChannelWindow.getTextBox(owner).getTitle();
         str = ChannelWindow.getTextBox(owner).getString();
-        ChannelWindow.setTextBox(owner, (TextBox) null);
+        ChannelWindow.setTextBox(owner, null);
         if (cmd == ChannelWindow.cmdSend()) {
             ChannelWindow.handleInput(owner, str);
             System.gc();
@@ -61,7 +61,6 @@ final class InputBoxListener implements CommandListener {
             WindowManager.textBuffer = str;
             FakeDisplay display = ChannelWindow.getWindowManager(owner).display;
             ChannelWindow current = ChannelWindow.getWindowManager(owner).getCurrentWindow();
-            ChannelWindow.getWindowManager(owner).getCurrentWindow();
             new MessageBox(display, current,
                     null, null, ChannelWindow.cmdBoxOk, IrcProtocol.lang.get("bufwassaved"),
                     IrcProtocol.lang.get("msgbufwassaved"),
@@ -70,7 +69,6 @@ final class InputBoxListener implements CommandListener {
             WindowManager.textBuffer += str;
             FakeDisplay display = ChannelWindow.getWindowManager(owner).display;
             ChannelWindow current = ChannelWindow.getWindowManager(owner).getCurrentWindow();
-            ChannelWindow.getWindowManager(owner).getCurrentWindow();
             new MessageBox(display, current,
                     null, null, ChannelWindow.cmdBoxOk, IrcProtocol.lang.get("tobufwassaved"),
                     IrcProtocol.lang.get("msgtobufwassaved"),
@@ -79,7 +77,6 @@ final class InputBoxListener implements CommandListener {
             WindowManager.textBuffer = "";
             FakeDisplay display = ChannelWindow.getWindowManager(owner).display;
             ChannelWindow current = ChannelWindow.getWindowManager(owner).getCurrentWindow();
-            ChannelWindow.getWindowManager(owner).getCurrentWindow();
             new MessageBox(display, current,
                     null, null, ChannelWindow.cmdBoxOk, IrcProtocol.lang.get("clearbufbox"),
                     IrcProtocol.lang.get("msgclearbufbox"),
@@ -172,7 +169,7 @@ final class InputBoxListener implements CommandListener {
                 IrcProtocol.sendLine("TOPIC "
                         + ChannelWindow.getChannel(owner) + " :" + str);
 
-                ChannelWindow.setTextBox(owner, (TextBox) null);
+                ChannelWindow.setTextBox(owner, null);
                 ChannelWindow.setPendingText(owner, "");
                 owner.dismiss();
             } else if (boxName.equals(
@@ -180,14 +177,14 @@ final class InputBoxListener implements CommandListener {
                 //LIMIT command
                 IrcProtocol.sendLine("MODE " + ChannelWindow.getChannel(owner)
                         + " +l " + str);
-                ChannelWindow.setTextBox(owner, (TextBox) null);
+                ChannelWindow.setTextBox(owner, null);
                 ChannelWindow.setPendingText(owner, "");
                 owner.dismiss();
             } else if (boxName.equals(
                     ChannelWindow.titleBan())) {
                 IrcProtocol.sendLine("MODE " + ChannelWindow.getChannel(owner)
                         + " +b " + str);
-                ChannelWindow.setTextBox(owner, (TextBox) null);
+                ChannelWindow.setTextBox(owner, null);
                 ChannelWindow.setPendingText(owner, "");
                 owner.dismiss();
             } else if (boxName.equals(
@@ -200,7 +197,7 @@ final class InputBoxListener implements CommandListener {
                         + ChannelWindow.getChannel(owner) + " "
                         + ChannelWindow.getTargetNick(owner)
                         + " :" + str);
-                ChannelWindow.setTextBox(owner, (TextBox) null);
+                ChannelWindow.setTextBox(owner, null);
                 ChannelWindow.setPendingText(owner, "");
                 owner.dismiss();
             } else if (boxName.equals(
@@ -208,7 +205,7 @@ final class InputBoxListener implements CommandListener {
                 // An action is not sent here; it is stored as a "/ME" input line for the window to
                 // handle.
                 ChannelWindow.handleInput(owner, "/ME " + str);
-                ChannelWindow.setTextBox(owner, (TextBox) null);
+                ChannelWindow.setTextBox(owner, null);
                 ChannelWindow.setPendingText(owner, "");
                 owner.dismiss();
             }

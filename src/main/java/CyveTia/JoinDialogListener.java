@@ -25,7 +25,6 @@ final class JoinDialogListener implements CommandListener {
       if (ChannelWindow.getTextBox(screen) == null) {
         return;
       }
-      ChannelWindow.getTextBox(screen).getTitle();
       String text = ChannelWindow.getTextBox(screen).getString();
       ChannelWindow.setTextBox(screen, null);
       if (command == ChannelWindow.cmdBack()) {

@@ -21,10 +21,6 @@ final class PollTask implements Runnable {
      */
     public final void run() {
         try {
-            // keeps the IOException handler below legal
-            if (false) {
-                throw (IOException) null;
-            }
             // The boolean from hasData is discarded; this task only reports an IOException from
             // the poll and then ends.
             MessagePump.getConnection(owner).hasData();

@@ -38,11 +38,10 @@ public final class TcpConnection extends Connection {
   }
 
   /**
-   * Returns null on success or a readable error message. The nickname string is the first thing
+   * Returns null on success or a readable error message. firstLines are the first thing
    * sent after the socket opens.
    */
-  public final String open(String host, int port, String nickname) {
-    Object ref = null;
+  public final String open(String host, int port, String firstLines) {
     try {
       StreamConnection connection = (StreamConnection) FakeConnector.open("socket://" + host + ":" + port, Connector.READ_WRITE, true);
       this.connection = connection;
@@ -50,7 +49,7 @@ public final class TcpConnection extends Connection {
       output = connection.openDataOutputStream();
       pendingOutput = null;
       connected = true;
-      sendLine(nickname);
+      sendLine(firstLines);
       return null;
     } catch (Exception e) {
       // A connection whose streams could not be opened is closed again.

@@ -188,7 +188,7 @@ public final class WindowManager {
     // The window being left is reset to state 0 before the new one is shown.
     if (index != currentIndex) {
       ((ChannelWindow) windows.elementAt(currentIndex)).setState(0);
-      show((Displayable) ((ChannelWindow) windows.elementAt(index)));
+      show((ChannelWindow) windows.elementAt(index));
       currentIndex = index;
     }
 
@@ -211,7 +211,7 @@ public final class WindowManager {
     if (windows.indexOf(window) <= currentIndex) {
       currentIndex--;
       windows.removeElement(window);
-      show((Displayable) ((ChannelWindow) windows.elementAt(currentIndex)));
+      show((ChannelWindow) windows.elementAt(currentIndex));
     } else {
       windows.removeElement(window);
       repaintCurrent();
@@ -233,7 +233,7 @@ public final class WindowManager {
   public final void resetWindows() {
     statusWindow.refresh();
     if (currentIndex >= 0) {
-      show((Displayable) statusWindow);
+      show(statusWindow);
       currentIndex = 0;
     }
     for (int i = windows.size() - 1; i >= 1; i--) {

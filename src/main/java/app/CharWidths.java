@@ -9,11 +9,11 @@ public final class CharWidths {
 	/**
 	 * Total width of a string as the sum of its per-character widths.
 	 */
-	public static int measure(String par1) {
+	public static int measure(String text) {
 		int size=0;
 		
-		for(int i=0;i<par1.length();++i)
-			size+=charSize(par1.charAt(i));
+		for(int i=0;i<text.length();++i)
+			size+=charSize(text.charAt(i));
 		
 		return size;
 	}
@@ -40,13 +40,11 @@ public final class CharWidths {
     static {
         CalraRel.classLoaded("b.a");
         instance = null;
-        int[] data = new int[]{0, 11141120, 53760, 11162914, 170, 11141290, 43690, 11184810, 4473924, 16729156, 4521796, 16777028, 4474111, 16729343, 4521983, 16777215};
     }
 
     public static void staticClinitSuperClone() {
         CalraRel.classLoaded("b.a");
         instance = null;
-        int[] data = new int[]{0, 11141120, 53760, 11162914, 170, 11141290, 43690, 11184810, 4473924, 16729156, 4521796, 16777028, 4474111, 16729343, 4521983, 16777215};
     }
 
     public static void staticSuperCleaningRoutine() {

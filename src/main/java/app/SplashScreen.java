@@ -34,7 +34,7 @@ public abstract class SplashScreen extends BaseCanvas implements Runnable, Publi
                 }
                 // Run this screen on a new thread, once: on the first paint
                 if (shownAt == 0) {
-                        new Thread(((Runnable)this)).start();
+                        new Thread(this).start();
                 }
 
                 // Stamped on every paint; waitFor counts its wait from this stamp.

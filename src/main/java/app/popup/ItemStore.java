@@ -1,11 +1,9 @@
 package app.popup;
 
-import java.util.Vector;
-
 import calrarel.CalraRel;
 
 /**
- * Sets its position counters to zero and keeps no other state; the Vector it builds is not stored.
+ * Sets its position counters to zero and keeps no other state.
  */
 public final class ItemStore
 {
@@ -20,7 +18,6 @@ public final class ItemStore
     
     public ItemStore ()
     {
-        new Vector ();
         first = 0; last = 0;
         count = 0;
     }

@@ -1,7 +1,5 @@
 package app.popup;
 
-import java.util.Vector;
-
 import calrarel.CalraRel;
 
 public final class ScrollState {
@@ -14,10 +12,9 @@ public final class ScrollState {
    }
 
    /**
-    * start, end and current all begin at 0; the new Vector is built and dropped.
+    * start, end and current all begin at 0.
     */
    public ScrollState() {
-      new Vector();
       this.start = 0;
       this.end = 0;
       this.current = 0;

@@ -55,24 +55,19 @@ final class TextRun {
     public final void draw(Graphics g, int x, int y) {    	
         if (ScrollList.getOwner(context) != null && this.imageIndex > -1) {
         	int index = this.imageIndex;
-        	ScrollList.getOwner(context);
         	// Inside the imageIndex > -1 branch index is never negative, so this block is not
         	// reached.
         	if (index < 0) {
-        		ScrollList.getOwner(context);
 				int x1 = x;
 				// y is the line top and height the line height, so y+height is the line's bottom.
 				int y1 = y+height;
-				ScrollList.getOwner(context);
-				int cx = 0;
-				int cy = 0;
 	            int clipAx = g.getClipX();
 	            int clipAy = g.getClipY();
 	            int clipAw = g.getClipWidth();
 	            int clipAh = g.getClipHeight();
 	            if ((x1 > clipAx)&&(y1 > clipAy)&&(x1 < clipAx + clipAw)&&(y1 < clipAy + clipAh)) { // check intersection
 	    	         g.setClip((x1 > clipAx ? x1 : clipAx+1), (y1 > clipAy ? y1 : clipAy+1), (0 < clipAw ? 0 : clipAw-1), (0 < clipAh ? 0 : clipAh-1));
-	    	         g.drawImage(null, x1-cx, y1-cy, Graphics.TOP | Graphics.LEFT);
+	    	         g.drawImage(null, x1, y1, Graphics.TOP | Graphics.LEFT);
 	    	         g.setClip(clipAx, clipAy, clipAw, clipAh);
 	            }
 	            return;

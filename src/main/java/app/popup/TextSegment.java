@@ -56,11 +56,9 @@ final class TextSegment {
       // never pass after imageIndex > -1, so text is drawn instead.
       if (ScrollList2.getOwner(this.pager) != null && this.imageIndex > -1) {
          int index = this.imageIndex;
-         ScrollList2.getOwner(this.pager);
          if (index < 0) {
             // Segments are bottom aligned: y plus height is the baseline of the row.
             int drawY = y + this.height;
-            ScrollList2.getOwner(this.pager);
             int clipX = g.getClipX();
             int clipY = g.getClipY();
             int clipWidth = g.getClipWidth();
