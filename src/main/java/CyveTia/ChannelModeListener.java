@@ -120,7 +120,7 @@ final class ChannelModeListener implements CommandListener {
         } // es if (!CalraRel.previewCOmmandAction(this, command, displayable))
     } // es public final void commandAction(Command command, Displayable displayable) {
 
-    ChannelModeListener(ChannelWindow screen, LoaderStub _cls) { super();
+    ChannelModeListener(ChannelWindow screen, LoaderStub stub) { super();
 	this.screen = screen;
     }
 

@@ -45,7 +45,7 @@ final class JoinDialogListener implements CommandListener {
     }
   }
 
-  JoinDialogListener(ChannelWindow screen, LoaderStub parent) {
+  JoinDialogListener(ChannelWindow screen, LoaderStub stub) {
     this.screen = screen;
   }
 

@@ -14,7 +14,7 @@ final class MainCommandListener implements CommandListener {
         CalraRel.classLoaded("CyveTia.p");
     }
 
-    MainCommandListener(ChannelWindow owner, LoaderStub screen) {
+    MainCommandListener(ChannelWindow owner, LoaderStub stub) {
         this.owner = owner;
     }
 

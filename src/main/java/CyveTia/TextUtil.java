@@ -153,11 +153,11 @@ public final class TextUtil {
 	 * A name counts as a channel when its first character is #, & or !; an empty string is false
 	 * and null throws.
 	 */
-	public static boolean isChannelName(String buf) 
+	public static boolean isChannelName(String name) 
 	{
 		boolean res=false;
 		char t=' ';
-		if (buf.length()>0) t=buf.charAt(0);
+		if (name.length()>0) t=name.charAt(0);
 		switch (t)
 		{
 			case '#':
