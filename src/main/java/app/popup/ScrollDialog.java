@@ -252,7 +252,7 @@ public final class ScrollDialog extends Canvas implements PublicKeys
     /**
      * These static accessors let TitleScroller read and change private fields of the dialog.
      */
-    static String getTitle2 (ScrollDialog dialog)
+    static String getTitle (ScrollDialog dialog)
     {return dialog.title;}
     
     static int getInnerWidth (ScrollDialog dialog)
@@ -261,7 +261,7 @@ public final class ScrollDialog extends Canvas implements PublicKeys
     static Font getFont (ScrollDialog dialog)
     {return dialog.font;}
     
-    static String setTitle2 (ScrollDialog dialog, String title)
+    static String setTitle (ScrollDialog dialog, String title)
     {
         dialog.title = title;
         return title;

@@ -25,14 +25,14 @@ final class TitleScroller extends Thread
         this.owner = owner;
         
         this.running = true;
-        this.text = ScrollDialog.getTitle2 (owner);
+        this.text = ScrollDialog.getTitle (owner);
         
         // The window width uses the width of 'D', so with proportional fonts the visible text can
         // differ from the space available.
         this.visibleChars = (ScrollDialog.getInnerWidth (owner)-20)/ScrollDialog.getFont (owner).charWidth ('D');
         
         // The title is cleared at once, so nothing is drawn until the first step of the loop.
-        ScrollDialog.setTitle2 (owner, "");
+        ScrollDialog.setTitle (owner, "");
     }
     
     public final void run ()
@@ -42,7 +42,7 @@ final class TitleScroller extends Thread
             // The title must be at least visibleChars characters long, or substring throws; the
             // constructor's width check suggests this, but only for a font in which 'D' is a
             // typical width.
-            ScrollDialog.setTitle2 (owner, text.substring (0, visibleChars));
+            ScrollDialog.setTitle (owner, text.substring (0, visibleChars));
             text = new StringBuffer ().append (text.substring (1)).append (text.charAt (0)).toString ();
             
             owner.repaint (ScrollDialog.getPadX (owner)+10, ScrollDialog.getPadY (owner)+5, ScrollDialog.getInnerWidth (owner)-25, ScrollDialog.getLineHeight (owner)+5);
@@ -56,7 +56,7 @@ final class TitleScroller extends Thread
             running = owner.isShown ();
         }
         // The owner gets its whole title back, as far as it has turned.
-        ScrollDialog.setTitle2 (owner, text);
+        ScrollDialog.setTitle (owner, text);
     }
     
     public static void staticClinitSuperClone ()
