@@ -31,11 +31,7 @@ public final class ChatBuffer {
         this.font = font;
         this.scrollbarVisible = true;
         this.customFonts = customFonts;
-        if (this.customFonts) {
-            lineHeight = font.getHeight();
-        } else {
-            this.lineHeight = font.getHeight();
-        }
+        this.lineHeight = font.getHeight();
         this.capacity = capacity;
         lines = new String[this.capacity][];
         freeSlots = this.capacity;
